@@ -1,0 +1,17 @@
+package app.imaging;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum Precision {
+    EXACT,
+
+    INEXACT,
+
+    AUTOMATIC;
+
+    /**
+     * Built once from values(), so entries follow declaration order.
+     */
+    static private final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,6 @@
+package app.layout2;
+
+public enum ClipMode {
+    NONE,
+    BOUNDS
+}

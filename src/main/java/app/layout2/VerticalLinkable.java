@@ -1,0 +1,24 @@
+package app.layout2;
+
+import app.imaging.VerticalAnchor;
+import app.unit.DpKt;
+
+public interface VerticalLinkable {
+    void linkTo(VerticalAnchor verticalAnchor, float f, float f2);
+
+    /**
+     * Bit 2 of i sets f to 0 dp and bit 4 sets f2 to 0 dp. A non-null obj is rejected.
+     */
+    static void linkTo$default(VerticalLinkable verticalLinkable, VerticalAnchor verticalAnchor, float f, float f2, int i, Object obj) {
+        if (obj != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: linkTo-VpY3zN4");
+        }
+        if ((i & 2) != 0) {
+            f = DpKt.of(0);
+        }
+        if ((i & 4) != 0) {
+            f2 = DpKt.of(0);
+        }
+        verticalLinkable.linkTo(verticalAnchor, f, f2);
+    }
+}

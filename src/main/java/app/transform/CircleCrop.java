@@ -1,0 +1,58 @@
+package app.transform;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import app.async.Completion;
+import app.bitmaps.BitmapConfigs;
+import app.imaging.Size;
+
+public final class CircleCrop implements BitmapTransformation {
+    private final String key = CircleCrop.class.getName();
+
+    @Override
+    public String getKey() {
+        return this.key;
+    }
+
+    @Override
+    public Object transform(Bitmap bitmap, Size size, Completion completion) {
+        // Flags 3 combine Paint.ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, giving smooth circle edges
+        // and smooth bitmap sampling.
+        Paint paint = new Paint(3);
+
+        // The side is the shorter edge, so the output is square. For example, 200x100 gives
+        // 100x100 with radius 50.
+        int i = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        float f = ((float) i) / 2f;
+        Bitmap output = Bitmap.createBitmap(i, i, BitmapConfigs.configOf(bitmap));
+
+        Canvas canvas = new Canvas(output);
+        canvas.drawCircle(f, f, f, paint);
+        // Only pixels inside the drawn circle keep the source bitmap
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+
+        // These offsets centre the source on the square. For 200x100 they are -50 and 0, so both
+        // ends of the long side are cropped evenly.
+        float width = f - (((float) bitmap.getWidth()) / 2f);
+        float height = f - (((float) bitmap.getHeight()) / 2f);
+
+        canvas.drawBitmap(bitmap, width, height, paint);
+
+        return output;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Every CircleCrop is equal, which matches the constant key and hash code.
+        return obj instanceof CircleCrop;
+    }
+
+    @Override
+    public int hashCode() {
+        return CircleCrop.class.hashCode();
+    }
+}

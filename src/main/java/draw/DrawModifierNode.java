@@ -1,0 +1,8 @@
+package draw;
+
+import node.DrawModifier;
+
+public interface DrawModifierNode extends DrawModifier {
+
+    void update();
+}

@@ -1,0 +1,11 @@
+package quiz;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class PlaceholderViewHolder extends RecyclerView.ViewHolder {
+    public PlaceholderViewHolder(View view) {
+        super(view);
+    }
+}

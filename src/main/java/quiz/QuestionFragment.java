@@ -1,0 +1,182 @@
+package quiz;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import colors.ColorUtils;
+
+import com.lanrizo.theorytest.R;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
+import com.lanrizo.theorytest.auxiliary.label.LabeledLinearLayout;
+
+import java.util.List;
+
+public class QuestionFragment extends Fragment {
+    private static final int DEFAULT_COLOR;
+    private int questionMark = -1;
+    private Question question;
+    private long[] clickedAnswerIds;
+    private int highlightColor;
+    private int incorrectColor;
+    private int correctColor;
+    private LabeledLinearLayout labeledLayout;
+    private TextView explanationView;
+    private CardView cardView;
+    private ScrollView scrollView;
+    private View contentView;
+    private int scrollOffset;
+
+    private boolean isClicked(long j) {
+        if (clickedAnswerIds == null) {
+            return false;
+        }
+        for (int i = 0; i < clickedAnswerIds.length; i++) {
+            if (clickedAnswerIds[i] == j) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static QuestionFragment newInstance(Question question, int i, List clickedAnswerIds) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("question_arg", question);
+        bundle.putInt("question_mark", i);
+        if (clickedAnswerIds != null) {
+            long[] ids = new long[clickedAnswerIds.size()];
+            for (int index = 0; index < clickedAnswerIds.size(); index++) {
+                ids[index] = (long) clickedAnswerIds.get(index);
+            }
+            bundle.putLongArray("clicked_answers_ids", ids);
+        }
+        QuestionFragment questionFragment = new QuestionFragment();
+        questionFragment.setArguments(bundle);
+        return questionFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        question = (Question) getArguments().getParcelable("question_arg");
+        questionMark = getArguments().getInt("question_mark");
+        clickedAnswerIds = getArguments().getLongArray("clicked_answers_ids");
+        highlightColor = AppHelpers.getThemeColorAttr(getActivity(), 2130968762);
+        incorrectColor = ContextCompat.getColor(getActivity(), 2131099731);
+        ColorUtils.withAlpha(incorrectColor, 204);
+        correctColor = ContextCompat.getColor(getActivity(), 2131099730);
+        ColorUtils.withAlpha(correctColor, 204);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(2131492957, viewGroup, false);
+        question.getCorrectAnswerId();
+        ImageView imageView = (ImageView) view.findViewById(R.id.iv_main);
+        if (TextUtils.isEmpty(question.getImageName())) {
+            imageView.setVisibility(View.GONE);
+        } else {
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setImageResource(getResources().getIdentifier(question.getImageName().toLowerCase(), "drawable", getActivity().getPackageName()));
+        }
+        TextView textView = (TextView) view.findViewById(R.id.tv_question);
+        textView.setText(question.getQuestionText());
+        labeledLayout = (LabeledLinearLayout) view.findViewById(R.id.label_layout);
+        labeledLayout.setLabelVisible(question.isLabelVisible());
+        TextView textView2 = (TextView) view.findViewById(R.id.tv_question_result);
+        if (questionMark != -1) {
+            if (questionMark != 1) {
+                textView2.setText("UNANSWERED");
+                textView2.setTextColor(Color.parseColor(""));
+            } else {
+                textView2.setText("CORRECT");
+                textView2.setTextColor(Color.parseColor(""));
+            }
+        } else {
+            textView2.setText("WRONG");
+            textView2.setTextColor(Color.parseColor(""));
+        }
+        ViewGroup viewGroup2 = (ViewGroup) view.findViewById(R.id.answers_container);
+        List answers = question.getAnswers();
+        for (int i = 0; i < answers.size(); i++) {
+            Answer answer = (Answer) answers.get(i);
+            View answerView = layoutInflater.inflate(2131492975, null);
+            viewGroup2.addView(answerView, -1);
+            if (i != answers.size() - 1) {
+                viewGroup2.addView(layoutInflater.inflate(2131492978, null), viewGroup2.getChildCount() - 1, new ViewGroup.LayoutParams(-1, -2));
+            }
+            ImageView imageView2 = (ImageView) answerView.findViewById(R.id.iv_answer);
+            TextView textView3 = (TextView) answerView.findViewById(R.id.tv_answer_text);
+            if (!TextUtils.isEmpty(answer.getImageName())) {
+                imageView2.setVisibility(View.VISIBLE);
+                textView3.setVisibility(View.GONE);
+                imageView2.setImageResource(getResources().getIdentifier(answer.getImageName().toLowerCase(), "drawable", getActivity().getPackageName()));
+            } else {
+                imageView2.setVisibility(View.GONE);
+                textView3.setVisibility(View.VISIBLE);
+                textView3.setText(answer.getText());
+            }
+            if (answer.isCorrect()) {
+                ((ImageView) answerView.findViewById(R.id.iv_correct)).setImageResource(2131231232);
+                if (isClicked(answer.getId())) {
+                    answerView.setBackgroundColor(correctColor);
+                    textView3.setTextColor(-1);
+                }
+            } else if (isClicked(answer.getId())) {
+                ((ImageView) answerView.findViewById(R.id.iv_correct)).setImageResource(2131231171);
+                answerView.setBackgroundColor(incorrectColor);
+                textView3.setTextColor(-1);
+            }
+        }
+        explanationView = (TextView) view.findViewById(R.id.tv_answer_explanation);
+        explanationView.setText(question.getExplanation());
+        cardView = (CardView) view.findViewById(R.id.card_explanation);
+        cardView.setVisibility(View.VISIBLE);
+        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        contentView = getActivity().findViewById(android.R.id.content);
+        contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+                int[] location = new int[2];
+                contentView.getLocationInWindow(location);
+                scrollOffset = location[1];
+                contentView.removeOnLayoutChangeListener(this);
+            }
+        });
+        return view;
+    }
+
+    public void scrollToCard() {
+        int[] location = new int[2];
+        cardView.getLocationInWindow(location);
+        final int i = location[1] - scrollOffset + scrollView.getScrollY();
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.smoothScrollTo(scrollView.getScrollX(), i);
+            }
+        });
+        ObjectAnimator.ofObject(cardView, "backgroundColor", new ArgbEvaluator(), new Object[]{Integer.valueOf(highlightColor), Integer.valueOf(highlightColor), Integer.valueOf(Color.parseColor("#ffee58")), Integer.valueOf(Color.parseColor("#ffee58")), Integer.valueOf(highlightColor)}).setDuration(1000L).start();
+    }
+
+    public void setLabelVisible(boolean z) {
+        if (labeledLayout != null)
+            labeledLayout.setLabelVisible(z);
+    }
+
+    static {
+        DEFAULT_COLOR = Color.parseColor("");
+    }
+}

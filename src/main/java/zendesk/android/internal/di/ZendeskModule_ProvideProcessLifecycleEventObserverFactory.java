@@ -1,0 +1,37 @@
+package zendesk.android.internal.di;
+
+import x7.b_2;
+import x7.d_2;
+
+import zendesk.core.ui.android.internal.app.ProcessLifecycleEventObserver;
+
+public final class ZendeskModule_ProvideProcessLifecycleEventObserverFactory implements b_2 {
+  private final ZendeskModule module;
+
+  private ZendeskModule_ProvideProcessLifecycleEventObserverFactory(ZendeskModule module) {
+    this.module = module;
+  }
+
+  /**
+   * Calls the module on every get(). Whether the same observer comes back depends only on the
+   * module.
+   */
+  @Override
+  public ProcessLifecycleEventObserver get() {
+    return provideProcessLifecycleEventObserver(module);
+  }
+
+  public static ZendeskModule_ProvideProcessLifecycleEventObserverFactory create(
+      ZendeskModule module) {
+    return new ZendeskModule_ProvideProcessLifecycleEventObserverFactory(module);
+  }
+
+  /**
+   * The module's observer passes through d_2.d and must be a ProcessLifecycleEventObserver, or the
+   * cast fails.
+   */
+  public static ProcessLifecycleEventObserver provideProcessLifecycleEventObserver(
+      ZendeskModule instance) {
+    return (ProcessLifecycleEventObserver) d_2.d(instance.provideProcessLifecycleEventObserver());
+  }
+}

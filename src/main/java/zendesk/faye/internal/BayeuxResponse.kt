@@ -1,0 +1,22 @@
+package zendesk.faye.internal
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import v8.i_2
+
+/**
+ * Fields have defaults, so replies lacking keys still decode; missing successful reads false.
+ */
+@Serializable
+data class BayeuxResponse(
+    @SerialName("channel")
+    val channel: String? = null,
+    @SerialName("successful")
+    val successful: Boolean = false,
+    @SerialName("clientId")
+    val clientId: String? = null,
+    @SerialName("subscription")
+    val subscription: String? = null,
+    @SerialName("data")
+    val data: i_2? = null,
+)

@@ -1,0 +1,22 @@
+package zendesk.faye.internal
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import v8.i_2
+
+/**
+ * Null ext and id equal their defaults, so they are omitted unless encodeDefaults is on.
+ */
+@Serializable
+internal data class ConnectRequest(
+    @SerialName("channel")
+    override val channel: String,
+    @SerialName("clientId")
+    val clientId: String,
+    @SerialName("connectionType")
+    val connectionType: String,
+    @SerialName("ext")
+    override val ext: i_2? = null,
+    @SerialName("id")
+    override val id: String? = null,
+) : BayeuxRequest

@@ -1,0 +1,28 @@
+package zendesk.guidekit.android.internal.data;
+
+import x7.b_2;
+
+public final class BrandsInMemoryDataSource_Factory implements b_2 {
+  /**
+   * The factory is shared, but each get() still returns a new data source.
+   */
+  @Override
+  public BrandsInMemoryDataSource get() {
+    return newInstance();
+  }
+
+  /**
+   * Always returns the one shared factory, created when InstanceHolder is first loaded.
+   */
+  public static BrandsInMemoryDataSource_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static BrandsInMemoryDataSource newInstance() {
+    return new BrandsInMemoryDataSource();
+  }
+
+  private abstract static class InstanceHolder {
+    static final BrandsInMemoryDataSource_Factory INSTANCE = new BrandsInMemoryDataSource_Factory();
+  }
+}

@@ -1,0 +1,20 @@
+package zendesk.messaging.android.internal.conversationslistscreen.di
+
+import androidx.appcompat.app.d_2
+import dagger.BindsInstance
+import dagger.Subcomponent
+import zendesk.messaging.android.internal.conversationslistscreen.ConversationListFragment
+
+/**
+ * Uses the list activity's scope, so scoped bindings here live as long as that scope.
+ */
+@ConversationListActivityScope
+internal interface ConversationListFragmentComponent {
+
+    fun inject(fragment: ConversationListFragment)
+
+    @Subcomponent.Factory
+    interface Factory {
+        fun create(@BindsInstance activity: d_2): ConversationListFragmentComponent
+    }
+}

@@ -1,0 +1,19 @@
+package zendesk.ui.android.conversation.bottomsheet
+
+import androidx.compose.runtime.Composable
+
+/**
+ * A separate composable function that renders a BottomSheet containing two options: download and end conversation.
+ *
+ * See [BottomSheet].
+ */
+@Composable
+internal fun BottomSheetPreviewLambdaThree() {
+    // Empty dismiss callback; the content menu lists download before end conversation.
+    BottomSheet(
+        onDismissBottomSheet = { },
+        content = {
+            OptionMenuTwoItemsLambda()
+        }
+    )
+}

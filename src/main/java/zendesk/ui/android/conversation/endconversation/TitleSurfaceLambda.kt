@@ -1,0 +1,16 @@
+package zendesk.ui.android.conversation.endconversation
+
+import androidx.compose.material3.Surface
+
+import androidx.compose.runtime.Composable
+
+/** Preview content: [MenuLambda] drawn on a [Surface]. */
+internal object TitleSurfaceLambda {
+    @Composable
+    fun Content() {
+        // Surface draws the menu on a themed background with matching content color.
+        Surface {
+            MenuLambda.Content()
+        }
+    }
+}

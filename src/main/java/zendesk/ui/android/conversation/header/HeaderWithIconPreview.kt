@@ -1,0 +1,31 @@
+package zendesk.ui.android.conversation.header
+
+import Z.O0_2
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.tooling.preview.Preview
+
+/**
+ * Private, unlike the other header previews. Its call matches InvalidImageLambdaHeaderPreview with
+ * a subtitle added.
+ */
+@Preview
+@Composable
+private fun HeaderWithIconPreview() {
+    ConversationHeader(
+        toolbarTitle = "Message toolbar title",
+        titleTextColor = O0_2.a.a(currentComposer, O0_2.b).q(),
+        subtitleTextColor = O0_2.a.a(currentComposer, O0_2.b).q(),
+        accentColor = O0_2.a.a(currentComposer, O0_2.b).e(),
+        onBackButtonClicked = {},
+        backButtonAccessibilityTitleForScreenReader = "This is accessibility title",
+        toolbarSubtitle = "Message toolbar subtitle",
+        imageData = "invalid-image",
+        optionButtonContent = {
+            OptionButton(
+                drawTint = O0_2.a.a(currentComposer, O0_2.b).q(),
+                onBackButtonClicked = {},
+            )
+        }
+    )
+}

@@ -1,0 +1,19 @@
+package zendesk.ui.android.conversation.optionmenu
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import kotlinx.collections.immutable.toImmutableList
+
+@Composable
+internal fun DownloadTranscriptOptionMenuLambda() {
+    // Shows only the download-transcript entry; the third colour is q() at 0.2 alpha, and the
+    // trailing lambda does nothing.
+    OptionMenu(
+        listOf(OptionMenuType.DownloadTranscript).toImmutableList(),
+        MaterialTheme.colorScheme.q(),
+        MaterialTheme.colorScheme.q(),
+        MaterialTheme.colorScheme.q().copy(alpha = 0.2f),
+        MaterialTheme.colorScheme.q(),
+        {},
+    )
+}

@@ -1,0 +1,89 @@
+package zendesk.ui.android.conversation.textcell
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Preview content pairing each MessageTextConstants format with a sample text. Rows stack top to
+ * bottom in declaration order.
+ */
+internal object MessageTextPreviewFirst {
+
+    @Composable
+    fun content() {
+        // colorScheme is read during composition, so these colors follow whatever MaterialTheme
+        // wraps the caller.
+        val textColor = MaterialTheme.colorScheme.onSurface
+        val linkColor = MaterialTheme.colorScheme.onSurface
+
+        Surface {
+            Column(
+                modifier = Modifier.padding(2.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // The three trailing positional arguments compile only because every named
+                // argument before them sits in its own parameter position. Reordering
+                // MessageText's parameters breaks these calls.
+                MessageText(
+                    text = "",
+                    format = MessageTextConstants.HTML_TEXT,
+                    textAttributes = textColor,
+                    linkAttributes = linkColor,
+                    false,
+                    false,
+                    {},
+                )
+                // Padding on a sizeless Spacer applies to all sides, so each gap is 2dp tall.
+                Spacer(modifier = Modifier.padding(1.dp))
+                MessageText(
+                    text = "\uD83D\uDE00",
+                    format = MessageTextConstants.HTML_NUMBERED_LIST,
+                    textAttributes = textColor,
+                    linkAttributes = linkColor,
+                    false,
+                    false,
+                    {},
+                )
+                Spacer(modifier = Modifier.padding(1.dp))
+                MessageText(
+                    text = MessageTextConstants.linkMessage,
+                    format = MessageTextConstants.HTML_BULLET_POINT_LIST,
+                    textAttributes = textColor,
+                    linkAttributes = linkColor,
+                    false,
+                    false,
+                    {},
+                )
+                Spacer(modifier = Modifier.padding(1.dp))
+                MessageText(
+                    text = "Top Message",
+                    format = MessageTextConstants.HTML_NESTED_LIST,
+                    textAttributes = textColor,
+                    linkAttributes = linkColor,
+                    false,
+                    false,
+                    {},
+                )
+                Spacer(modifier = Modifier.padding(1.dp))
+                MessageText(
+                    text = "Middle Message",
+                    format = MessageTextConstants.HTML_CODE_BLOCK,
+                    textAttributes = textColor,
+                    linkAttributes = linkColor,
+                    false,
+                    false,
+                    {},
+                )
+            }
+        }
+    }
+}

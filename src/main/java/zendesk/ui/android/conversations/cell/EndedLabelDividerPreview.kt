@@ -1,0 +1,14 @@
+package zendesk.ui.android.conversations.cell
+
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+
+@Preview
+@Composable
+private fun EndedLabelDividerPreview() {
+    // Hosts the label sample in a Surface so it shows in previews.
+    Surface(content = {
+        EndedLabelPreview()
+    })
+}

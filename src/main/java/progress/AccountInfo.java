@@ -539,6 +539,16 @@ public class AccountInfo extends SQLiteAssetHelper {
         database.update("videos", values, selection, null);
     }
 
+    /**
+     * Resets the scores of the cgi videos to 0, as when the cgi videos are taken away
+     */
+    public void clearCgi() {
+        ContentValues values = new ContentValues();
+        values.put("user_score", 0);
+
+        database.update("videos", values, "video_name LIKE '%cgi%'", null);
+    }
+
     public void lockClipVideos() {
         ContentValues values = new ContentValues();
         values.put("is_locked", 1);

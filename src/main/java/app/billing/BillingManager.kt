@@ -6,17 +6,18 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import androidx.lifecycle.B_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.analytics.Analytics
 import app.analytics.AnalyticsEvent
 import app.database.TheoryDatabase
 import app.purchase.RewardTracker
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.auth.o_2
+import com.google.firebase.auth.FirebaseUser
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.LogLevel
 import com.revenuecat.purchases.Offerings
+import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
@@ -43,9 +44,9 @@ object BillingManager {
 
     /* RevenueCat */
     private var analytics: FirebaseAnalytics? = null
-    private val _offerings = B_2<Any>()
+    private val _offerings = MutableLiveData<List<Package>>()
     private val _entitlements =
-        B_2<Any>()
+        MutableLiveData<Any>()
     /**
      * Rebuilt on every customer info update; always holds FREE afterwards.
      */
@@ -53,8 +54,8 @@ object BillingManager {
     private val analyticManager by lazy { Analytics }
 
     /* Observables : Livedata of offerings & list of accessible end-products */
-    val entitlements: y_2<Any> = _entitlements
-    val offerings: y_2<Any> = _offerings
+    val entitlements: LiveData<Any> = _entitlements
+    val offerings: LiveData<List<Package>> = _offerings
 
     /* Define possible in-app card requested by RevenueCat configuration */
     enum class Entitlement {
@@ -95,7 +96,7 @@ object BillingManager {
         this.context = context
 
         // Default offering is empty
-        _offerings.n(emptyList<Any>())
+        _offerings.value = emptyList()
 
         // Initialise RevenueCat
         val configuration =
@@ -112,7 +113,7 @@ object BillingManager {
      * The sign-in uid becomes the RevenueCat app user ID; success applies that user's
      * entitlements.
      */
-    fun logIn(user: o_2) {
+    fun logIn(user: FirebaseUser) {
         Purchases.sharedInstance.logInWith(
             appUserID = user.uid,
             onError = ::onLogInError,
@@ -209,7 +210,7 @@ object BillingManager {
 
     private fun onOfferingsLoaded(offerings: Offerings) {
         // return only Offering list's offer whose identifier contains _combined
-        _offerings.n(offerings.all.filter {
+        _offerings.value = (offerings.all.filter {
             it.key.contains(
                 "_combined"
             )
@@ -244,7 +245,7 @@ object BillingManager {
         syncFeatureAccess()
 
         // Publishes a copy, so later clearing of the set does not change the published list.
-        _entitlements.n(_appEntitlements.toList())
+        _entitlements.value = _appEntitlements.toList()
     }
 
     /**
@@ -258,33 +259,33 @@ object BillingManager {
         if (_appEntitlements.contains(Entitlement.CGI) && !settings.isCgiEnabled()) {
             // Each feature acts only on a change: present but flag off enables, flag on but absent
             // revokes. Repeating the same entitlements does nothing.
-            accountInfos.enableCgi()
+            accountInfos.unlockCgiVideos()
 
             settings.setCgiEnabled(true)
         } else if (settings.isCgiEnabled() && !_appEntitlements.contains(Entitlement.CGI)) {
             // Revoking CGI clears its data as well as disabling it.
             accountInfos.clearCgi()
-            accountInfos.disableCgi()
+            accountInfos.lockCgiVideos()
 
             settings.setCgiEnabled(false)
         }
 
         // NON-CGI purchase
         if (_appEntitlements.contains(Entitlement.NON_CGI) && !settings.isNonCgiEnabled()) {
-            accountInfos.enableNonCgi()
+            accountInfos.unlockClipVideos()
 
             settings.setNonCgiEnabled(true)
         } else if (settings.isNonCgiEnabled() && !_appEntitlements.contains(Entitlement.NON_CGI)) {
-            accountInfos.disableNonCgi()
+            accountInfos.lockClipVideos()
 
             settings.setNonCgiEnabled(false)
         }
 
         // Full subscription purchase
         if (_appEntitlements.contains(Entitlement.FUll) && !settings.hasSubscription()) {
-            accountInfos.enableFullAccess()
+            accountInfos.unlockAllVideos()
 
-            database.unlockAllCategories(customAnalytics = true)
+            database.unlockAllCategories(true)
 
             // The flag is set last, so if a step above throws, the unlock runs again on the next
             // update.

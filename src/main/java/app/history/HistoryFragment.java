@@ -32,7 +32,7 @@ import java.util.List;
 
 import practice.ui.PracticeFragment;
 
-import v4.ActivityCallbacks;
+import main.ActivityCallbacks;
 
 /**
  * Shows past mock test results as a chart and a list. It also offers an upgrade frame that depends
@@ -164,7 +164,7 @@ public class HistoryFragment extends Fragment {
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
         BillingManager.purchaseUpdates.observe(getViewLifecycleOwner(), given -> updateEmptyFrame());
 
-        ActivityHelper.adjustView(inflate.findViewById(R.id.scrollView));
+        ActivityHelper.applyInsets(inflate.findViewById(R.id.scrollView));
 
         return inflate;
     }
@@ -193,14 +193,14 @@ public class HistoryFragment extends Fragment {
         menu.findItem(R.id.action_test_tutorial).setVisible(false);
         menu.findItem(R.id.action_settings).setVisible(false);
         // mActivityCallbacks is set only when attached to an Activity.
-        this.mActivityCallbacks.showOptionButton(false);
+        this.mActivityCallbacks.setToolbarButtonVisible(false);
         super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.mActivityCallbacks.showTitle("Mock Test", false);
+        this.mActivityCallbacks.setToolbarTitle("Mock Test", false);
 
         // Reloaded on every resume, so a test finished elsewhere appears on return. It must be
         // loaded before the chart and empty message read its size.

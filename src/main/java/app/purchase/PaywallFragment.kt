@@ -11,6 +11,7 @@ import app.billing.BillingManager
 import app.databinding.PaywallBinding
 import app.period.Iso8601Formatter
 import app.period.UnitFormatter
+import com.lanrizo.theorytest.R
 import com.revenuecat.purchases.ProductType
 import com.revenuecat.purchases.models.SubscriptionOption
 
@@ -32,7 +33,7 @@ class PaywallFragment : Fragment(R.layout.fragment_paywall) {
                     notifyListener()
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                 }
 

@@ -128,7 +128,7 @@ public class UnlockBottomSheet extends BottomSheetDialogFragment implements View
         ViewPager2 pager = inflated.findViewById(R.id.bottom_sheet_slides_pager);
         pager.setAdapter( createAdapter() );
 
-        pager.g( new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
             public void a(int state) {

@@ -49,7 +49,7 @@ import java.util.Calendar;
 
 import kotlin.Unit;
 
-import v4.ActivityCallbacks;
+import main.ActivityCallbacks;
 
 public class SettingsFragment extends Fragment {
 
@@ -426,7 +426,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    host.openUpgrade();
+                    host.showUpgradePrompt();
                 }
             });
 
@@ -467,7 +467,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                host.showWhatsNew();
+                host.openTutorialMode();
             }
         });
 
@@ -562,7 +562,7 @@ public class SettingsFragment extends Fragment {
         megnu.findItem(R.id.nav_quiz).setVisible(false);
         megnu.findItem(R.id.nav_flags).setVisible(false);
 
-        host.setMenuState(false);
+        host.setToolbarButtonVisible(false);
 
         super.onPrepareOptionsMenu(megnu);
     }
@@ -572,7 +572,7 @@ public class SettingsFragment extends Fragment {
         super.onResume();
 
         // set the screen title to "Settings"
-        host.setScreenTitle("Settings", false);
+        host.setToolbarTitle("Settings", false);
 
         // The theme icon and voice-over status are reread on every resume, so changes made while
         // this screen was hidden show on return.

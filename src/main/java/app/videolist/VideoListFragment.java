@@ -9,12 +9,12 @@ import res.StringIds;
 
 import graphics.WindowInsets;
 
-import common.AppUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import common.HeaderViewHolder;
 import common.VideoItem;
 import common.VideoUriSupplier;
 import common.VideoViewHolder;
-import common.RecyclerClickHelper;
+import com.lanrizo.theorytest.auxiliary.RecyclerItemClickSupport;
 
 import progress.AccountInfo;
 
@@ -153,10 +153,10 @@ public class VideoListFragment extends Fragment {
     dialog.setOnShowListener(
         (di) -> {
           dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
-              AppUtils.getColor(activity, ColorIds.dialogButton)
+              AppHelpers.getColor(activity, ColorIds.dialogButton)
           );
           dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-              AppUtils.getColor(activity, ColorIds.dialogButton)
+              AppHelpers.getColor(activity, ColorIds.dialogButton)
           );
         }
     );
@@ -201,8 +201,8 @@ public class VideoListFragment extends Fragment {
     adapter = new VideoListAdapter(getActivity());
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
-    RecyclerClickHelper.addTo(recyclerView).setOnItemClickListener(
-        new RecyclerClickHelper.OnItemClickListener() {
+    RecyclerItemClickSupport.addTo(recyclerView).setOnItemClickListener(
+        new RecyclerItemClickSupport.ItemClickListener() {
           @Override
           public void onItemClicked(RecyclerView recyclerView, int position, View view) {
             toggleSelection(position, view);
@@ -223,7 +223,7 @@ public class VideoListFragment extends Fragment {
     dialog.setOnShowListener(
         (DialogInterface di) -> dialog.getButton(
                 DialogInterface.BUTTON_POSITIVE)
-            .setTextColor(AppUtils.getColor(context, ColorIds.dialogButton)
+            .setTextColor(AppHelpers.getColor(context, ColorIds.dialogButton)
             ));
     return dialog;
   }
@@ -266,7 +266,7 @@ public class VideoListFragment extends Fragment {
           recyclerView.setAdapter(adapter);
         }
     );
-    RecyclerClickHelper.addTo(recyclerView).setOnItemClickListener(
+    RecyclerItemClickSupport.addTo(recyclerView).setOnItemClickListener(
         (recyclerView, position, view) -> toggleSelection(position, view)
     );
 
@@ -332,14 +332,14 @@ public class VideoListFragment extends Fragment {
     if (analyticsEnabled) {
       analytics.setCurrentScreen(getActivity(), "Video List", getClass().getSimpleName());
     }
-    AppUtils.logScreenView(getActivity(), "Video List");
+    AppHelpers.logScreenView(getActivity(), "Video List");
 
     // The rate dialog needs three conditions: the user has not rated yet, at least 3 passes are
     // counted, and a test was passed since this view was created. Resetting passed_count to 0
     // means three more passes are needed before it shows again.
     if (!prefs.getBoolean("rate_done", false) && prefs.getInt("passed_count", 0) >= 3) {
       if (prefs.getBoolean("passed_test_in_current_session", false)) {
-        AppUtils.createRateDialog(getActivity(), uriSupplier).show();
+        AppHelpers.createRateDialog(getActivity(), uriSupplier).show();
         prefs.edit().putInt("passed_count", 0).apply();
       }
     }

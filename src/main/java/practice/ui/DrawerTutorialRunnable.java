@@ -140,7 +140,7 @@ class DrawerTutorialRunnable implements Runnable {
                                 showcaseView.setDismissListener(null);
                                 fragment.tutorialSkipped = true;
                                 sequence.next();
-                                fragment.mainHost.onTutorialStep();
+                                fragment.mainHost.hideOverlay();
                             }
                         });
                     }
@@ -170,7 +170,7 @@ class DrawerTutorialRunnable implements Runnable {
                                 showcaseView.setDismissListener(null);
                                 fragment.tutorialSkipped = true;
                                 sequence.next();
-                                fragment.mainHost.onTutorialStep();
+                                fragment.mainHost.hideOverlay();
                             }
                         });
                     }
@@ -216,7 +216,7 @@ class DrawerTutorialRunnable implements Runnable {
                         // The last step marks the tutorial as completed.
                         fragment.secondPartRunning = false;
                         fragment.tutorialSkipped = true;
-                        fragment.mainHost.onTutorialStep();
+                        fragment.mainHost.hideOverlay();
                     }
 
                     @Override

@@ -35,7 +35,7 @@ class FlaggedStepListener implements ShowcaseListener {
                 showcaseView.setDismissListener(null);
                 fragment.tutorialSkipped = true;
                 sequence.next();
-                fragment.mainHost.onTutorialStep();
+                fragment.mainHost.hideOverlay();
             }
         });
     }

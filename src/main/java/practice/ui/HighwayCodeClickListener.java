@@ -25,6 +25,6 @@ class HighwayCodeClickListener implements View.OnClickListener {
         showcase.setDismissListener(null);
         runnable.fragment.tutorialSkipped = true;
         sequence.next();
-        runnable.fragment.mainHost.onTutorialStep();
+        runnable.fragment.mainHost.hideOverlay();
     }
 }

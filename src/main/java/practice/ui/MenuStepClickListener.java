@@ -25,6 +25,6 @@ class MenuStepClickListener implements View.OnClickListener {
         showcase.setDismissListener(null);
         fragment.tutorialSkipped = true;
         sequence.next();
-        fragment.mainHost.onTutorialStep();
+        fragment.mainHost.hideOverlay();
     }
 }

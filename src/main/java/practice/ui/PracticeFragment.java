@@ -54,7 +54,7 @@ import java.util.List;
 import t4.GroupHeader;
 import t4.PrimaryCategory;
 
-import v4.ActivityCallbacks;
+import main.ActivityCallbacks;
 
 /**
  * Practice start screen. It lists a flagged-questions header and the primary categories for
@@ -181,7 +181,7 @@ public class PracticeFragment extends Fragment {
         }
 
         final FrameLayout startTestContainer = (FrameLayout) rootView.findViewById(R.id.button_start_test);
-        ActivityHelper.applyTouchFeedback(startTestContainer);
+        ActivityHelper.applyInsets(startTestContainer);
         // The adapter exists by the time this can be clicked, because onStart always runs
         // setupAdapter.
         startTestContainer.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class PracticeFragment extends Fragment {
                                 }
                                 layoutTutorialStarted = true;
                                 menuTutorialActive = true;
-                                 mainHost.prepareTutorial();
+                                 mainHost.showOverlay();
 
                                 // The sequence holds only the welcome step and the Practice step.
                                 // The topic step and the start-test step are shown outside it,
@@ -279,7 +279,7 @@ public class PracticeFragment extends Fragment {
                                                         // saved state then reports it as over.
                                                         tutorialSkipped = true;
                                                         sequence.next();
-                                                        mainHost.onTutorialStep();
+                                                        mainHost.hideOverlay();
                                                     }
                                                 });
                                             }
@@ -306,7 +306,7 @@ public class PracticeFragment extends Fragment {
                                                                 showcaseView.setDismissListener(null);
                                                                 tutorialSkipped = true;
                                                                 sequence.next();
-                                                                mainHost.onTutorialStep();
+                                                                mainHost.hideOverlay();
                                                             }
                                                         });
                                                     }
@@ -348,7 +348,7 @@ public class PracticeFragment extends Fragment {
                                                                     public void onClick(View v) {
                                                                         tutorialSkipped = true;
                                                                         showcaseView.dismiss();
-                                                                        mainHost.onTutorialStep();
+                                                                        mainHost.hideOverlay();
                                                                     }
                                                                 });
                                                             }
@@ -430,7 +430,7 @@ public class PracticeFragment extends Fragment {
                                                                                                         public void onClick(View v) {
                                                                                                             tutorialSkipped = true;
                                                                                                             showcaseView.dismiss();
-                                                                                                            mainHost.onTutorialStep();
+                                                                                                            mainHost.hideOverlay();
                                                                                                         }
                                                                                                     });
                                                                                                 }
@@ -464,7 +464,7 @@ public class PracticeFragment extends Fragment {
                                                                                                         // Update tutorial flags.
                                                                                                         menuTutorialActive = false;
                                                                                                         tutorialSkipped = true;
-                                                                                                        mainHost.onTutorialStep();
+                                                                                                        mainHost.hideOverlay();
                                                                                                         // Falls back to the highlighted topic's ID when the
                                                                                                         // selection is empty, so the intent always gets at
                                                                                                         // least one ID.
@@ -571,7 +571,7 @@ public class PracticeFragment extends Fragment {
         RecyclerItemClickSupport.addTo(recyclerView)
                 .setOnItemClickListener(new RecyclerItemClickSupport.ItemClickListener() {
                     @Override
-                    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+                    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         // Negative positions are ignored.
                         if (position >= 0) {
                             Object item = adapter.getItem(position);
@@ -620,7 +620,7 @@ public class PracticeFragment extends Fragment {
         menu.findItem(R.id.action_settings).setVisible(true);
         menu.findItem(R.id.action_upgrade).setVisible(false);
         menu.findItem(R.id.action_feedback).setVisible(false);
-        mainHost.setDrawerEnabled(false);
+        mainHost.setToolbarButtonVisible(false);
     }
 
     /**
@@ -645,7 +645,7 @@ public class PracticeFragment extends Fragment {
             secondPartRunning = true;
             startShowcase();
         } else {
-            mainHost.onTutorialStep();
+            mainHost.hideOverlay();
             setupAdapter();
         }
     }
@@ -785,7 +785,7 @@ public class PracticeFragment extends Fragment {
      */
     public void startShowcase() {
         tutorialSkipped = false;
-        mainHost.prepareTutorial();
+        mainHost.showOverlay();
         getActivity().getWindow().findViewById(android.R.id.content).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -914,7 +914,7 @@ public class PracticeFragment extends Fragment {
                                                 showcaseView.setDismissListener(null);
                                                 tutorialSkipped = true;
                                                 sequence.next();
-                                                mainHost.onTutorialStep();
+                                                mainHost.hideOverlay();
                                             }
                                         });
                                     }

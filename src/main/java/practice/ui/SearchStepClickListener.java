@@ -25,6 +25,6 @@ class SearchStepClickListener implements View.OnClickListener {
         showcase.setDismissListener(null);
         fragment.tutorialSkipped = true;
         sequence.next();
-        fragment.mainHost.onTutorialStep();
+        fragment.mainHost.hideOverlay();
     }
 }

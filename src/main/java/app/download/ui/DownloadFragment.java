@@ -27,7 +27,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import navigation.ActivityCallbacks;
+import main.ActivityCallbacks;
 
 /**
  * Video list for the hazard perception screen that checks the state of the downloaded video files
@@ -574,9 +574,9 @@ public class DownloadFragment extends VideoListFragment {
 		menu.findItem(R.id.sync).setVisible(false);
 		
         if (AppHelpers.isFreeProduct(getActivity().getPackageName())) {
-        	host2.setOptionsItemVisible(false);
+        	host2.setToolbarButtonVisible(false);
         } else {
-        	host2.setOptionsItemVisible(false);
+        	host2.setToolbarButtonVisible(false);
         }
 		
 		super.onPrepareOptionsMenu(menu);
@@ -586,7 +586,7 @@ public class DownloadFragment extends VideoListFragment {
 	public void onResume() {
 		super.onResume();
 		
-		host2.setScreenTitle("Hazard Perception", false);
+		host2.setToolbarTitle("Hazard Perception", false);
 		
 		// Progress is rebuilt only from broadcasts received after resuming.
 		if (progressById != null) {

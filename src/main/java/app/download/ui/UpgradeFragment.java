@@ -24,7 +24,7 @@ import app.database.TheoryDatabase;
 
 import progress.AccountInfo;
 
-import navigation.ActivityCallbacks;
+import main.ActivityCallbacks;
 
 /**
  * Premium-features screen with a purchase button and a details button.
@@ -117,7 +117,7 @@ public class UpgradeFragment extends Fragment {
 		menu.findItem(R.id.add).setVisible(false);
 		menu.findItem(R.id.sync).setVisible(false);
 
-		host.setOptionsItemVisible(false);
+		host.setToolbarButtonVisible(false);
 
 		super.onPrepareOptionsMenu(menu);
 	}
@@ -126,7 +126,7 @@ public class UpgradeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		host.setScreenTitle("Hazard Perception", false);
+		host.setToolbarTitle("Hazard Perception", false);
 
 		if (analyticsEnabled) {
 			analytics.setCurrentScreen(getActivity(), "HPT Info", getClass().getSimpleName());

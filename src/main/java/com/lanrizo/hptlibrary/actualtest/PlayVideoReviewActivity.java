@@ -23,7 +23,7 @@ import com.lanrizo.hptlibrary.auxiliary.CustomVideoView;
 import com.lanrizo.hptlibrary.auxiliary.RedCircleView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.AppUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import common.Keyframe;
 import common.VideoItem;
 import common.VideoUriSupplier;
@@ -110,10 +110,10 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         }
 
         // The theme must be set before setContentView to apply to the inflated layout.
-        if (AppUtils.useActualTestTheme(this)) {
+        if (AppHelpers.useActualTestTheme(this)) {
             setTheme(R.style.ActualTest);
         } else {
-            setTheme(AppUtils.getThemeResId(this));
+            setTheme(AppHelpers.getThemeResId(this));
         }
         setContentView(R.layout.activity_play_video);
 
@@ -244,7 +244,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                AppUtils.log(PlayVideoReviewActivity.this,
+                AppHelpers.log(PlayVideoReviewActivity.this,
                         "[PlayVideoReviewActivity] MediaPlayer error: videoName=" + video.getName() + "; what=" + what + "; extra=" + extra);
                 return false;
             }
@@ -345,7 +345,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         if (analyticsEnabled) {
             analytics.setCurrentScreen(this, "Video Test (Results)", getClass().getSimpleName());
         }
-        AppUtils.log(this, "Video Test (Results)");
+        AppHelpers.log(this, "Video Test (Results)");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.lanrizo.hptlibrary.actualtest;
 
 import com.lanrizo.hptlibrary.R;
 
-import common.AppUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import common.VideoItem;
 import common.VideoUriSupplier;
 
@@ -248,7 +248,7 @@ public class PlayVideoTestFragment extends Fragment {
 
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                AppUtils.log(getActivity(),
+                AppHelpers.log(getActivity(),
                                                             "[PlayVideoTestFragment] MediaPlayer error: title=" + videoTitle + "; what=" + what + "; extra=" + extra);
                 return false;
             }

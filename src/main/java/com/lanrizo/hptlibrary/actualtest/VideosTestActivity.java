@@ -2,7 +2,7 @@ package com.lanrizo.hptlibrary.actualtest;
 
 import com.lanrizo.hptlibrary.R;
 
-import common.AppUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import common.VideoItem;
 import common.VideoUriSupplier;
 
@@ -364,10 +364,10 @@ public class VideosTestActivity extends AppCompatActivity
             analytics = FirebaseAnalytics.getInstance(this);
         }
         // The theme is set before setContentView so the inflated layout uses it.
-        if (AppUtils.useDefaultTheme(this)) {
+        if (AppHelpers.useDefaultTheme(this)) {
             setTheme(R.style.AppTheme_NoActionBar);
         } else {
-            setTheme(AppUtils.getThemeResId(this));
+            setTheme(AppHelpers.getThemeResId(this));
         }
         setContentView(R.layout.activity_videos_test);
         store = AccountInfo.getInstance(this);
@@ -408,7 +408,7 @@ public class VideosTestActivity extends AppCompatActivity
         if (analyticsEnabled) {
             analytics.setCurrentScreen(this, "Video Test", getClass().getSimpleName());
         }
-        AppUtils.log(this, "Video Test");
+        AppHelpers.log(this, "Video Test");
     }
 
     @Override
@@ -461,10 +461,10 @@ public class VideosTestActivity extends AppCompatActivity
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 TextView buttonOk = dialog.e(DialogInterface.BUTTON_POSITIVE);
-                buttonOk.setTextColor(AppUtils.getColor(VideosTestActivity.this,
+                buttonOk.setTextColor(AppHelpers.getColor(VideosTestActivity.this,
                                                                      R.color.colorAccent));
                 TextView buttonCancel = dialog.e(DialogInterface.BUTTON_NEGATIVE);
-                buttonCancel.setTextColor(AppUtils.getColor(VideosTestActivity.this,
+                buttonCancel.setTextColor(AppHelpers.getColor(VideosTestActivity.this,
                                                                      R.color.colorAccent));
             }
         });

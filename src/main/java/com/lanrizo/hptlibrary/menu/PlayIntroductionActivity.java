@@ -3,7 +3,7 @@ package com.lanrizo.hptlibrary.menu;
 import resources.IdRes;
 import resources.LayoutIds;
 import resources.StyleRes;
-import helpers.AppUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import helpers.VideoUriSupplier;
 
 import android.content.Context;
@@ -53,11 +53,11 @@ public class PlayIntroductionActivity extends AppCompatActivity {
 
         // Set theme
 
-        if (AppUtils.useFixedTheme(this)) {
+        if (AppHelpers.useFixedTheme(this)) {
             // The theme is set before setContentView so that the layout inflates with it.
             setTheme(StyleRes.fixed_theme);
         } else {
-            setTheme(AppUtils.getThemeId(this));
+            setTheme(AppHelpers.getThemeId(this));
         }
 
         // Component configuration
@@ -98,7 +98,7 @@ public class PlayIntroductionActivity extends AppCompatActivity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                AppUtils.log(PlayIntroductionActivity.this, "[PlayIntroductionActivity] MediaPlayer error: what=" + what + "; extra=" + extra);
+                AppHelpers.log(PlayIntroductionActivity.this, "[PlayIntroductionActivity] MediaPlayer error: what=" + what + "; extra=" + extra);
                 return false;
             }
 
@@ -133,7 +133,7 @@ public class PlayIntroductionActivity extends AppCompatActivity {
             analytics.setCurrentScreen(this, "Video Introduction", getClass().getSimpleName());
         }
 
-        AppUtils.log(this, "Video Introduction");
+        AppHelpers.log(this, "Video Introduction");
 
     }
 

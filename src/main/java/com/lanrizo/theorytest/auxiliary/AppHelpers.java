@@ -71,7 +71,7 @@ import app.billing.AppsFlyerManager;
 import app.billing.UserSource;
 import app.database.TheoryDatabase;
 
-import v4.ActivityCallbacks;
+import main.ActivityCallbacks;
 
 /**
  * Declared abstract and holds only static helpers, with no instance state.
@@ -323,7 +323,7 @@ public abstract class AppHelpers {
 				.setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						activityCallbacks.startSignIn();
+						activityCallbacks.openLogin();
 						dialog.dismiss();
 					}
 				})

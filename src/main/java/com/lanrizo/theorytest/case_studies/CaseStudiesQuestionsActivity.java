@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import com.lanrizo.theorytest.auxiliary.BaseQuestionPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import casestudy.CaseStudy;
@@ -76,7 +76,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * Keeps a position-to-fragment cache so the buttons can reach the fragment on screen.
      * getFragmentAt returns null for a position that is not cached.
      */
-    public class QuestionPagerAdapter extends P_2 {
+    public class QuestionPagerAdapter extends BaseQuestionPagerAdapter {
         private HashMap fragmentCache = new HashMap<>();
 
         public QuestionPagerAdapter(FragmentManager fm) {
@@ -343,9 +343,9 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         }
         setContentView(2131492893);
 
-        ActivityHelper.prepareActivity(this);
+        ActivityHelper.setupActivity(this);
         View drawerFrame = findViewById(R.id.case_studies_drawer_layout);
-        ActivityHelper.prepareRootView(drawerFrame);
+        ActivityHelper.applyInsets(drawerFrame);
 
         // test_was_opened is set on every creation, but the launch count rises only on a fresh
         // start, not when the activity is recreated with saved state.
@@ -492,7 +492,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
             public void onClick(View v) {
                 if ( !answersSaved ) saveCurrentAnswers();
 
-                viewPager.P();
+                viewPager.goToPreviousPage();
             }
         });
 		
@@ -508,7 +508,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
                 if ( viewPager.getCurrentItem() + 1 < questions.size() ) {
                     if ( !answersSaved ) saveCurrentAnswers();
 
-                    viewPager.O();
+                    viewPager.goToNextPage();
                 } else {
                     createResultsDialog().show();
                 }
@@ -538,7 +538,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         });
 
         // page change events
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void a(int position, float positionOffset, int positionOffsetPixels) { }
             public void b(int state) {
                 if ( state == 1 && !answersSaved )

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.lanrizo.theorytest.auxiliary.TimeUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import com.lanrizo.theorytest.startscreen.MainActivity;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             c.close();
         }
         if (statusCode == DownloadManager.STATUS_SUCCESSFUL) {
-            TimeUtils.logMessage(context, msgBuilder.append("success").toString());
+            AppHelpers.logMessage(context, msgBuilder.append("success").toString());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -76,25 +76,25 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     String zipFilePath = null;
                     switch (videosType) {
                         case 0:
-                            zipFilePath = TimeUtils.getCombinedZipPath(context);
+                            zipFilePath = AppHelpers.getCombinedZipPath(context);
                             break;
                         case 1:
-                            zipFilePath = TimeUtils.getExtraVideosPath(context);
+                            zipFilePath = AppHelpers.getExtraVideosPath(context);
                             break;
                     }
-                    final String localZipFileMd5 = TimeUtils.computeMd5(new File(zipFilePath));
+                    final String localZipFileMd5 = AppHelpers.computeMd5(new File(zipFilePath));
                     final boolean equal = TextUtils.equals(localZipFileMd5, MainActivity.videoDownloads[videosType].md5);
-                    TimeUtils.logMessage(context, "is md5 the same for " + zipFilePath + ": " + equal);
+                    AppHelpers.logMessage(context, "is md5 the same for " + zipFilePath + ": " + equal);
                 }
             }).start();
         } else if (statusCode == DownloadManager.STATUS_FAILED) {
-            TimeUtils.logMessage(context, msgBuilder.append("fail").toString());
+            AppHelpers.logMessage(context, msgBuilder.append("fail").toString());
             if (!(reasonCode == 403 && isServiceRunning(context, DownloadService.class))) {
-                TimeUtils.logDownloadFailure(context, sp, reasonCode);
+                AppHelpers.logDownloadFailure(context, sp, reasonCode);
                 // clean up the failed download and its stored download id
                 downloadManager.remove(downloadId);
                 sp.edit().remove(extraVideosIdPref).commit();
-                TimeUtils.showDownloadFailedNotification(context);
+                AppHelpers.showDownloadFailedNotification(context);
             }
         }
     }

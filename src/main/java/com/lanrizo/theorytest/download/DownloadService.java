@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ResultReceiver;
 
-import com.lanrizo.theorytest.auxiliary.TimeUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import com.lanrizo.theorytest.startscreen.MainActivity;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +72,7 @@ public class DownloadService extends Service {
                                     final int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                                     // on a 403 failure remove the download and notify the result receiver
                                     if (reason == 403) {
-                                        TimeUtils.logDownloadFailure(DownloadService.this, preferences, reason);
+                                        AppHelpers.logDownloadFailure(DownloadService.this, preferences, reason);
 
                                         // remove download record from download manager
                                         downloadManager.remove(downloadId);
@@ -134,12 +134,12 @@ public class DownloadService extends Service {
         super.onCreate();
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.O) {
-            TimeUtils.createNotificationChannels(this);
+            AppHelpers.createNotificationChannels(this);
         }
         if (currentapiVersion < 33 /* android.os.Build.VERSION_CODES.TIRAMISU */) {
-            startForeground(112, TimeUtils.buildSyncNotification(this));
+            startForeground(112, AppHelpers.buildSyncNotification(this));
         } else {
-            startForeground(112, TimeUtils.buildSyncNotification(this),
+            startForeground(112, AppHelpers.buildSyncNotification(this),
                     android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
         downloadHelper = broadcast.LocalBroadcaster.getInstance(this);

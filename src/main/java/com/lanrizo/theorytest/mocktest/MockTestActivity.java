@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import com.lanrizo.theorytest.auxiliary.BaseQuestionPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrizo.theorytest.R;
@@ -231,7 +231,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
      * Adapter over visibleQuestions. It keeps its own position-to-fragment map so the activity can
      * reach the fragment on screen.
      */
-    private class QuestionPagerAdapter extends P_2 {
+    private class QuestionPagerAdapter extends BaseQuestionPagerAdapter {
         /**
          * Holds only fragments the adapter currently has alive; entries are removed in a(...).
          * getFragmentAt can therefore return null, and callers check for it.
@@ -347,7 +347,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         // The page only advances when the completed question is the one on screen. A callback from
         // a neighbouring cached page does not move it.
         if (currentQuestion.getId() == questionId) {
-            viewPager.O();
+            viewPager.goToNextPage();
         }
 
     }
@@ -661,7 +661,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         QuestionFragment fragment = (QuestionFragment) pagerAdapter.getFragmentAt(currentPage);
 
         if (fragment != null) {
-            fragment.setLabelVisible2(isChecked);
+            fragment.setLabelVisible(isChecked);
         }
 
     }
@@ -783,7 +783,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         setContentView(R.layout.activity_questions);
 
-        ActivityHelper.setUpEdgeToEdge(this);
+        ActivityHelper.setupActivity(this);
         ActivityHelper.applyInsets(findViewById(R.id.rootLayoutQuestions));
 
         prefs = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
@@ -947,7 +947,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
             public void onClick(View view) {
                 // The fragment being left is notified before the page changes.
                 notifyCurrentQuestionHidden();
-                viewPager.P();
+                viewPager.goToPreviousPage();
             }
         });
 
@@ -969,7 +969,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
                 // on.
                 if (viewPager.getCurrentItem() + 1 < visibleQuestions.size()) {
                     notifyCurrentQuestionHidden();
-                    viewPager.O();
+                    viewPager.goToNextPage();
                 } else {
                     AlertDialog showResultsDialog = createShowResultsDialog();
                     showResultsDialog.show();
@@ -1068,7 +1068,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         });
 
         // обработчик события пользовательского свайпа по viewPager
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void c(int currentPage) {

@@ -396,7 +396,7 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         }
         setContentView(R.layout.activity_learning_curve);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setupActivity(this);
         sharedPref.getBoolean("are_primary_categories_chosen", true);
         // The goal defaults to 2 in a row.
         personalTarget = sharedPref.getInt("personal_target", 2);

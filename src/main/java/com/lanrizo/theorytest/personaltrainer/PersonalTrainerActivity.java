@@ -283,7 +283,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
         // Null when the page's fragment has been destroyed, and then nothing changes.
         QuestionFragment qf = (QuestionFragment)adapter.getCachedFragment(pos);
         if (qf != null) {
-            qf.setLabelVisible2(playing);
+            qf.setLabelVisible(playing);
         }
     }
 
@@ -348,8 +348,8 @@ public class PersonalTrainerActivity extends AppCompatActivity
             setTheme(AppHelpers.getThemeStyle(this));
         }
         setContentView(2131492900);
-        ActivityHelper.applyTheme(this);
-        ActivityHelper.applyWindowInsets(findViewById(R.id.pager_container));
+        ActivityHelper.setupActivity(this);
+        ActivityHelper.applyInsets(findViewById(R.id.pager_container));
         prefs.edit().putBoolean("test_was_opened", true).apply();
         // Counted only on a fresh start, not when the activity is recreated after a configuration
         // change.

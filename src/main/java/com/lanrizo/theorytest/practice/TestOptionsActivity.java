@@ -89,8 +89,8 @@ public class TestOptionsActivity extends AppCompatActivity {
         }
 
         setContentView(2131492910);
-        ActivityHelper.setupWindow(this);
-        ActivityHelper.setupInsets(findViewById(R.id.scrollview_options));
+        ActivityHelper.setupActivity(this);
+        ActivityHelper.applyInsets(findViewById(R.id.scrollview_options));
 
         prefs = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
 

@@ -26,12 +26,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import com.lanrizo.theorytest.auxiliary.BaseQuestionPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrizo.theorytest.auxiliary.ActivityHelper;
 import com.lanrizo.theorytest.auxiliary.CustomViewPager;
-import com.lanrizo.theorytest.auxiliary.TimeUtils;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import com.lanrizo.theorytest.auxiliary.fancyshowcase.ShowcaseCallback;
 import com.lanrizo.theorytest.auxiliary.fancyshowcase.ShowcaseListener;
 import com.lanrizo.theorytest.auxiliary.fancyshowcase.ShowcaseSequence;
@@ -113,7 +113,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          }
       }
 
-      long timestamp = TimeUtils.getAppleEpochSeconds();
+      long timestamp = AppHelpers.getAppleEpochSeconds();
       Iterator markIterator = this.marks.entrySet().iterator();
       int answeredCount = 0;
       int correctCount = 0;
@@ -211,8 +211,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          public void onShow(DialogInterface dialogInterface) {
             // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Their colours can
             // only be set once the dialog is showing.
-            dialog.getButton(-2).setTextColor(TimeUtils.getThemeColor(QuestionsActivity.this));
-            dialog.getButton(-1).setTextColor(TimeUtils.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(-2).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(-1).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
          }
       });
       return dialog;
@@ -239,8 +239,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          public void onShow(DialogInterface dialogInterface) {
             // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE, recoloured once
             // the dialog is shown.
-            dialog.getButton(-2).setTextColor(TimeUtils.getThemeColor(QuestionsActivity.this));
-            dialog.getButton(-1).setTextColor(TimeUtils.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(-2).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(-1).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
          }
       });
       return dialog;
@@ -366,9 +366,9 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
     */
    private void updateFlagButton(int position) {
       if (((Question)this.questions.get(position)).isFlagged()) {
-         this.flagButton.setColorFilter(TimeUtils.getThemeColorAttr(this, 2130969096));
+         this.flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969096));
       } else {
-         this.flagButton.setColorFilter(TimeUtils.getThemeColorAttr(this, 2130969523));
+         this.flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523));
       }
 
    }
@@ -381,7 +381,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       int currentItem = this.pager.getCurrentItem();
       QuestionFragment fragment = (QuestionFragment)this.adapter.getCachedFragment(currentItem);
       if (fragment != null) {
-         fragment.setLabelVisible2(flagged);
+         fragment.setLabelVisible(flagged);
       }
 
    }
@@ -515,10 +515,10 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       // The theme is applied before setContentView, as it must be before the layout is inflated.
       // When no questions match, the activity returns result code 108 and finishes.
       if (this.questions.size() > 0) {
-         if (TimeUtils.isNightModeOn(this)) {
+         if (AppHelpers.isNightModeOn(this)) {
              this.setTheme(2131951916);
          } else {
-             this.setTheme(TimeUtils.getThemeStyle(this));
+             this.setTheme(AppHelpers.getThemeStyle(this));
          }
 
          this.setContentView(2131492906);
@@ -528,14 +528,14 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       }
 
       this.setContentView(2131492906);
-      ActivityHelper.applyEdgeToEdge(this);
+      ActivityHelper.setupActivity(this);
       ActivityHelper.applyInsets(this.findViewById(2131296388));
       this.pager = (CustomViewPager)this.findViewById(2131296918);
       this.adapter = new QuestionsActivity.QuestionsPagerAdapter(this.getSupportFragmentManager());
       this.pager.setAdapter(this.adapter);
       this.questionCounter = (TextView)this.findViewById(2131296911);
       this.progressBar = (ProgressBar)this.findViewById(2131296915);
-      this.progressBar.setProgressTintList(ColorStateList.valueOf(TimeUtils.getThemeColorAttr(this, 2130969186)));
+      this.progressBar.setProgressTintList(ColorStateList.valueOf(AppHelpers.getThemeColorAttr(this, 2130969186)));
       // updateProgress reads questions by count only, but the flag button needs a question at
       // index 0, so both are guarded against an empty list.
       if (!this.questions.isEmpty()) {
@@ -561,7 +561,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       for(int index = 0; index < drawableCount; ++index) {
          Drawable drawable = drawables[index];
          if (drawable != null) {
-            drawable.setColorFilter(TimeUtils.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
          }
       }
 
@@ -584,7 +584,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       for(int index = 0; index < drawableCount; ++index) {
          Drawable drawable = drawables[index];
          if (drawable != null) {
-            drawable.setColorFilter(TimeUtils.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
          }
       }
 
@@ -972,7 +972,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          this.analytics.setCurrentScreen(this, "Test (Practice Test)", this.getClass().getSimpleName());
       }
 
-      TimeUtils.logMessage(this, "Test (Practice Test)");
+      AppHelpers.logMessage(this, "Test (Practice Test)");
    }
 
    @Override
@@ -1038,7 +1038,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
     * Pager adapter with one QuestionFragment per question. It keeps its own position-to-fragment
     * map so the activity can reach the live fragment of the current page.
     */
-   public class QuestionsPagerAdapter extends P_2 {
+   public class QuestionsPagerAdapter extends BaseQuestionPagerAdapter {
       private HashMap fragments;
 
       public QuestionsPagerAdapter(FragmentManager fragmentManager) {

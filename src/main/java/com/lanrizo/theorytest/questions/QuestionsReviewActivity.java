@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import com.lanrizo.theorytest.auxiliary.BaseQuestionPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrizo.theorytest.R;
@@ -175,7 +175,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
         }
 
         setContentView(2131492907);
-        ActivityHelper.setupActionBar(this);
+        ActivityHelper.setupActivity(this);
         ActivityHelper.applyInsets(findViewById(R.id.version_transparency_view));
 
         settings = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
@@ -276,7 +276,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
 
             @Override
             public void onClick(final View v) {
-                viewPager.previous();
+                viewPager.goToPreviousPage();
             }
 
         });
@@ -297,7 +297,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
                 // Moves forward only when a later page exists. On the last question it shows a
                 // toast instead.
                 if (viewPager.getCurrentItem() + 1 < questions.size()) {
-                    viewPager.next();
+                    viewPager.goToNextPage();
                 } else {
                     Toast.makeText(QuestionsReviewActivity.this, "No more questions", Toast.LENGTH_SHORT).show();
                 }
@@ -348,7 +348,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
         });
 
         // Keeps the counter and flag icon in step with the selected page.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -531,7 +531,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
         progressBar.setProgress(progress);
     }
 
-    private class ReviewPagerAdapter extends P_2 {
+    private class ReviewPagerAdapter extends BaseQuestionPagerAdapter {
 
         /**
          * Position-to-fragment cache, filled only by getItem. getFragmentAt returns null for

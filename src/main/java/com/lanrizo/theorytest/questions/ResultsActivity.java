@@ -125,7 +125,7 @@ public class ResultsActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_results);
         ActivityHelper.setupActivity(this);
-        ActivityHelper.setupRootView(findViewById(R.id.questions_filtering_container));
+        ActivityHelper.applyInsets(findViewById(R.id.questions_filtering_container));
 
         appSettings = getSharedPreferences("app_settings", MODE_PRIVATE);
         analyticsEnabled = appSettings.getBoolean("analytics_enabled_current_value", true);

@@ -163,7 +163,7 @@ public class OnboardingActivity extends AppCompatActivity
             }
         });
 
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int i, float f, int i2) {
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import com.lanrizo.theorytest.auxiliary.BaseQuestionPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.TheoryDatabase;
@@ -79,7 +79,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // then shows when the page is next built from the updated Question.
         ExplanationFragment explanationFragment = (ExplanationFragment)pagerAdapter.getCachedFragment(position);
         if (explanationFragment!=null) {
-            explanationFragment.setLabelVisible4(isEnabled);
+            explanationFragment.setLabelVisible(isEnabled);
         }
     }
 
@@ -191,7 +191,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         setContentView(R.layout.activity_revise_results);
 
         ActivityHelper.setupActivity(this);
-        ActivityHelper.applyWindowInsets(findViewById(R.id.background));
+        ActivityHelper.applyInsets(findViewById(R.id.background));
 
         prefs = getSharedPreferences("app_settings", Activity.MODE_PRIVATE);
 
@@ -238,7 +238,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
                 drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
             }
         }
-        prevButton.setOnClickListener(view -> pager.showPreviousPage());
+        prevButton.setOnClickListener(view -> pager.goToPreviousPage());
 
         Button nextButton = findViewById(R.id.buttonReviseNext);
         for (Drawable drawable : nextButton.getCompoundDrawables()) {
@@ -252,7 +252,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
 
             // On the last question a toast is shown instead of paging.
             if (position + 1 < questions.size()) {
-                pager.showNextPage();
+                pager.goToNextPage();
             }
             else {
                 Toast.makeText(thisActivity, "No more questions", Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
             }
         });
 
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void b(int i) {
             }
@@ -383,7 +383,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         AppHelpers.logMessage(this, "Test (Search)");
     }
 
-    private class SearchResultsPagerAdapter extends P_2
+    private class SearchResultsPagerAdapter extends BaseQuestionPagerAdapter
 
     {
         /**

@@ -153,7 +153,7 @@ public abstract class ZendeskHelper {
         AppHelpers.readLogsInto(activity, logs);
         fields.put("360000011154", logs.toString());
         // Firebase user
-        FirebaseUser user = UserSource.INSTANCE.getCurrentUser();
+        FirebaseUser user = UserSource.instance.getCurrentUser();
         if (user != null) {
             // A user with a null uid is sent without this field.
             String uid = user.z();
@@ -197,7 +197,7 @@ public abstract class ZendeskHelper {
             if (onResult != null) onResult.onResult(true);
             return;
         }
-        FirebaseUser firebaseUser = UserSource.INSTANCE.getCurrentUser();
+        FirebaseUser firebaseUser = UserSource.instance.getCurrentUser();
         if (firebaseUser == null) {
             if (onResult != null) onResult.onResult(false);
             return;

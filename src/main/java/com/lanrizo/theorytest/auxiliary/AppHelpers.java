@@ -417,9 +417,9 @@ public abstract class AppHelpers {
 		// From Android 12, a PendingIntent must state its mutability, so FLAG_MUTABLE is passed
 		// there instead of FLAG_UPDATE_CURRENT.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			pendingIntent = PendingIntent.getActivity(context, 12, notificationIntent, PendingIntent.FLAG_MUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(context, 12, notificationIntent, PendingIntent.FLAG_MUTABLE);
 		} else {
-			pendingIntent = PendingIntent.getActivity(context, 12, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(context, 12, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return pendingIntent;
 	}

@@ -139,9 +139,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     private static final int REQ_VIDEO_CGI = 7586;
 
     private final BillingManager startupTasks = BillingManager.INSTANCE;
-    private final FirestoreManager userSession = FirestoreManager.INSTANCE;
+    private final FirestoreManager userSession = FirestoreManager.instance;
 
-    private final UserSource settingsRepository = UserSource.INSTANCE;
+    private final UserSource settingsRepository = UserSource.instance;
     private SharedPreferences prefs;
     private RewardTracker.EventCallback shareCallback;
     private boolean categoriesChosen;

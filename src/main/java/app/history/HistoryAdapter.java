@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class HistoryAdapter extends RecyclerView.h_2 {
+public class HistoryAdapter extends RecyclerView.Adapter {
     private ValueAnimator animator;
     private Context context;
     private LayoutInflater inflater;
@@ -41,10 +41,10 @@ public class HistoryAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.G_2 g_, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder g_, int i) {
         TestLog testLog = (TestLog) items.get(i);
         final HistoryViewHolder holder = (HistoryViewHolder) g_;
-        long millis = AppHelpers.toMillis(testLog.getDate());
+        long millis = AppHelpers.fromAppleSeconds(testLog.getDate());
         Calendar instance = Calendar.getInstance();
 
         instance.setTimeInMillis(millis);
@@ -79,7 +79,7 @@ public class HistoryAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RecyclerView.G_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new HistoryViewHolder(this.inflater.inflate(R.layout.history_item_layout, viewGroup, false));
     }
 }

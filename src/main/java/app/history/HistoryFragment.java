@@ -162,7 +162,7 @@ public class HistoryFragment extends Fragment {
         startButton.setOnClickListener(v -> navigator.showUpgradePrompt());
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
-        BillingManager.purchaseUpdates.observe(getViewLifecycleOwner(), given -> updateEmptyFrame());
+        BillingManager.INSTANCE.getEntitlements().observe(getViewLifecycleOwner(), given -> updateEmptyFrame());
 
         ActivityHelper.applyInsets(inflate.findViewById(R.id.scrollView));
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrizo.theorytest.R;
 
-public class HistoryViewHolder extends RecyclerView.G_2 {
+public class HistoryViewHolder extends RecyclerView.ViewHolder {
     public TextView dateText;
     public TextView durationText;
     public ProgressBar progressBar;

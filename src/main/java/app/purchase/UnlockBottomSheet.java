@@ -80,7 +80,7 @@ public class UnlockBottomSheet extends BottomSheetDialogFragment implements View
                     .findViewById(com.google.android.material.R.id.design_bottom_sheet);
 
             BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from( bottomSheet );
-            behavior.S0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         return  dialog;
     }
@@ -131,8 +131,8 @@ public class UnlockBottomSheet extends BottomSheetDialogFragment implements View
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void a(int state) {
-                super.a( state );
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged( state );
             }
 
             @Override
@@ -141,8 +141,8 @@ public class UnlockBottomSheet extends BottomSheetDialogFragment implements View
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 UnlockBottomSheet.onPageSelected(UnlockBottomSheet.this, position);
             }
 

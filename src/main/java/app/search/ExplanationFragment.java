@@ -34,21 +34,21 @@ public class ExplanationFragment extends Fragment {
 
     private AlertDialog createDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .o("DVSA explanation")
-                .h(question.getExplanation())
-                .l("OK", new DialogInterface.OnClickListener() {
+                .setTitle("DVSA explanation")
+                .setMessage(question.getExplanation())
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
-                }).a();
+                }).create();
 
         // Runs each time the dialog is shown. The colour comes from the activity's theme, so
         // getActivity() must be non-null then.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                final Button button = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                final Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
         });

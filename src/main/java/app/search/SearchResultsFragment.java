@@ -112,9 +112,9 @@ public class SearchResultsFragment extends Fragment {
         // the one question.
         RecyclerItemClickSupport.addTo(recyclerView).setOnItemClickListener(
                 (recyclerView, position, v) -> {
-                    String serialisedQuestions = QuestionsActivity.serializeQuestions(questions);
-                    String serialisedAnswers = QuestionsActivity.serializeAnswers(questions);
-                    startActivity(ReviseSearchResultsActivity.newIntent(getActivity(), serialisedQuestions, serialisedAnswers, position));
+                    String serialisedQuestions = QuestionsActivity.buildWhereClause(questions);
+                    String serialisedAnswers = QuestionsActivity.buildOrderByClause(questions);
+                    startActivity(ReviseSearchResultsActivity.createIntent(getActivity(), serialisedQuestions, serialisedAnswers, position));
                 });
     }
 }

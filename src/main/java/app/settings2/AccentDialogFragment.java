@@ -151,9 +151,9 @@ public class AccentDialogFragment extends DialogFragment {
         });
 
         return new AlertDialog.Builder(getActivity())
-                .p(view) // set primary view of the dialog - the custom view that we inflated
-                .o("Choose english accent") // set the title of the dialog
-                .a(); // return the AlertDialog object
+                .setView(view) // set primary view of the dialog - the custom view that we inflated
+                .setTitle("Choose english accent") // set the title of the dialog
+                .create(); // return the AlertDialog object
     }
 
     /**

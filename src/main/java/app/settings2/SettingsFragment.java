@@ -25,6 +25,7 @@ import android.widget.TimePicker;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 
 import progress.AccountInfo;
@@ -78,8 +79,8 @@ public class SettingsFragment extends Fragment {
 
         // chain of intermediate objects (we look at the return value after this chain ends)
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .g(R.string.flags_warning)
-                .i("Cancel", new DialogInterface.OnClickListener() {
+                .setMessage(R.string.flags_warning)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     // an event listener to define the action of the "Cancel" button
                     @Override
@@ -89,7 +90,7 @@ public class SettingsFragment extends Fragment {
                     }
                 })
 
-                .l("Clear", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Clear", new DialogInterface.OnClickListener() {
 
                     // an event listener for creating the logic behind the Clear button
                     @Override
@@ -99,7 +100,7 @@ public class SettingsFragment extends Fragment {
                         di.dismiss();
                     }
                 })
-                .a();
+                .create();
 
         // Button colours are set in the show listener because an AlertDialog's buttons only exist
         // once it has been shown.
@@ -110,10 +111,10 @@ public class SettingsFragment extends Fragment {
             public void onShow(DialogInterface di) {
 
                 // set the proper theme color to the "Cancel" and "Clear" buttons
-                dialog.e(AlertDialog.BUTTON_NEGATIVE)
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
 
-                dialog.e(AlertDialog.BUTTON_POSITIVE)
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
         });
@@ -126,13 +127,13 @@ public class SettingsFragment extends Fragment {
 
         // chain of intermediate objects
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .g(R.string.statistics_permanent_loss)
-                .i("Cancel", (di, which) -> di.dismiss())
-                .l("Reset", (di, which) -> {
+                .setMessage(R.string.statistics_permanent_loss)
+                .setNegativeButton("Cancel", (di, which) -> di.dismiss())
+                .setPositiveButton("Reset", (di, which) -> {
                     resetStatistics(getActivity());
                     di.dismiss();
                 })
-                .a();
+                .create();
 
         // As in buildResetFlagsDialog, colours can only be applied once the buttons exist.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -142,10 +143,10 @@ public class SettingsFragment extends Fragment {
             public void onShow(DialogInterface di) {
 
                 // set the proper theme color to the "Cancel" and "Reset" buttons
-                dialog.e(AlertDialog.BUTTON_NEGATIVE)
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
 
-                dialog.e(AlertDialog.BUTTON_POSITIVE)
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
         });
@@ -176,7 +177,7 @@ public class SettingsFragment extends Fragment {
 
         // The same timestamp is stored locally and sent to the server, so both record one reset
         // time.
-        long resetTimeMilliseconds = AppHelpers.currentAppleEpochSeconds();
+        long resetTimeMilliseconds = AppHelpers.getAppleEpochSeconds();
 
         // store the reset time and mark the settings for upload
         prefs.edit()
@@ -578,7 +579,7 @@ public class SettingsFragment extends Fragment {
         // this screen was hidden show on return.
         int themeIconResourceId = AppHelpers.getThemeIconRes(prefs);
 
-        F1.a_2.n(themeIcon.getDrawable(), ContextCompat.d(getActivity(), themeIconResourceId));
+        DrawableCompat.setTint(themeIcon.getDrawable(), ContextCompat.getColor(getActivity(), themeIconResourceId));
 
         // analytics is null when analyticsEnabled is false, so this guard is required.
         if (analyticsEnabled) {

@@ -97,7 +97,7 @@ import reminder.DidYouPassDialog;
  * of screen-type codes that drives the back button. It also starts video zip downloads and relays
  * login, share and unlock events.
  */
-public class MainActivity extends AppCompatActivity implements ActivityCallbacks, RewardTracker.RewardEventSource, RewardTracker.RewardListener, PracticeFragment.PracticeHost, DownloadCallback, VideoListHost {
+public class MainActivity extends AppCompatActivity implements ActivityCallbacks, RewardTracker.EventSource, RewardTracker.RewardListener, PracticeFragment.PracticeHost, DownloadCallback, VideoListHost {
 
     /**
      * One downloadable video archive. Its position in videoDownloads is the videosType index
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     @Override
-    public void onVideoTypeSelected(int videoType) {
+    public void requestDownload(int videoType) {
         // Maps the host's video type (1 or 2) to a videoDownloads index (0 or 1). Any other value
         // does nothing.
         if (videoType == 1) {
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     @Override
-    public void deleteFailedDownload(int type) {
+    public void onDownloadFailed(int type) {
         AppHelpers.logMessage(this, "delete failed file if any");
         String filename = null;
         // type is a videoDownloads index: 0 is the combined archive, 1 the CGI archive.
@@ -1369,7 +1369,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     private void observeSubscriptions() {
-        BillingManager.entitlements.observe(this, licenses -> {
+        BillingManager.INSTANCE.getEntitlements().observe(this, licenses -> {
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(2131296601);
 
             // Before any fragment is attached, the update is skipped, including the purchase item.
@@ -1377,7 +1377,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 return;
             }
             if (currentFragment instanceof VideoListFragment) {
-                ((VideoListFragment) currentFragment).setupRecycler();
+                ((VideoListFragment) currentFragment).refreshList();
             } else if (currentFragment instanceof PracticeFragment) {
                 ((PracticeFragment) currentFragment).setupAdapter();
             }

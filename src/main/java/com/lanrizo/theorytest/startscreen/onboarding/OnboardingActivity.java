@@ -16,7 +16,7 @@ import com.lanrizo.theorytest.auxiliary.ActivityHelper;
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import com.lanrizo.theorytest.startscreen.MainActivity;
 
-import adapters.SlidesAdapter;
+import app.adapter.SlidesAdapter;
 
 public class OnboardingActivity extends AppCompatActivity
         implements OnboardingIntroFragment.OnboardingCallbacks
@@ -170,13 +170,13 @@ public class OnboardingActivity extends AppCompatActivity
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The back button and dots are updated from the page index i.
                 setBackButtonVisible(i);
                 tintIndicators(i);
             }
             @Override
-            public void a(int i){
+            public void onPageScrollStateChanged(int i){
             }
         });
     }

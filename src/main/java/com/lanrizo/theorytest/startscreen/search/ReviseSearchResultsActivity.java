@@ -89,7 +89,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
      */
     private void updateProgress(int position) {
         int totalQuestionsCount = pagerAdapter.getCount();
-        String template = getString(R.string.text_quiz_results_progress);
+        String template = getString(R.string.question_status);
         String progressMessage = String.format(template, position, totalQuestionsCount);
         progressText.setText(progressMessage);
         progressBar.setProgress((int)(position * 100.0f/totalQuestionsCount));
@@ -184,7 +184,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // The theme must be set before setContentView so the layout inflates with it. Night mode
         // always uses TheoryTestTheme.
         if (AppHelpers.isNightModeOn(this))
-            setTheme(R.style.TheoryTestTheme);
+            setTheme(R.style.NightTheme);
         else
             setTheme(AppHelpers.getThemeStyle(this));
 
@@ -291,7 +291,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -299,7 +299,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // i is zero-based, while updateProgress takes a 1-based position.
                 updateProgress(i + 1);
                 refreshBookmarkIcon(i);
@@ -388,7 +388,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
     {
         /**
          * Keyed by page position. It holds only fragments created by getItem and not yet removed
-         * in a.
+         * in destroyItem.
          */
         private HashMap fragmentCache = new HashMap();
 
@@ -417,11 +417,11 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            // The cache entry is removed before super.a is called, so getCachedFragment returns
-            // null for this position afterwards.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The cache entry is removed before super.destroyItem is called, so getCachedFragment
+            // returns null for this position afterwards.
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
     }
 }

@@ -48,8 +48,10 @@ public class AndroidBuild {
     Path classes = Paths.get(opt.get("classes"));
     Path testClasses = Paths.get(opt.get("test-classes"));
     Path rSources = Paths.get(opt.get("r-sources"));
+    // --assets: a laid-out assets folder (default: src/main/assets beside the manifest)
+    Path assets = opt.containsKey("assets") ? Paths.get(opt.get("assets")) : manifest.getParent().resolve("assets");
 
-    String stamp = stamp(aarAll, aarMain, manifest, appRes);
+    String stamp = stamp(aarAll, aarMain, manifest, appRes, assets);
     Path stampFile = out.resolve("stamp.txt");
     Path classesMarker = classes.resolve("META-INF/aar-classes.stamp");
     Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
@@ -85,7 +87,6 @@ public class AndroidBuild {
 
     // 3c: test manifest = app manifest + the components that test-only AARs declare
     //     (e.g. ui-test-manifest's ComponentActivity, which createComposeRule() launches)
-    Path assets = manifest.getParent().resolve("assets"); // src/main/assets
     manifest = mergeTestManifest(manifest, aars);
 
     // 4: link
@@ -446,11 +447,13 @@ public class AndroidBuild {
     }
   }
 
-  static String stamp(List<Path> aarAll, List<Path> aarMain, Path manifest, Path res) throws Exception {
+  static String stamp(List<Path> aarAll, List<Path> aarMain, Path manifest, Path res, Path assets) throws Exception {
     MessageDigest md = MessageDigest.getInstance("SHA-256");
     List<Path> files = new ArrayList<>(aarAll);
     files.add(manifest);
     try (Stream<Path> s = Files.walk(res)) { s.filter(Files::isRegularFile).sorted().forEach(files::add); }
+    if (Files.isDirectory(assets))
+      try (Stream<Path> s = Files.walk(assets)) { s.filter(Files::isRegularFile).sorted().forEach(files::add); }
     for (Path f : files) {
       md.update(f.toString().getBytes(StandardCharsets.UTF_8));
       if (Files.isRegularFile(f)) md.update((Files.size(f) + ":" + Files.getLastModifiedTime(f).toMillis()).getBytes());

@@ -11,7 +11,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.lanrizo.hptlibrary.db.dbassethelper.SQLiteAssetHelper;
+import com.lanrizo.theorytest.db.dbassethelper.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -545,6 +545,16 @@ public class AccountInfo extends SQLiteAssetHelper {
 
         database.update("videos", values, "video_name LIKE '%clip%'", null);
 
+    }
+
+    /**
+     * Resets the scores of the CGI videos to 0, as when the CGI videos are taken away.
+     */
+    public void clearCgi() {
+        ContentValues values = new ContentValues();
+        values.put("user_score", 0);
+
+        database.update("videos", values, "video_name LIKE ?", new String[]{"%cgi%"});
     }
 
     /**

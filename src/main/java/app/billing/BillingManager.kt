@@ -258,33 +258,33 @@ object BillingManager {
         if (_appEntitlements.contains(Entitlement.CGI) && !settings.isCgiEnabled()) {
             // Each feature acts only on a change: present but flag off enables, flag on but absent
             // revokes. Repeating the same entitlements does nothing.
-            accountInfos.enableCgi()
+            accountInfos.unlockCgiVideos()
 
             settings.setCgiEnabled(true)
         } else if (settings.isCgiEnabled() && !_appEntitlements.contains(Entitlement.CGI)) {
             // Revoking CGI clears its data as well as disabling it.
             accountInfos.clearCgi()
-            accountInfos.disableCgi()
+            accountInfos.lockCgiVideos()
 
             settings.setCgiEnabled(false)
         }
 
         // NON-CGI purchase
         if (_appEntitlements.contains(Entitlement.NON_CGI) && !settings.isNonCgiEnabled()) {
-            accountInfos.enableNonCgi()
+            accountInfos.unlockClipVideos()
 
             settings.setNonCgiEnabled(true)
         } else if (settings.isNonCgiEnabled() && !_appEntitlements.contains(Entitlement.NON_CGI)) {
-            accountInfos.disableNonCgi()
+            accountInfos.lockClipVideos()
 
             settings.setNonCgiEnabled(false)
         }
 
         // Full subscription purchase
         if (_appEntitlements.contains(Entitlement.FUll) && !settings.hasSubscription()) {
-            accountInfos.enableFullAccess()
+            accountInfos.unlockAllVideos()
 
-            database.unlockAllCategories(customAnalytics = true)
+            database.unlockAllCategories(true)
 
             // The flag is set last, so if a step above throws, the unlock runs again on the next
             // update.

@@ -98,7 +98,7 @@ public class FirestoreSync {
                     statsDb.deleteTestLogsBefore(lastResetTime);
                     statsDb.deleteQuestionLogsBefore(lastResetTime);
                     statsDb.updateAttemptsFromLogs();
-                    progressTracker.reset();
+                    progressTracker.resetUserScores();
                     prefs.edit().putLong("statistics_last_reset_time", lastResetTime).apply();
                 }
             }
@@ -260,9 +260,9 @@ public class FirestoreSync {
                                                 // strictly newer, so our own upload echoing back
                                                 // with the same date does not rewrite the local
                                                 // flag.
-                                                if (docUpdateTime > flagInfo.b()) {
+                                                if (docUpdateTime > flagInfo.getFlaggedTime()) {
                                                     final boolean isFlaggedLocal = (boolean) doc.get("flagged");
-                                                    statsDb.setQuestionFlag(flagInfo.c(), isFlaggedLocal, docUpdateTime, false);
+                                                    statsDb.setQuestionFlag(flagInfo.getId(), isFlaggedLocal, docUpdateTime, false);
                                                 }
                                             }
                                             break;
@@ -324,7 +324,7 @@ public class FirestoreSync {
                                         // A missing or non-numeric result is stored as 0.0.
                                         final double result = resultObj instanceof Number ? ((Number) resultObj).doubleValue() : 0.0;
                                         final long vehicleIndex = (long) doc.get("vehicleIndex");
-                                        long insertedTestIndex = statsDb.insertTestLogWithVehicle(timeInMillis, duration, isMockExam, result, vehicleIndex, false);
+                                        long insertedTestIndex = statsDb.insertTestLog(timeInMillis, duration, isMockExam, result, vehicleIndex, false);
                                         // Question logs are saved only when the test row was
                                         // inserted.
                                         if (insertedTestIndex > 0) {
@@ -388,14 +388,14 @@ public class FirestoreSync {
                                         for (String productName : productNames) {
                                             if (!AppHelpers.isSameSubscription(statsDb)) {
                                                 if (TextUtils.equals(productName, "CD")) {
-                                                    statsDb.hasCategoryTable();
+                                                    statsDb.unlockAllCategories(true);
                                                 } else if (TextUtils.equals(productName, "D")) {
-                                                    statsDb.hasCategoryTable();
+                                                    statsDb.unlockAllCategories(false);
                                                 }
                                             }
                                             if (TextUtils.equals(productName, "allHPT")) {
                                                 if (!AppHelpers.isSameAccountState(progressTracker)) {
-                                                    progressTracker.unlockAllHpt();
+                                                    progressTracker.unlockAllVideos();
                                                 }
                                             }
                                         }
@@ -479,8 +479,8 @@ public class FirestoreSync {
         for (Map.Entry<String, FlagInfo> entry : statsDb.getFlaggedQuestionsToUpload().entrySet()) {
             final FlagInfo flagInfo = entry.getValue();
             Map<String, Object> doc = new HashMap<>();
-            doc.put("flagged", flagInfo.d());
-            doc.put("date", flagInfo.b());
+            doc.put("flagged", flagInfo.isFlagged());
+            doc.put("date", flagInfo.getFlaggedTime());
             doc.put("db", "CD");
             doc.put("v", 1);
             firestore.c("users")
@@ -488,12 +488,12 @@ public class FirestoreSync {
                     .j("apps")
                     .x("ttUK")
                     .j("FlagInfo")
-                    .x(flagInfo.a())
+                    .x(flagInfo.getAcceptedId())
                     .set(doc, SetOptions.merge())
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            statsDb.setFlaggedNeedUpload(flagInfo.c(), false);
+                            statsDb.setFlaggedNeedUpload(flagInfo.getId(), false);
                             markSynced();
                         }
                     })
@@ -505,12 +505,12 @@ public class FirestoreSync {
                             // later retry.
                             if (e instanceof FirebaseFirestoreException) {
                                 if (((FirebaseFirestoreException) e).getCode() == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
-                                    statsDb.setFlaggedNeedUpload(flagInfo.c(), false);
+                                    statsDb.setFlaggedNeedUpload(flagInfo.getId(), false);
                                     markSynced();
                                 }
                             }
-                            AppHelpers.logMessage(context, "syncFlagInfo() failed (" + flagInfo.a() + "). " + e);
-                            Log.w("firestore_tag", "syncFlagInfo() failed (" + flagInfo.a() + ")", e);
+                            AppHelpers.logMessage(context, "syncFlagInfo() failed (" + flagInfo.getAcceptedId() + "). " + e);
+                            Log.w("firestore_tag", "syncFlagInfo() failed (" + flagInfo.getAcceptedId() + ")", e);
                         }
                     });
         }
@@ -542,12 +542,12 @@ public class FirestoreSync {
             // so the same purchase always maps to the same ID.
             if (ownedItems.size() > 0) {
                 for (final OwnedItem item : ownedItems) {
-                    String uniqueID = item.c();
+                    String uniqueID = item.getUniqueId();
                     String environmentName;
                     String collectionName;
                     Map<String, Object> tranaction = new HashMap<>();
                     String docCategory;
-                    tranaction.put("name", item.b());
+                    tranaction.put("name", item.getName());
                     docCategory = "google";
                     collectionName = docCategory;
                     // The stored uniqueID keeps any '/' and gets a "google_" prefix, which the
@@ -562,14 +562,14 @@ public class FirestoreSync {
                     }
                     // The document ID is name + "_google_" + uniqueID, e.g. "CD_google_abc"; an ID
                     // "a/b" gives "CD_googlemod_a_slash_b".
-                    docCategory = item.b() + environmentName + uniqueID;
+                    docCategory = item.getName() + environmentName + uniqueID;
                     firestore.c("purchases")
                             .x(docCategory)
                             .r(tranaction)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-                                    statsDb.setOwnedItemNeedUpload(item.a(), false);
+                                    statsDb.setOwnedItemNeedUpload(item.getId(), false);
                                     markSynced();
                                 }
                             })
@@ -580,12 +580,12 @@ public class FirestoreSync {
                                     // while other errors leave the item pending.
                                     if (e instanceof FirebaseFirestoreException) {
                                         if (((FirebaseFirestoreException) e).getCode() == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
-                                            statsDb.setOwnedItemNeedUpload(item.a(), false);
+                                            statsDb.setOwnedItemNeedUpload(item.getId(), false);
                                             markSynced();
                                         }
                                     }
-                                    AppHelpers.logMessage(context, "syncFlagInfo() failed (" + item.b() + "). " + e);
-                                    Log.w("firestore_tag", "syncFlagInfo() failed (" + item.b() + ")", e);
+                                    AppHelpers.logMessage(context, "syncFlagInfo() failed (" + item.getName() + "). " + e);
+                                    Log.w("firestore_tag", "syncFlagInfo() failed (" + item.getName() + ")", e);
                                 }
                             });
                 }
@@ -614,26 +614,26 @@ public class FirestoreSync {
             StringBuilder inStatement = new StringBuilder();
             inStatement.append("date").append(" IN (");
             for (int i = 0; i < needUploadTestLogs.size(); i++) {
-                inStatement.append(needUploadTestLogs.get(i).a()).append(',');
+                inStatement.append(needUploadTestLogs.get(i).getDate()).append(',');
             }
             inStatement.replace(inStatement.length() - 1, inStatement.length(), ")");
             final HashMap<Long, List<AnswerRecord>> allQuestionsLogs = statsDb.getQuestionLogsByDate(inStatement.toString());
             for (final TestLog test : needUploadTestLogs) {
-                final long testDate = test.a();
+                final long testDate = test.getDate();
                 final List<AnswerRecord> answers = allQuestionsLogs.get(testDate);
                 final Map<String, Object> tranaction = new HashMap<>();
                 tranaction.put("date", testDate);
-                tranaction.put("duration", test.b());
-                tranaction.put("isMock", test.f());
-                tranaction.put("result", test.d());
-                tranaction.put("vehicleIndex", test.e());
+                tranaction.put("duration", test.getDurationSeconds());
+                tranaction.put("isMock", test.isMock());
+                tranaction.put("result", test.getPercentage());
+                tranaction.put("vehicleIndex", test.getVehicleIndex());
                 tranaction.put("db", "CD");
                 tranaction.put("v", 1);
                 Map<String, Object> newAnswers = new HashMap<>();
                 // A test without logged answers uploads an empty questions map.
                 if (answers != null) {
                     for (AnswerRecord answer : answers) {
-                        newAnswers.put(answer.a(), answer.b());
+                        newAnswers.put(answer.getQuestionId(), answer.getResult());
                     }
                 }
                 tranaction.put("questions", newAnswers);
@@ -648,7 +648,7 @@ public class FirestoreSync {
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                statsDb.setTestNeedUpload(test.c(), false);
+                                statsDb.setTestNeedUpload(test.getId(), false);
                                 markSynced();
                             }
                         })
@@ -659,7 +659,7 @@ public class FirestoreSync {
                                 // the test for a later retry.
                                 if (e instanceof FirebaseFirestoreException) {
                                     if (((FirebaseFirestoreException) e).getCode() == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
-                                        statsDb.setTestNeedUpload(test.c(), false);
+                                        statsDb.setTestNeedUpload(test.getId(), false);
                                         markSynced();
                                     }
                                 }

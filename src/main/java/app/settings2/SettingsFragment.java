@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment {
         database.clearQuestionLogs();
 
         AccountInfo accountInfo = AccountInfo.getInstance(context);
-        accountInfo.resetProgress();
+        accountInfo.resetUserScores();
 
         // The same timestamp is stored locally and sent to the server, so both record one reset
         // time.

@@ -11,7 +11,7 @@ import graphics.WindowInsets;
 
 import common.AppUtils;
 import common.HeaderViewHolder;
-import common.VideoItem;
+import model.VideoItem;
 import common.VideoUriSupplier;
 import common.VideoViewHolder;
 import common.RecyclerClickHelper;
@@ -197,7 +197,7 @@ public class VideoListFragment extends Fragment {
     if (columnCount == 0) {
       return;
     }
-    videos = repository.getVideos();
+    videos = repository.getAllVideos();
     adapter = new VideoListAdapter(getActivity());
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
@@ -238,7 +238,7 @@ public class VideoListFragment extends Fragment {
 
     // Inflate the layout for this fragment. The 2nd parameter of inflate is a ViewGroup that will be the parent.
     View root = inflater.inflate(LayoutIds.fragmentVideoList, container, false);
-    videos = repository.getVideos();
+    videos = repository.getAllVideos();
 
     if (savedInstanceState == null) {
       selectedIds = new ArrayList();
@@ -323,7 +323,7 @@ public class VideoListFragment extends Fragment {
     // every resume so changes in stars, locks or progress show up.
     if (adapter != null) {
       // Reload the videos and recreate the adapter
-      videos = repository.getVideos();
+      videos = repository.getAllVideos();
       adapter = new VideoListAdapter(getActivity());
       recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
       recyclerView.setAdapter(adapter);
@@ -370,13 +370,13 @@ public class VideoListFragment extends Fragment {
       items = new ArrayList();
       items.add("DVSA CGI videos");
       for (VideoItem i : (List<VideoItem>) videos) {
-        if (i.getFileName().startsWith("cgi")) {
+        if (i.getVideoName().startsWith("cgi")) {
           items.add(i);
         }
       }
       items.add("DVSA non-CGI videos");
       for (VideoItem i : (List<VideoItem>) videos) {
-        if (i.getFileName().startsWith("clip")) {
+        if (i.getVideoName().startsWith("clip")) {
           items.add(i);
         }
       }

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import t4.GroupHeader;
-import t4.PrimaryCategory;
+import app.category.PrimaryCategory;
 
 import v4.ActivityCallbacks;
 

@@ -2,7 +2,7 @@ package app.download.ui;
 
 import app.videolist.VideoListFragment;
 import broadcast.BroadcastRegistry;
-import video.VideoItem;
+import model.VideoItem;
 import video.VideoUriSupplier;
 
 import android.app.Activity;
@@ -197,7 +197,7 @@ public class DownloadFragment extends VideoListFragment {
 				
 				OUTER:
 				for (VideoItem item : items) {
-					String name = item.getName();
+					String name = item.getVideoName();
 					
 					// Cgi names carry their number: "cgi12" gives 12 and needs the extra file,
 					// while "cgi7" needs the combined one. A cgi name with no digits, or with a

@@ -24,8 +24,8 @@ import com.lanrizo.hptlibrary.auxiliary.RedCircleView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import common.AppUtils;
-import common.Keyframe;
-import common.VideoItem;
+import model.Keyframe;
+import model.VideoItem;
 import common.VideoUriSupplier;
 import res.R;
 
@@ -206,12 +206,12 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         sliderView = (SliderView) findViewById(R.id.slider_view);
 
         VideoUriSupplier uriSupplier = (VideoUriSupplier) getIntent().getExtras().getParcelable("uri_supplier");
-        Uri uri = uriSupplier.getUri(this, video.getName());
+        Uri uri = uriSupplier.getUri(this, video.getVideoName());
         AssetFileDescriptor afd = null;
         // An asset descriptor is requested only when no URI is available. If neither exists, the
         // activity cannot start.
         if (uri == null)
-            afd = uriSupplier.getAssetFileDescriptor(this, video.getName());
+            afd = uriSupplier.getAssetFileDescriptor(this, video.getVideoName());
 
         if (uri != null) {
             videoView.setVideoURI(uri);
@@ -245,7 +245,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 AppUtils.log(PlayVideoReviewActivity.this,
-                        "[PlayVideoReviewActivity] MediaPlayer error: videoName=" + video.getName() + "; what=" + what + "; extra=" + extra);
+                        "[PlayVideoReviewActivity] MediaPlayer error: videoName=" + video.getVideoName() + "; what=" + what + "; extra=" + extra);
                 return false;
             }
 

@@ -3,7 +3,7 @@ package com.lanrizo.hptlibrary.actualtest;
 import com.lanrizo.hptlibrary.R;
 
 import common.AppUtils;
-import common.VideoItem;
+import model.VideoItem;
 import common.VideoUriSupplier;
 
 import E1.e_2;
@@ -171,12 +171,12 @@ public class PlayVideoTestFragment extends Fragment {
         videoView = rootView.findViewById(R.id.videoView);
         // A uri is preferred. Only when the supplier gives none is an asset file descriptor tried,
         // and with neither the fragment cannot play and fails.
-        Uri videoUri = uriSupplier.getVideoUri(getActivity(), videoItem.getFileName());
+        Uri videoUri = uriSupplier.getVideoUri(getActivity(), videoItem.getVideoName());
         if (videoUri != null) {
             videoView.setVideoURI(videoUri);
         } else {
             AssetFileDescriptor afd = uriSupplier.getAssetFileDescriptor(getActivity(),
-                                                                        videoItem.getFileName());
+                                                                        videoItem.getVideoName());
             if (afd == null) {
                 throw new RuntimeException(
                         "PlayVideoTestFragment: no uri and no afd"

@@ -3,7 +3,7 @@ package com.lanrizo.hptlibrary.actualtest;
 import com.lanrizo.hptlibrary.R;
 
 import common.AppUtils;
-import common.VideoItem;
+import model.VideoItem;
 import common.VideoUriSupplier;
 
 import progress.AccountInfo;
@@ -254,17 +254,17 @@ public class VideosTestActivity extends AppCompatActivity
         if (hasPeriodicClicks(clickedTimesForVideo)) {
             // user was clicking video with equal time intervals
             // hit it with rating of 0 and show overlay
-            store.setRating(videoId, 0);
+            store.setUserScore(videoId, 0);
             showFlashOverlay();
         } else {
             // rate the clicks by where they fall within the displayable time range
-            double[] displayableTimeRange = store.getDisplayTimeRange(videoId);
+            double[] displayableTimeRange = store.getStartAndEndTimes(videoId);
             double startDisplayingTime = displayableTimeRange[0];
             double stopDisplayingTime = displayableTimeRange[1];
             int rating = computeClickRating(startDisplayingTime,
                                             stopDisplayingTime,
                                             clickedTimesForVideo);
-            store.setRating(videoId, rating);
+            store.setUserScore(videoId, rating);
             if (findNextUnshownVideo() == null) {
                 // it is the last video, show summary (list of videos) in any case
                 showSummaryFragment();
@@ -294,9 +294,9 @@ public class VideosTestActivity extends AppCompatActivity
                 video = potentialVideo;
             }
         }
-        ArrayList flagTimes = store.getFlagTimes(videoId);
+        ArrayList flagTimes = store.getRedCircles(videoId);
         ArrayList clickTimes = (ArrayList) clickedTimesInMillis.get(videoId);
-        uriSupplier.getVideoUri(this, video.getFileName());
+        uriSupplier.getVideoUri(this, video.getVideoName());
         startActivity(PlayVideoReviewActivity.createIntent(this,
                                                            uriSupplier,
                                                            video,

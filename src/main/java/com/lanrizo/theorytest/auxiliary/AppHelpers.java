@@ -109,7 +109,7 @@ public abstract class AppHelpers {
 	}
 
 	public static boolean isSameAccountState(AccountInfo ai) {
-		return ai.getCurrentState() == ai.getStoredState();
+		return ai.countUnlockedVideos() == ai.countVideos();
 	}
 
 	public static boolean isDefaultTheme(Context context) {
@@ -820,7 +820,7 @@ public abstract class AppHelpers {
 	 */
 	public static boolean isPurchased(TheoryDatabase mDatabase) {
 		int mockTestCount = mDatabase.countUnlockedCategories();
-		int totalCount = mDatabase.countAllCategories();
+		int totalCount = mDatabase.countPrimaryCategories();
 		return mockTestCount == totalCount;
 	}
 
@@ -941,12 +941,12 @@ public abstract class AppHelpers {
 	}
 
 	public static boolean isSameSubscription(TheoryDatabase mDatabase) {
-		boolean primaryFree = TheoryDatabase.countUnlockedCategoriesOf(mDatabase.db, true) == TheoryDatabase.countAllCategoriesOf(mDatabase.db, true);
+		boolean primaryFree = TheoryDatabase.countUnlockedCategoryRows(mDatabase.database, true) == TheoryDatabase.countPrimaryCategoryRows(mDatabase.database, true);
 		boolean hasHptCategories = mDatabase.hasCategoryTable();
 		// The second category set is checked only when its table exists; otherwise the primary
 		// result alone decides.
 		if (hasHptCategories) {
-			boolean hptFree = TheoryDatabase.countUnlockedCategoriesOf(mDatabase.db, false) == TheoryDatabase.countAllCategoriesOf(mDatabase.db, false);
+			boolean hptFree = TheoryDatabase.countUnlockedCategoryRows(mDatabase.database, false) == TheoryDatabase.countPrimaryCategoryRows(mDatabase.database, false);
 			return primaryFree && hptFree;
 		}
 		return primaryFree;

@@ -430,7 +430,7 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
 
         database = TheoryDatabase.getInstance(this);
         // The answer groups are loaded once. Later goal changes recompute from the same groups.
-        sessions = database.getAnswerHistoryGroups();
+        sessions = database.getQuestionLogsByQuestion();
         refreshGraph(personalTarget);
     }
 

@@ -23,10 +23,10 @@ import practiceitems.DisabledCategoryViewHolder;
 import practiceitems.GroupHeader;
 import practiceitems.GroupHeaderViewHolder;
 import practiceitems.PracticeItem;
-import practiceitems.PrimaryCategory;
 import practiceitems.ProgressCategoryViewHolder;
 
 import app.billing.AppSettingsStore;
+import app.category.PrimaryCategory;
 
 /**
  * Adapter for the practice list: an optional feedback-request row, then the group header, then one
@@ -110,7 +110,7 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
                 }
             } else if (object instanceof PrimaryCategory) {
                 PrimaryCategory category = (PrimaryCategory) object;
-                if (!category.isDisabled()) {
+                if (!category.isLocked()) {
                     long id = category.getId();
                     if (selectedIds.contains(id)) {
                         // Boxed for the same reason, so the id is not taken as an index.
@@ -146,7 +146,7 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
         Object object = getItem(position);
         if (object instanceof PrimaryCategory) {
             PrimaryCategory category = (PrimaryCategory) object;
-            if (category.isDisabled()) {
+            if (category.isLocked()) {
                 return 3;
             }
             if (category.getProgress() == 100) {

@@ -169,7 +169,7 @@ public class TestOptionsActivity extends AppCompatActivity {
 
                     // The type index selects the pool (0 all, 1 unattempted, 2 wrong) and is later
                     // passed to QuestionsActivity as typeIndex.
-                    questions = database.retrieveQuestionsForCategories(groupHeaders, 0, -1);
+                    questions = database.queryQuestionsForCategories(groupHeaders, 0, -1);
 
                     // The 'All' count option shows the size of the newly chosen pool.
                     // countAllOption2 is assigned further down in onCreate, before any click can
@@ -196,7 +196,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     clearTypeOptions();
                     highlightOption(unattemptedOption);
 
-                    questions = database.retrieveQuestionsForCategories(groupHeaders, 1, -1);
+                    questions = database.queryQuestionsForCategories(groupHeaders, 1, -1);
 
                     String count = "All (" + questions.size() + ")";
                     countAllOption2.setText(count);
@@ -220,7 +220,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     clearTypeOptions();
                     highlightOption(wrongOption);
 
-                    questions = database.retrieveQuestionsForCategories(groupHeaders, 2, -1);
+                    questions = database.queryQuestionsForCategories(groupHeaders, 2, -1);
 
                     String count = "All (" + questions.size() + ")";
                     countAllOption2.setText(count);
@@ -238,7 +238,7 @@ public class TestOptionsActivity extends AppCompatActivity {
             allOption.setSelected(true);
             highlightOption(allOption);
 
-            questions = database.retrieveQuestionsForCategories(groupHeaders, 0, -1);
+            questions = database.queryQuestionsForCategories(groupHeaders, 0, -1);
             typeIndex = 0;
             // No warning logic, no need
         } else {
@@ -249,7 +249,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     allOption.setSelected(true);
                     highlightOption(allOption);
 
-                    questions = database.retrieveQuestionsForCategories(groupHeaders, 0, -1);
+                    questions = database.queryQuestionsForCategories(groupHeaders, 0, -1);
                     typeIndex = 0;
 
                     // questionCount is still 0 here, so no warning shows yet. The
@@ -262,7 +262,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     unattemptedOption.setSelected(true);
                     highlightOption(unattemptedOption);
 
-                    questions = database.retrieveQuestionsForCategories(groupHeaders, 1, -1);
+                    questions = database.queryQuestionsForCategories(groupHeaders, 1, -1);
                     typeIndex = 1;
 
                     updateWarning();
@@ -272,7 +272,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     wrongOption.setSelected(true);
                     highlightOption(wrongOption);
 
-                    questions = database.retrieveQuestionsForCategories(groupHeaders, 2, -1);
+                    questions = database.queryQuestionsForCategories(groupHeaders, 2, -1);
                     typeIndex = 2;
 
                     updateWarning();

@@ -97,7 +97,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
 
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();
-         this.database.updateLastCorrectAttempt((Long)entry.getKey(), (Integer)entry.getValue());
+         this.database.setLastCorrectAttempts((Long)entry.getKey(), (Integer)entry.getValue());
       }
 
       HashMap questionMarks = new HashMap();
@@ -141,8 +141,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
 
       // The same timestamp keys both the result row and its marks. Marks are written only when the
       // result insert returned a positive id.
-      if (this.database.insertTestResult(timestamp, 0, false, percentage, true) > 0L) {
-         this.database.insertTestResultMarks(questionMarks, timestamp);
+      if (this.database.insertTestLogDefault(timestamp, 0, false, percentage, true) > 0L) {
+         this.database.saveQuestionLogs(questionMarks, timestamp);
       }
 
       (new FirestoreSync(this, FirebaseFirestore.getInstance())).uploadTestLogsForUser();
@@ -476,7 +476,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          long[] groupHeaders = this.getIntent().getExtras().getLongArray("selected_group_headers");
          int typeOfQuestions = this.getIntent().getExtras().getInt("type_of_questions");
          int limit = this.getIntent().getExtras().getInt("limit_value");
-         this.questions = this.database.retrieveQuestionsForCategories(groupHeaders, typeOfQuestions, limit);
+         this.questions = this.database.queryQuestionsForCategories(groupHeaders, typeOfQuestions, limit);
          // Every question gets an entry of 0, meaning unanswered. saveResults unboxes
          // marks.get(id) for each question, so a missing entry would throw. A positive mark counts
          // as correct, and any non-zero mark counts as answered.

@@ -148,7 +148,7 @@ public class ResultsActivity extends AppCompatActivity {
 
         Bundle resultsIntentExtras = getIntent().getExtras();
 
-        questions = theoryDatabase.getQuestions(resultsIntentExtras.getString("questions_where_clause"),
+        questions = theoryDatabase.queryQuestions(resultsIntentExtras.getString("questions_where_clause"),
             null,
             resultsIntentExtras.getString("questions_order_by_clause"),
             null);

@@ -1,5 +1,6 @@
 -- assets/databases/theory_database.db (app.database.TheoryDatabase, version 10), built by
--- build/make-assets.sh. Made-up sample content: four topics (the last one locked) and their questions.
+-- build/make-assets.sh. Made-up sample content: four topics and their questions; the first two are
+-- free, as after BillingManager's relock (lock all, unlock two).
 PRAGMA user_version = 10;
 
 CREATE TABLE primary_categories (_id INTEGER PRIMARY KEY, topic_index INTEGER, name TEXT, image TEXT,
@@ -26,7 +27,7 @@ CREATE TABLE owned_items (_id INTEGER PRIMARY KEY, name TEXT, unique_id TEXT, us
 INSERT INTO primary_categories (_id, topic_index, name, image, is_locked) VALUES
   (1, 1, 'Alertness', 'ic_topic_alertness', 0),
   (2, 2, 'Safety margins', 'ic_topic_margins', 0),
-  (3, 3, 'Road signs', 'ic_topic_signs', 0),
+  (3, 3, 'Road signs', 'ic_topic_signs', 1),
   (4, 4, 'Motorway rules', 'ic_topic_motorway', 1);
 
 INSERT INTO questions (_id, accepted_id, image_name, question, explanation, primary_topic_index,
@@ -40,7 +41,7 @@ INSERT INTO questions (_id, accepted_id, image_name, question, explanation, prim
   (4, 'SM01', 'q_wet_road', 'How does a wet road change your overall stopping distance?',
    'Tyres grip less on a wet surface, so it can take about twice as far to stop.', 2, 0, 0),
   (5, 'SM02', NULL, 'What gap should you keep behind the vehicle in front on a dry road?',
-   'A gap of at least two seconds gives you time to react if the vehicle in front brakes.', 2, 0, 0),
+   'A gap of at least two seconds gives you time to react if the vehicle in front brakes.', 2, 1, 700000500),
   (6, 'SM03', NULL, 'Mark TWO answers. When should you leave a bigger gap to the vehicle in front?',
    'Rain and ice both lengthen the distance you need to stop, so the gap must grow too.', 2, 0, 0),
   (7, 'RS01', 'q_sign_no_entry', 'What does this sign mean?',

@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
-
-import colors.ColorUtils;
 
 import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
@@ -75,9 +74,9 @@ public class QuestionFragment extends Fragment {
         clickedAnswerIds = getArguments().getLongArray("clicked_answers_ids");
         highlightColor = AppHelpers.getThemeColorAttr(getActivity(), 2130968762);
         incorrectColor = ContextCompat.getColor(getActivity(), 2131099731);
-        ColorUtils.withAlpha(incorrectColor, 204);
+        ColorUtils.setAlphaComponent(incorrectColor, 204);
         correctColor = ContextCompat.getColor(getActivity(), 2131099730);
-        ColorUtils.withAlpha(correctColor, 204);
+        ColorUtils.setAlphaComponent(correctColor, 204);
     }
 
     @Override
@@ -99,14 +98,14 @@ public class QuestionFragment extends Fragment {
         if (questionMark != -1) {
             if (questionMark != 1) {
                 textView2.setText("UNANSWERED");
-                textView2.setTextColor(Color.parseColor(""));
+                textView2.setTextColor(Color.parseColor("#9E9E9E"));
             } else {
                 textView2.setText("CORRECT");
-                textView2.setTextColor(Color.parseColor(""));
+                textView2.setTextColor(Color.parseColor("#1BCD65"));
             }
         } else {
             textView2.setText("WRONG");
-            textView2.setTextColor(Color.parseColor(""));
+            textView2.setTextColor(Color.parseColor("#E04C4C"));
         }
         ViewGroup viewGroup2 = (ViewGroup) view.findViewById(R.id.answers_container);
         List answers = question.getAnswers();
@@ -115,7 +114,7 @@ public class QuestionFragment extends Fragment {
             View answerView = layoutInflater.inflate(2131492975, null);
             viewGroup2.addView(answerView, -1);
             if (i != answers.size() - 1) {
-                viewGroup2.addView(layoutInflater.inflate(2131492978, null), viewGroup2.getChildCount() - 1, new ViewGroup.LayoutParams(-1, -2));
+                viewGroup2.addView(layoutInflater.inflate(2131492978, null), -1, new ViewGroup.LayoutParams(-1, -2));
             }
             ImageView imageView2 = (ImageView) answerView.findViewById(R.id.iv_answer);
             TextView textView3 = (TextView) answerView.findViewById(R.id.tv_answer_text);
@@ -177,6 +176,6 @@ public class QuestionFragment extends Fragment {
     }
 
     static {
-        DEFAULT_COLOR = Color.parseColor("");
+        DEFAULT_COLOR = Color.parseColor("#9E9E9E");
     }
 }

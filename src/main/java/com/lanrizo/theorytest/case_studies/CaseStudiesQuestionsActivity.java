@@ -84,22 +84,22 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         }
 
         /**
-         * The cache entry for the position goes first, so getFragmentAt yields null for it until m
-         * builds a new one.
+         * The cache entry for the position goes first, so getFragmentAt yields null for it until
+         * getItem builds a new one.
          */
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
-        public int c() {
+        public int getCount() {
             return questions.size();
         }
 
         /**
          * Each call builds a fresh fragment and replaces any fragment cached at that position.
          */
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = QuestionFragment
                 .newInstanceWithoutAnswers((Question)questions.get(position), true);
             fragmentCache.put(position, fragment);
@@ -182,13 +182,13 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private AlertDialog createExitDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-            .g(2131886451)
-            .i("Cancel", new DialogInterface.OnClickListener() {
+            .setMessage(2131886451)
+            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             })
-            .l("Exit", new DialogInterface.OnClickListener() {
+            .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
 
@@ -199,14 +199,14 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
                     CaseStudiesQuestionsActivity.super.onBackPressed();
                 }
             })
-            .a();
+            .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_NEGATIVE)
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(AppHelpers.getThemeColor(
                     CaseStudiesQuestionsActivity.this));
-                dialog.e(DialogInterface.BUTTON_POSITIVE)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(AppHelpers.getThemeColor(
                     CaseStudiesQuestionsActivity.this));
             }
@@ -220,27 +220,27 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private AlertDialog createResultsDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-            .g(2131886502)
-            .i("Cancel", new DialogInterface.OnClickListener() {
+            .setMessage(2131886502)
+            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             })
-            .l("Show results", new DialogInterface.OnClickListener() {
+            .setPositiveButton("Show results", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     saveProgress();
                     openResults();
                 }
             })
-            .a();
+            .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_NEGATIVE)
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(AppHelpers.getThemeColor(
                     CaseStudiesQuestionsActivity.this));
-                dialog.e(DialogInterface.BUTTON_POSITIVE)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(AppHelpers.getThemeColor(
                     CaseStudiesQuestionsActivity.this));
             }
@@ -253,7 +253,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private void openResults() {
         Intent intent = ResultsActivity
-            .createResultsIntentWithCaseStudies(this, idFilter, sortOrder,
+            .newCaseStudiesIntent(this, idFilter, sortOrder,
             marks, clickedIds, shownFirstTime, selectedCaseStudies,
             "Results (Case Study)", "Test (Case Study, Results)");
         startActivity(intent);
@@ -297,18 +297,18 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
 
     private AlertDialog createScenarioDialog(String scenarioText) {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-            .o("Scenario")
-            .h(scenarioText)
-            .l("OK", new DialogInterface.OnClickListener() {
+            .setTitle("Scenario")
+            .setMessage(scenarioText)
+            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             })
-            .a();
+            .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_POSITIVE)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(AppHelpers.getThemeColor(
                     CaseStudiesQuestionsActivity.this));
             }
@@ -539,14 +539,14 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
 
         // page change events
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void a(int position, float positionOffset, int positionOffsetPixels) { }
-            public void b(int state) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrollStateChanged(int state) {
                 if ( state == 1 && !answersSaved )
                     saveCurrentAnswers();
             }
             // Progress is one-based, the previous button is off only on the first page, and the
             // scenario opens only when the case study changes.
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateProgress(position + 1);
 
                 if ( position == 0 ) {
@@ -574,7 +574,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         QuestionFragment fragment = (QuestionFragment)adapter
             .getFragmentAt(currentPosition);
         if ( fragment != null )
-            fragment.commitAnswers();
+            fragment.removeFinishCallbacks();
     }
 
     /**
@@ -727,7 +727,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * currentPosition is one-based. The bar value truncates, so 3 of 8 gives 37.
      */
     private void updateProgress(int currentPosition) {
-        int questionsCount = adapter.c();
+        int questionsCount = adapter.getCount();
         String progressText = String.format(
             getString(2131886489),
             currentPosition, questionsCount);

@@ -233,7 +233,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
      */
     private class QuestionPagerAdapter extends BaseQuestionPagerAdapter {
         /**
-         * Holds only fragments the adapter currently has alive; entries are removed in a(...).
+         * Holds only fragments the adapter currently has alive; entries are removed in destroyItem(...).
          * getFragmentAt can therefore return null, and callers check for it.
          */
         private HashMap fragmentsByPosition = new HashMap();
@@ -243,12 +243,12 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return visibleQuestions.size();
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             // Each fragment is built with the answer ids already clicked for its question (null if
             // none), so reselected pages show earlier choices.
             Question question = (Question) visibleQuestions.get(position);
@@ -269,11 +269,11 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The entry is dropped before the fragment goes, so the map never points to a removed
             // fragment.
             fragmentsByPosition.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
     }
 
@@ -497,20 +497,20 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     // exit test dialog
     private AlertDialog createExitDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .g(R.string.exit_the_test_text)
-                .l("Exit", new DialogInterface.OnClickListener() {
+                .setMessage(R.string.exit_the_test_text)
+                .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         exitTest();
                     }
                 })
-                .i("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a();
+                }).create();
 
         // Button colours can only be set once the dialog is shown, because the buttons exist only
         // then.
@@ -518,8 +518,8 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
-                dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
             }
 
         });
@@ -531,8 +531,8 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     // show results dialog
     private AlertDialog createShowResultsDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .g(R.string.finish_test_text)
-                .l("Show results", new DialogInterface.OnClickListener() {
+                .setMessage(R.string.finish_test_text)
+                .setPositiveButton("Show results", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -540,19 +540,19 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
                         openResultsScreen();
                     }
                 })
-                .i("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a();
+                }).create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
-                dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
             }
 
         });
@@ -564,9 +564,9 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     // time is up dialog
     private AlertDialog createTimeUpDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .o("Time elapsed")
-                .g(R.string.show_results)
-                .l("OK", new DialogInterface.OnClickListener() {
+                .setTitle("Time elapsed")
+                .setMessage(R.string.show_results)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         // The session is saved as completed before the results screen opens.
@@ -574,13 +574,13 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
                         saveSession(false);
                         openResultsScreen();
                     }
-                }).a();
+                }).create();
 
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(MockTestActivity.this));
             }
 
         });
@@ -596,10 +596,10 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         // Where and order clauses are passed instead of question objects, so the results screen
         // can query the same questions in the same order.
-        Intent intent = ResultsActivity.getStartIntent(
+        Intent intent = ResultsActivity.newIntent(
                 this,
-                QuestionsActivity.getQuestionsWhereClause(questions),
-                QuestionsActivity.getQuestionsOrderByClause(questions),
+                QuestionsActivity.buildWhereClause(questions),
+                QuestionsActivity.buildOrderByClause(questions),
                 marks,
                 clickedAnswerIds,
                 shownFirstTime,
@@ -669,11 +669,11 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     // set a progress to the current item
     private void refreshProgress(int current) {
         // current is 1-based.
-        String progressText = String.format(getString(R.string.question_status), current, pagerAdapter.c());
+        String progressText = String.format(getString(R.string.question_status), current, pagerAdapter.getCount());
 
         progressLabel.setText(progressText);
         // Example: page 25 of 100 gives progress 25.
-        progressBar.setProgress((int) (((float) current * 100) / (pagerAdapter.c())));
+        progressBar.setProgress((int) (((float) current * 100) / (pagerAdapter.getCount())));
     }
 
     private void enableVoiceOver() {
@@ -1071,7 +1071,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int currentPage) {
+            public void onPageSelected(int currentPage) {
 
                 // Page indices are 0-based; the label is 1-based.
                 refreshProgress(currentPage + 1);
@@ -1092,12 +1092,12 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
                 // A drag is treated like the buttons: the fragment being left is notified when
                 // dragging starts.
@@ -1124,8 +1124,8 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         // Only clauses that re-select these questions in this order are stored, not the questions
         // themselves.
-        String whereClause = QuestionsActivity.getQuestionsWhereClause(questions);
-        String orderByClause = QuestionsActivity.getQuestionsOrderByClause(questions);
+        String whereClause = QuestionsActivity.buildWhereClause(questions);
+        String orderByClause = QuestionsActivity.buildOrderByClause(questions);
 
         outState.putString("questions_where_clause", whereClause);
         outState.putString("questions_order_by_clause", orderByClause);

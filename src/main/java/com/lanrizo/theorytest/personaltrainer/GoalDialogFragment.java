@@ -99,9 +99,9 @@ public class GoalDialogFragment extends DialogFragment {
                 }
         });
         return new AlertDialog.Builder(getActivity())
-                .p(contentView)
-                .o("Choose personal goal")
-                .a();
+                .setView(contentView)
+                .setTitle("Choose personal goal")
+                .create();
     }
 
     @Override

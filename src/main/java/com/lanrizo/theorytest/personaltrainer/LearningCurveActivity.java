@@ -395,22 +395,21 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
             // Obtain the FirebaseAnalytics instance.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         }
+        if (AppHelpers.isNightModeOn(this)) {
+            setTheme(R.style.NightTheme);
+        } else {
+            setTheme(AppHelpers.getThemeStyle(this));
+        }
         setContentView(R.layout.activity_learning_curve);
         ActivityHelper.setupActivity(this);
         sharedPref.getBoolean("are_primary_categories_chosen", true);
         // The goal defaults to 2 in a row.
         personalTarget = sharedPref.getInt("personal_target", 2);
 
-        if (AppHelpers.isNightModeOn(this)) {
-            setTheme(R.style.MaterialTheme_NoActionBar_Dark);
-        } else {
-            setTheme(AppHelpers.getThemeStyle(this));
-        }
-
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         descriptionView = findViewById(R.id.learning_curve_description);
         goalView = findViewById(R.id.personal_target);

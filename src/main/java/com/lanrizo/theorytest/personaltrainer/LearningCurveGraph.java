@@ -1,7 +1,5 @@
 package com.lanrizo.theorytest.personaltrainer;
 
-import E1.d_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +11,8 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
@@ -170,8 +170,8 @@ public class LearningCurveGraph extends View {
             setBackgroundResource(R.drawable.background_drawable);
         }
         // Set colours to grid etc.
-        int color = AppHelpers.getThemeColorAttr(getContext(), R.attr.gridColor);
-        d_2.k(color, 153);
+        int color = AppHelpers.getThemeColorAttr(getContext(), R.attr.selected_option_text_color);
+        ColorUtils.setAlphaComponent(color, 153);
         gridPaint.setColor(color);
         axisPaint.setColor(color);
         labelPaint.setColor(color);
@@ -272,7 +272,7 @@ public class LearningCurveGraph extends View {
 
         if (!noResultsCase) {
             // Progress line
-            int color2 = AppHelpers.getThemeColorAttr(getContext(), R.attr.progressColor);
+            int color2 = AppHelpers.getThemeColorAttr(getContext(), R.attr.selected_option_text_color);
             progressPaint.setColor(color2);
 
             path.rewind();
@@ -320,7 +320,7 @@ public class LearningCurveGraph extends View {
             // Progress text (inside the label)
             String progressText = formatPercent(lastProgress);
 
-            int color2 = AppHelpers.getThemeColorAttr(getContext(), R.attr.background_bottom_color);
+            int color2 = AppHelpers.getThemeColorAttr(getContext(), R.attr.selected_option_background);
             labelPaint.setColor(color2);
             labelPaint.getTextBounds(progressText, 0, progressText.length(), textBounds);
             float progressTextXOffset = -textBounds.width() / 2.0f - textBounds.left;

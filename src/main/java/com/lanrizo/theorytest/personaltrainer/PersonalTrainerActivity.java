@@ -96,15 +96,15 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
     private AlertDialog createExitDialog() {
         final AlertDialog exitDialog = new AlertDialog.Builder(this)
-                .g(2131886451)
-                .i("Cancel",
+                .setMessage(2131886451)
+                .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface p1, int p2) {
                         p1.dismiss();
                     }
                 }
-                ).l("Exit",
+                ).setPositiveButton("Exit",
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface p1, int p2) {
@@ -115,15 +115,15 @@ public class PersonalTrainerActivity extends AppCompatActivity
                         PersonalTrainerActivity.super.onBackPressed();
                     }
                 }
-                ).a();
+                ).create();
 
         exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface p1) {
-                exitDialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+                exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
-                exitDialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(
+                exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
             }
@@ -134,15 +134,15 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
     private AlertDialog createResultsDialog() {
         final AlertDialog resultsDialog = new AlertDialog.Builder(this)
-                .g(2131886502)
-                .i("Cancel",
+                .setMessage(2131886502)
+                .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface p1, int p2) {
                         p1.dismiss();
                     }
                 }
-                ).l("Show results",
+                ).setPositiveButton("Show results",
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface p1, int p2) {
@@ -152,15 +152,15 @@ public class PersonalTrainerActivity extends AppCompatActivity
                         showResults();
                     }
                 }
-                ).a();
+                ).create();
 
         resultsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface p1) {
-                resultsDialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+                resultsDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
-                resultsDialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(
+                resultsDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
             }
@@ -194,7 +194,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
             answeredQuestions.add((Question)questions.get(0));
         }
         
-        startActivity(ResultsActivity.createMockResultsIntent(
+        startActivity(ResultsActivity.newIntent(
                 this,
                 QuestionsActivity.buildWhereClause(answeredQuestions),
                 QuestionsActivity.buildOrderByClause(answeredQuestions),
@@ -299,9 +299,9 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     @Override
-    public void saveAnswers(long questionId, String category, List<Answer> answers) {
+    public void saveAnswers(long questionId, String category, List answers) {
         List clicked = new ArrayList<Long>();
-        for (Answer a : answers) {
+        for (Answer a : (List<Answer>) answers) {
             clicked.add(a.getId());
         }
         
@@ -373,7 +373,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
             clickedIds = (HashMap)savedInstanceState.getSerializable("questions_clicked_ids");
             shownFirstTime = (HashMap)savedInstanceState.getSerializable("questions_shown_first_time");
         } else {
-            questions = QuestionLoader.loadQuestions(database);
+            questions = QuestionLoader.loadQuestions(this, database);
 
             marks = new HashMap();
             clickedIds = new HashMap();
@@ -389,7 +389,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Button resultsButton = (Button)findViewById(R.id.finish_session_button);
@@ -473,11 +473,9 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 }
             }
 
-            @Override
             public void onPageScrolled(int p1, float p2, int p3) {
             }
 
-            @Override
             public void onPageScrollStateChanged(int p1) {
             }
         });
@@ -641,7 +639,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
         @Override
         public Fragment getItem(int position) {
             Question q = (Question)questions.get(position);
-            QuestionFragment qFragment = QuestionFragment.newInstanceNoClicks(q, true);
+            QuestionFragment qFragment = QuestionFragment.newInstanceWithoutAnswers(q, true);
             cachedFragments.put(position, qFragment);
 
             // Marks a shown page as not yet answered, which is how shown-but-unanswered questions

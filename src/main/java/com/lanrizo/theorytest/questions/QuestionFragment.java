@@ -1,7 +1,5 @@
 package com.lanrizo.theorytest.questions;
 
-import colors.ColorTools;
-
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
@@ -206,22 +205,22 @@ public class QuestionFragment extends Fragment {
 
 
     private AlertDialog createExplanationDialog() {
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).o("DVSA explanation")
-                .h(question.getExplanation())
-                .l("OK", new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle("DVSA explanation")
+                .setMessage(question.getExplanation())
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
 
         // The button color is applied on show because the dialog's buttons exist only once it is
         // shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.e(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(AppHelpers.getDialogButtonColor(getActivity()));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                        .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
         });
 
@@ -230,20 +229,20 @@ public class QuestionFragment extends Fragment {
 
 
     private AlertDialog createSelectDialog(int correctAnswersCount) {
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).o("Select " + correctAnswersCount + " answers")
-                .g(R.string.ok)
-                .l("OK", new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle("Select " + correctAnswersCount + " answers")
+                .setMessage(R.string.ok)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.e(DialogInterface.BUTTON_POSITIVE)
-                        .setTextColor(AppHelpers.getDialogButtonColor(getActivity()));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                        .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
         });
 
@@ -342,15 +341,15 @@ public class QuestionFragment extends Fragment {
         // A missing flag defaults to instant mode.
         showResultsInstantly = getArguments().getBoolean("show_results_instantly", true);
 
-        highlightTextColor = AppHelpers.resolveColorAttr(getActivity(), R.attr.highlightTextColor);
-        defaultBackground = AppHelpers.resolveColorAttr(getActivity(), R.attr.colorSurface);
+        highlightTextColor = AppHelpers.getThemeColorAttr(getActivity(), R.attr.selected_option_text_color);
+        defaultBackground = AppHelpers.getThemeColorAttr(getActivity(), R.attr.colorSurface);
 
-        ColorTools.withAlpha(wrongColor =
+        ColorUtils.setAlphaComponent(wrongColor =
                 ContextCompat.getColor(getActivity(), R.color.wrong_answer_background), 0xCC);
-        ColorTools.withAlpha(correctColor =
+        ColorUtils.setAlphaComponent(correctColor =
                 ContextCompat.getColor(getActivity(), R.color.correct_answer_background), 0xCC);
 
-        selectedBackground = AppHelpers.resolveColorAttr(getActivity(), R.attr.selectedBackground);
+        selectedBackground = AppHelpers.getThemeColorAttr(getActivity(), R.attr.selected_option_background);
     }
 
 
@@ -442,7 +441,7 @@ public class QuestionFragment extends Fragment {
                                 ).setDuration(400)
                                         .start();
                                 // The text fades to -1, which is 0xFFFFFFFF, opaque white.
-                                ObjectAnimator.ofObject(soundAnswer.findViewById(R.id.answer_text), "textColor",
+                                ObjectAnimator.ofObject((View) soundAnswer.findViewById(R.id.answer_text), "textColor",
                                         new ArgbEvaluator(), highlightTextColor, -1
                                 ).setDuration(400)
                                         .start();
@@ -466,7 +465,7 @@ public class QuestionFragment extends Fragment {
                                         previousColor, correctnessColor
                                 ).setDuration(1000)
                                         .start();
-                                ObjectAnimator.ofObject(soundAnswer.findViewById(R.id.answer_text), "textColor",
+                                ObjectAnimator.ofObject((View) soundAnswer.findViewById(R.id.answer_text), "textColor",
                                         new ArgbEvaluator(), highlightTextColor, -1
                                 ).setDuration(1000)
                                         .start();

@@ -109,7 +109,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          // Unanswered questions (mark 0) are left out of the saved marks.
          long mark = (long)(Integer)this.marks.get(question.getId());
          if (mark != 0L) {
-            questionMarks.put(question.getKey(), mark);
+            questionMarks.put(question.getTitle(), mark);
          }
       }
 
@@ -282,7 +282,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
 
       String whereClause = buildWhereClause(answeredQuestions);
       String orderByClause = buildOrderByClause(answeredQuestions);
-      this.startActivity(ResultsActivity.createMockResultsIntent(this, whereClause, orderByClause, this.marks, this.clickedIds, this.shownFirstTime, false, this.tutorialMode, "Results (Practice Test)", "Test (Practice Test, Results)"));
+      this.startActivity(ResultsActivity.newIntent(this, whereClause, orderByClause, this.marks, this.clickedIds, this.shownFirstTime, false, this.tutorialMode, "Results (Practice Test)", "Test (Practice Test, Results)"));
       this.finish();
    }
 
@@ -314,7 +314,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
    private void speakQuestionAt(int position) {
       StringBuilder builder = new StringBuilder();
       Question question = (Question)this.questions.get(position);
-      builder.append(question.getText());
+      builder.append(question.getQuestionText());
       builder.append('\n');
       List answers = question.getAnswers();
       Iterator iterator = answers.iterator();
@@ -365,7 +365,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
     * Tints the flag button from the theme according to the question's stored flag.
     */
    private void updateFlagButton(int position) {
-      if (((Question)this.questions.get(position)).isFlagged()) {
+      if (((Question)this.questions.get(position)).isLabelVisible()) {
          this.flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969096));
       } else {
          this.flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523));
@@ -390,7 +390,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
     * Shows "n of total" and a percentage. Question 3 of 20 gives 3 * 100 / 20 = 15.
     */
    private void updateProgress(int questionNumber) {
-      int count = this.adapter.c();
+      int count = this.adapter.getCount();
       String format = this.getString(2131886489);
       Object[] formatArgs = new Object[]{questionNumber, count};
       String counterText = String.format(format, formatArgs);
@@ -496,7 +496,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
             Question question = (Question)iterator.next();
             // Records the questions that had never been shown before this test, so that later code
             // can tell them apart.
-            if (question.getTimesShown() == 0) {
+            if (question.getResult() == 0) {
                 this.shownFirstTime.put(question.getId(), 0);
             }
          }
@@ -525,9 +525,9 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       } else {
          this.setResult(108);
          this.finish();
+         return;
       }
 
-      this.setContentView(2131492906);
       ActivityHelper.setupActivity(this);
       ActivityHelper.applyInsets(this.findViewById(2131296388));
       this.pager = (CustomViewPager)this.findViewById(2131296918);
@@ -615,12 +615,12 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
             int currentItem = QuestionsActivity.this.pager.getCurrentItem();
             Question question = (Question)QuestionsActivity.this.questions.get(currentItem);
             long questionId = question.getId();
-            boolean flagged = !question.isFlagged();
+            boolean flagged = !question.isLabelVisible();
             // The flag is written to the database first. Questions reloaded from saved state then
             // keep the new flag. After that come the in-memory question, the button tint and the
             // fragment's label.
             QuestionsActivity.this.database.setQuestionFlagNow(questionId, flagged, true);
-            question.setFlagged(flagged);
+            question.setLabelVisible(flagged);
             QuestionsActivity.this.updateFlagButton(currentItem);
             QuestionsActivity.this.setCurrentFragmentFlagged(flagged);
          }
@@ -717,7 +717,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                         }).setFullscreen().setShape(ShowcaseShape.ROUNDED_RECTANGLE).setCallback(new ShowcaseCallback() {
                            @Override
                            public void onShowcaseDismissed(String id) {
-                              currentFragment.runAfterLayout(new Runnable() {
+                              currentFragment.scrollToCorrectAnswer(new Runnable() {
                                  @Override
                                  public void run() {
                                     final View answerView = currentFragment.findCorrectAnswerView();
@@ -1047,18 +1047,18 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       }
 
       @Override
-      public void a(ViewGroup container, int position, Object object) {
+      public void destroyItem(ViewGroup container, int position, Object object) {
          // Drops the cached fragment before the page is destroyed. getCachedFragment then returns
          // null for pages that are no longer alive, so its callers null-check.
          this.fragments.remove(position);
-         super.a(container, position, object);
+         super.destroyItem(container, position, object);
       }
 
       /**
        * The page count always equals the number of loaded questions.
        */
       @Override
-      public int c() {
+      public int getCount() {
          return QuestionsActivity.this.questions.size();
       }
 
@@ -1067,14 +1067,14 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
        * reads.
        */
       @Override
-      public Fragment m(int position) {
-         QuestionFragment fragment = QuestionFragment.newInstanceNoClicks((Question)QuestionsActivity.this.questions.get(position), QuestionsActivity.this.showResultsInstantly);
+      public Fragment getItem(int position) {
+         QuestionFragment fragment = QuestionFragment.newInstanceWithoutAnswers((Question)QuestionsActivity.this.questions.get(position), QuestionsActivity.this.showResultsInstantly);
          this.fragments.put(position, fragment);
          return fragment;
       }
 
       /**
-       * Returns the fragment created by m for this position, or null if the page was never created
+       * Returns the fragment created by getItem for this position, or null if the page was never created
        * or has been destroyed.
        */
       public Fragment getCachedFragment(int position) {

@@ -216,7 +216,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
             // If two case studies share a part id, the one later in the list wins.
             for (final CaseStudy cs : (ArrayList<CaseStudy>) caseStudies) {
                 for (final CaseStudyPart part : (List<CaseStudyPart>) cs.getParts()) {
-                    partToCaseStudy.put(part.getId(), cs);
+                    partToCaseStudy.put(part.getQuestionId(), cs);
                 }
             }
 
@@ -225,7 +225,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
                 final CaseStudy cs = partToCaseStudy.get(q.getTitle());
                 // Replaces the stored question text with the text of the case study part the
                 // question belongs to.
-                q.setQuestionText(cs.getPartById(q.getTitle()).getText());
+                q.setQuestionText(cs.getPart(q.getTitle()).getQuestionText());
             }
 
         }
@@ -353,13 +353,13 @@ public class QuestionsReviewActivity extends AppCompatActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateProgress(position + 1);
                 updateFlagIcon(position);
 
             }
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         // Restoring this prevents the tutorial from showing again after the activity is recreated,
@@ -544,11 +544,11 @@ public class QuestionsReviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Drops the cache entry before delegating, so a removed fragment is never returned by
             // getFragmentAt.
             fragmentsByPosition.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -118,10 +118,10 @@ public class ResultsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // setTheme must run before setContentView, or the inflated views keep the previous theme.
-        if (AppHelpers.isDarkThemeEnabled(this)) {
-            setTheme(R.style.Theme_Dark);
+        if (AppHelpers.isNightModeOn(this)) {
+            setTheme(R.style.NightTheme);
         } else {
-            setTheme(AppHelpers.getThemeResId(this));
+            setTheme(AppHelpers.getThemeStyle(this));
         }
         setContentView(R.layout.activity_results);
         ActivityHelper.setupActivity(this);
@@ -159,7 +159,7 @@ public class ResultsActivity extends AppCompatActivity {
 
         if (hasCaseStudies) {
             // If a question id occurs in more than one study, the study added last wins.
-            HashMap<Long, CaseStudy> questionIdCaseStudyMap = new HashMap<>();
+            HashMap<String, CaseStudy> questionIdCaseStudyMap = new HashMap<>();
             for (CaseStudy caseStudy : selectedCaseStudies) {
                 for (CaseStudyPart caseStudyPart : caseStudy.getParts()) {
                     questionIdCaseStudyMap.put(caseStudyPart.getQuestionId(), caseStudy);
@@ -168,7 +168,7 @@ public class ResultsActivity extends AppCompatActivity {
             for (Question question : questions) {
                 // Every loaded question must be a part of one of the selected case studies;
                 // otherwise the map lookup returns null and this line throws.
-                question.setCaseStudyContent(questionIdCaseStudyMap.get(question.getId()).getPart(question.getId()).getContent());
+                question.setQuestionText(questionIdCaseStudyMap.get(question.getTitle()).getPart(question.getTitle()).getQuestionText());
             }
         }
 
@@ -261,7 +261,7 @@ public class ResultsActivity extends AppCompatActivity {
 
                         Intent questionsReviewIntent;
                         if (hasCaseStudies) {
-                            questionsReviewIntent = QuestionsReviewActivity.newCaseStudiesIntent(ResultsActivity.this,
+                            questionsReviewIntent = QuestionsReviewActivity.createCaseStudyIntent(ResultsActivity.this,
                                 whereClause,
                                 orderByClause,
                                 questionsMarks,
@@ -270,7 +270,7 @@ public class ResultsActivity extends AppCompatActivity {
                                 selectedCaseStudies,
                                 firebaseReviewString);
                         } else {
-                            questionsReviewIntent = QuestionsReviewActivity.newIntent(ResultsActivity.this,
+                            questionsReviewIntent = QuestionsReviewActivity.createTutorialIntent(ResultsActivity.this,
                                 whereClause,
                                 orderByClause,
                                 questionsMarks,
@@ -394,7 +394,7 @@ public class ResultsActivity extends AppCompatActivity {
                                                     String orderByClause = QuestionsActivity.buildOrderByClause(questionsResultsListQuestionsOfAdapter);
                                                     String firebaseReviewString = getIntent().getStringExtra("firebase_review_string");
 
-                                                    Intent questionsReviewIntent = QuestionsReviewActivity.newIntent(ResultsActivity.this,
+                                                    Intent questionsReviewIntent = QuestionsReviewActivity.createTutorialIntent(ResultsActivity.this,
                                                         whereClause,
                                                         orderByClause,
                                                         questionsMarks,
@@ -430,7 +430,7 @@ public class ResultsActivity extends AppCompatActivity {
         if (analyticsEnabled) {
             firebaseAnalytics.setCurrentScreen(this, firebaseResultsString, getClass().getSimpleName());
         }
-        AppHelpers.trackScreen(this, firebaseResultsString);
+        AppHelpers.logMessage(this, firebaseResultsString);
     }
     @Override
     protected void onPause() {
@@ -643,7 +643,7 @@ public class ResultsActivity extends AppCompatActivity {
                 Configuration configuration = new Configuration();
                 configuration.densityDpi = density;
                 printContext = createConfigurationContext(configuration);
-                printContext.setTheme(R.style.Theme_Day_Setting);
+                printContext.setTheme(R.style.BlueTheme);
                 correctColor = Color.parseColor("#1BCD65");
                 wrongColor = Color.parseColor("#E04C4C");
             }
@@ -774,7 +774,7 @@ public class ResultsActivity extends AppCompatActivity {
                             questionImageView.setImageResource(resourceId);
                         }
 
-                        questionTextView.setText(temp.getText());
+                        questionTextView.setText(temp.getQuestionText());
 
                         List<Answer> tempQuestionAnswers = temp.getAnswers();
 
@@ -887,13 +887,13 @@ public class ResultsActivity extends AppCompatActivity {
                         }
 
                         Question temp = printQuestions.get(questionIndex);
-                        List<Long> questionSelectedAnswersIds = clickedAnswerIds.get(temp.getKey());
+                        List<Long> questionSelectedAnswersIds = clickedAnswerIds.get(temp.getId());
 
                         questionNumberView.setText("Question " + (questionIndex + 1));
                         // Every printed question must have an entry in printMarks, because a
                         // missing key unboxes null and throws. Marks map as: -1 is Wrong, 1 is
                         // Correct, and any other value is Not attempted.
-                        int markValue = printMarks.get(temp.getKey());
+                        int markValue = printMarks.get(temp.getId());
                         if (markValue != -1) {
                             if (markValue != 1) {
                                 questionNumberView.append(" (Not attempted)");
@@ -912,7 +912,7 @@ public class ResultsActivity extends AppCompatActivity {
                             questionImageView.setImageResource(resourceId);
                         }
 
-                        questionTextView.setText(temp.getText());
+                        questionTextView.setText(temp.getQuestionText());
 
                         List<Answer> tempQuestionAnswers = temp.getAnswers();
 
@@ -1156,7 +1156,7 @@ public class ResultsActivity extends AppCompatActivity {
 
             TextView appNameView = new TextView(printContext);
             appNameView.setText(2131886467);
-            appNameView.setTextColor(AppHelpers.getColorFromAttr(printContext, 2130968764));
+            appNameView.setTextColor(AppHelpers.getThemeColorAttr(printContext, 2130968764));
             appNameView.setTextSize(pageHeight * 0.013257576f);
             appNameView.setGravity(Gravity.CENTER_HORIZONTAL);
             appNameView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1168,7 +1168,7 @@ public class ResultsActivity extends AppCompatActivity {
 
             TextView testTypeView = new TextView(printContext);
             testTypeView.setText("Practice Test");
-            testTypeView.setTextColor(AppHelpers.getColorFromAttr(printContext, 2130968764));
+            testTypeView.setTextColor(AppHelpers.getThemeColorAttr(printContext, 2130968764));
             testTypeView.setTypeface(null, Typeface.BOLD);
             testTypeView.setTextSize(pageHeight * 0.022727273f);
             testTypeView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1176,7 +1176,7 @@ public class ResultsActivity extends AppCompatActivity {
 
             TextView dateView = new TextView(printContext);
             dateView.setText(resultsDateText);
-            dateView.setTextColor(AppHelpers.getColorFromAttr(printContext, 2130968764));
+            dateView.setTextColor(AppHelpers.getThemeColorAttr(printContext, 2130968764));
             dateView.setTextSize(pageHeight * 0.013888889f);
             dateView.setGravity(Gravity.CENTER_HORIZONTAL);
             LinearLayout.LayoutParams dateLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1206,11 +1206,11 @@ public class ResultsActivity extends AppCompatActivity {
             resultsAdapter.bindSummary(summaryHolder);
             ((GradientDrawable) ((LayerDrawable) ((ProgressBar) summaryView.findViewById(2131296949)).getProgressDrawable()
                     .mutate()).findDrawableByLayerId(2131296658)).setColor(Color.WHITE);
-            summaryHolder.headerText.setTextColor(AppHelpers.getColorFromAttr(printContext, 2130968764));
-            summaryHolder.scoreText.setTextColor(AppHelpers.getColorFromAttr(printContext, 2130968764));
-            summaryHolder.scoreIndicator.setColorToElements(AppHelpers.getColorFromAttr(printContext, 2130968764));
-            summaryHolder.scoreIndicator.setVisibility(View.VISIBLE);
-            summaryHolder.statusText.setTextColor(AppHelpers.getColorFromAttr(printContext, 2130968764));
+            summaryHolder.title.setTextColor(AppHelpers.getThemeColorAttr(printContext, 2130968764));
+            summaryHolder.percentage.setTextColor(AppHelpers.getThemeColorAttr(printContext, 2130968764));
+            summaryHolder.passMark.setColorToElements(AppHelpers.getThemeColorAttr(printContext, 2130968764));
+            summaryHolder.passMark.setVisibility(View.VISIBLE);
+            summaryHolder.summary.setTextColor(AppHelpers.getThemeColorAttr(printContext, 2130968764));
             // The summary is measured at its natural size with no constraints, then scaled onto
             // the page.
             summaryView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

@@ -256,7 +256,10 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
 
             answerHistory = new ArrayList(pastAllAnswers.entrySet());
             long duration;
-            if (answerHistory.size() > 0) {
+            // A span shorter than 24 ms (e.g. a single test, whose answers share one date) has
+            // no buckets to resample into, so its points are drawn as they are.
+            if (answerHistory.size() > 0
+                && (Long) ((Map.Entry<Long, Double>) answerHistory.get(answerHistory.size() - 1)).getKey() / 24 > 0) {
                 // Resample the history into buckets of 1/24 of the whole span,
                 // interpolating over buckets that have no data.
                 duration = (Long) ((Map.Entry<Long, Double>) answerHistory.get(answerHistory.size() - 1)).getKey() / 24;
@@ -356,7 +359,7 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
                         projectedTimeMillis = 0;
                     }
                 }
-            } else {
+            } else if (answerHistory.isEmpty()) {
                 // Without a positive progress point, a single 0 entry at the end of the answered
                 // span still gives the graph a last entry for its marker.
                 double result = 0;

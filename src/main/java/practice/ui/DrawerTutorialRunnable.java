@@ -123,17 +123,17 @@ class DrawerTutorialRunnable implements Runnable {
             }
         }
 
-        ShowcaseView.ShowcaseViewBuilder trainerBuilder = new ShowcaseView.ShowcaseViewBuilder(fragment.getActivity())
+        ShowcaseView.Builder trainerBuilder = new ShowcaseView.Builder(fragment.getActivity())
                 .setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                     @Override
-                    public void onInflate(final ShowcaseView showcaseView, View root) {
-                        TextView description = (TextView) root.findViewById(R.id.story_description);
+                    public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                        TextView description = (TextView) root.findViewById(R.id.showcase_title);
                         description.setText("Personal Trainer is almost identical to " +
                                 "Practice mode. The only difference is that you don't " +
                                 "need to select topics - our intelligent algorithm does all the work for you " +
                                 new String(Character.toChars(0x1F609))
                         );
-                        Button nextButton = (Button) root.findViewById(R.id.next_button);
+                        Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                         nextButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -154,16 +154,16 @@ class DrawerTutorialRunnable implements Runnable {
         sequence.add(trainerView);
         fragment.showcaseSteps.add(trainerView);
 
-        ShowcaseView.ShowcaseViewBuilder mockBuilder = new ShowcaseView.ShowcaseViewBuilder(fragment.getActivity())
+        ShowcaseView.Builder mockBuilder = new ShowcaseView.Builder(fragment.getActivity())
                 .setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                     @Override
-                    public void onInflate(final ShowcaseView showcaseView, View root) {
-                        TextView description = (TextView) root.findViewById(R.id.story_description);
+                    public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                        TextView description = (TextView) root.findViewById(R.id.showcase_title);
                         description.setText("Mock Test mimicks the actual DVSA exam and lets " +
                                 "you evaluate your readiness for the test. " +
                                 "It contains the same amount of questions and the same time limit as the actual test"
                         );
-                        Button nextButton = (Button) root.findViewById(R.id.next_button);
+                        Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                         nextButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -183,16 +183,16 @@ class DrawerTutorialRunnable implements Runnable {
         sequence.add(mockView);
         fragment.showcaseSteps.add(mockView);
 
-        ShowcaseView.ShowcaseViewBuilder highwayBuilder = new ShowcaseView.ShowcaseViewBuilder(fragment.getActivity())
+        ShowcaseView.Builder highwayBuilder = new ShowcaseView.Builder(fragment.getActivity())
                 .setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                     @Override
-                    public void onInflate(final ShowcaseView showcaseView, View root) {
-                        TextView description = (TextView) root.findViewById(R.id.story_description);
+                    public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                        TextView description = (TextView) root.findViewById(R.id.showcase_title);
                         description.setText("Highway Code is bundled as a stand-alone free " +
                                 "app. It contains many great features and we highly recommend " +
                                 "you downloading it!"
                         );
-                        Button nextButton = (Button) root.findViewById(R.id.next_button);
+                        Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                         nextButton.setOnClickListener(new HighwayCodeClickListener(
                                 DrawerTutorialRunnable.this, showcaseView, sequence));
                     }
@@ -207,12 +207,12 @@ class DrawerTutorialRunnable implements Runnable {
 
         // The listener is attached before the content, because the content depends on whether the
         // Full Version row was found.
-        ShowcaseView.ShowcaseViewBuilder fullBuilder = new ShowcaseView.ShowcaseViewBuilder(fragment.getActivity())
+        ShowcaseView.Builder fullBuilder = new ShowcaseView.Builder(fragment.getActivity())
                 .setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                 .setShape(ShowcaseShape.ROUNDED_RECTANGLE).setFullWidth().setDismissOnTouch(true)
-                .setListener(new ShowcaseCallback() {
+                .setCallback(new ShowcaseCallback() {
                     @Override
-                    public void onShown(String configId) {
+                    public void onDismissed(String configId) {
                         // The last step marks the tutorial as completed.
                         fragment.secondPartRunning = false;
                         fragment.tutorialSkipped = true;
@@ -220,7 +220,7 @@ class DrawerTutorialRunnable implements Runnable {
                     }
 
                     @Override
-                    public void onHidden(String configId) {
+                    public void onSkipped(String configId) {
                         // Do nothing.
                     }
                 });
@@ -231,12 +231,12 @@ class DrawerTutorialRunnable implements Runnable {
             fullBuilder.setTarget(fullVersionHolder.itemView);
             fullBuilder.setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                 @Override
-                public void onInflate(final ShowcaseView showcaseView, View root) {
-                    TextView description = (TextView) root.findViewById(R.id.story_description);
+                public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                    TextView description = (TextView) root.findViewById(R.id.showcase_title);
                     description.setText("That's it! You are now good to go " + new String(Character.toChars(0x1F44F)) + "\n\n" +
                             "Don't forget to check what our Full Version has to offer!\n\n" +
                             "Good luck on your test " + new String(Character.toChars(0x1F44D)));
-                    Button nextButton = (Button) root.findViewById(R.id.next_button);
+                    Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                     nextButton.setOnClickListener(new FullVersionClickListener(
                             DrawerTutorialRunnable.this, showcaseView, sequence));
                 }
@@ -244,12 +244,12 @@ class DrawerTutorialRunnable implements Runnable {
         } else {
             fullBuilder.setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                 @Override
-                public void onInflate(final ShowcaseView showcaseView, View root) {
-                    TextView description = (TextView) root.findViewById(R.id.story_description);
+                public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                    TextView description = (TextView) root.findViewById(R.id.showcase_title);
                     description.setText("That's it! You are now good to go " + new String(Character.toChars(0x1F44F)) + "\n\n" +
                             "If you enjoy our App please don't forget to leave us a review on Google Play " +
                             new String(Character.toChars(0x1F609)));
-                    Button nextButton = (Button) root.findViewById(R.id.next_button);
+                    Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                     nextButton.setOnClickListener(new ReviewClickListener(
                             DrawerTutorialRunnable.this, showcaseView, sequence));
                 }

@@ -23,10 +23,10 @@ class FlaggedStepListener implements ShowcaseListener {
     }
 
     @Override
-    public void onInflate(ShowcaseView showcaseView, View root) {
-        TextView description = (TextView) root.findViewById(R.id.story_description);
+    public void onViewInflated(ShowcaseView showcaseView, View root) {
+        TextView description = (TextView) root.findViewById(R.id.showcase_title);
         description.setText("Questions you flag are stored in this section. You can revise them at any time (e.g. 30 minutes before your actual exam)!");
-        Button nextButton = (Button) root.findViewById(R.id.next_button);
+        Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,8 +51,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import t4.GroupHeader;
-import t4.PrimaryCategory;
+import practiceitems.GroupHeader;
+import app.category.PrimaryCategory;
 
 import main.ActivityCallbacks;
 
@@ -256,21 +256,21 @@ public class PracticeFragment extends Fragment {
 
                                 // The sequence holds only the welcome step and the Practice step.
                                 // The topic step and the start-test step are shown outside it,
-                                // from the Practice step's onShown.
+                                // from the Practice step's onDismissed.
                                 final ShowcaseSequence sequence = new ShowcaseSequence();
 
-                                ShowcaseView welcomeView = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                                ShowcaseView welcomeView = new ShowcaseView.Builder(getActivity())
                                         .setTarget(mainHost.getToolbar())
                                         .setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                                             @Override
-                                            public void onInflate(final ShowcaseView showcaseView, View root) {
-                                                TextView description = (TextView) root.findViewById(R.id.story_description);
+                                            public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                                                TextView description = (TextView) root.findViewById(R.id.showcase_title);
                                                 // A supplementary code point needs
                                                 // Character.toChars, which yields a two-char
                                                 // surrogate pair. Casting it to a single char would
                                                 // not work.
                                                 description.setText("Welcome! We'd like to quickly guide you through our app " + new String(Character.toChars(0x1F609)));
-                                                Button nextButton = (Button) root.findViewById(R.id.next_button);
+                                                Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                                                 nextButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -290,16 +290,16 @@ public class PracticeFragment extends Fragment {
                                 sequence.add(welcomeView);
                                 showcaseSteps.add(welcomeView);
 
-                                ShowcaseView mainShowcase = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                                ShowcaseView mainShowcase = new ShowcaseView.Builder(getActivity())
                                         .setTarget(mainHost.getToolbar())
                                         .setContent(R.layout.fancy_showcase_welcome_view,
                                                 new ShowcaseListener() {
                                                     @Override
-                                                    public void onInflate(final ShowcaseView showcaseView,
+                                                    public void onViewInflated(final ShowcaseView showcaseView,
                                                                           View root) {
-                                                        TextView description = (TextView) root.findViewById(R.id.story_description);
+                                                        TextView description = (TextView) root.findViewById(R.id.showcase_title);
                                                         description.setText("In Practice mode you can target specific topics. We'll show you how to do it");
-                                                        Button nextButton = (Button) root.findViewById(R.id.next_button);
+                                                        Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                                                         nextButton.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -312,9 +312,9 @@ public class PracticeFragment extends Fragment {
                                                     }
                                                 })
                                         .setFullWidth().setShape(ShowcaseShape.ROUNDED_RECTANGLE)
-                                        .setDismissOnTouch(true).setListener(new ShowcaseCallback() {
+                                        .setDismissOnTouch(true).setCallback(new ShowcaseCallback() {
                                             @Override
-                                            public void onShown(String configId) {
+                                            public void onDismissed(String configId) {
                                                 // Finds the first row with view type 1 or 2. The
                                                 // position stays -1 when no such row exists.
                                                 int position = -1;
@@ -335,19 +335,19 @@ public class PracticeFragment extends Fragment {
                                                 final PrimaryCategory pc
                                                         = (PrimaryCategory) adapter.getItem(position);
 
-                                                final ShowcaseView topicShowcaseView = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                                                final ShowcaseView topicShowcaseView = new ShowcaseView.Builder(getActivity())
                                                         .setTarget(topicHolder.itemView)
                                                         .setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                                                             @Override
-                                                            public void onInflate(final ShowcaseView showcaseView, View root) {
-                                                                TextView description = (TextView) root.findViewById(R.id.story_description);
+                                                            public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                                                                TextView description = (TextView) root.findViewById(R.id.showcase_title);
                                                                 description.setText("Tap this topic to select it");
-                                                                Button nextButton = (Button) root.findViewById(R.id.next_button);
+                                                                Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                                                                 nextButton.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         tutorialSkipped = true;
-                                                                        showcaseView.dismiss();
+                                                                        showcaseView.hide();
                                                                         mainHost.hideOverlay();
                                                                     }
                                                                 });
@@ -403,7 +403,7 @@ public class PracticeFragment extends Fragment {
                                                                     handler.postDelayed(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            topicShowcaseView.dismiss();
+                                                                            topicShowcaseView.hide();
                                                                             handler.postDelayed(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
@@ -413,14 +413,14 @@ public class PracticeFragment extends Fragment {
                                                                                     if (getActivity().isFinishing()) {
                                                                                         return;
                                                                                     }
-                                                                                    final ShowcaseView testStartView = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                                                                                    final ShowcaseView testStartView = new ShowcaseView.Builder(getActivity())
                                                                                             .setTarget(startTestContainer)
                                                                                             .setContent(2131492970, new ShowcaseListener() {
                                                                                                 @Override
-                                                                                                public void onInflate(final ShowcaseView showcaseView, View root) {
-                                                                                                    TextView description = (TextView) root.findViewById(R.id.story_description);
+                                                                                                public void onViewInflated(final ShowcaseView showcaseView, View root) {
+                                                                                                    TextView description = (TextView) root.findViewById(R.id.showcase_title);
                                                                                                     description.setText("Now tap the Next button");
-                                                                                                    Button button = (Button) root.findViewById(R.id.next_button);
+                                                                                                    Button button = (Button) root.findViewById(R.id.skip_tutorial_button);
                                                                                                     // Only the top padding changes, to the text_margin
                                                                                                     // dimension. The other sides keep their current
                                                                                                     // padding.
@@ -429,7 +429,7 @@ public class PracticeFragment extends Fragment {
                                                                                                         @Override
                                                                                                         public void onClick(View v) {
                                                                                                             tutorialSkipped = true;
-                                                                                                            showcaseView.dismiss();
+                                                                                                            showcaseView.hide();
                                                                                                             mainHost.hideOverlay();
                                                                                                         }
                                                                                                     });
@@ -460,7 +460,7 @@ public class PracticeFragment extends Fragment {
                                                                                                     if (rawX >= left2 && rawX <= right2
                                                                                                             && rawY <= bottom2 && rawY >= top2) {
                                                                                                         testStartView.setOnTouchListener(null);
-                                                                                                        testStartView.dismiss();
+                                                                                                        testStartView.hide();
                                                                                                         // Update tutorial flags.
                                                                                                         menuTutorialActive = false;
                                                                                                         tutorialSkipped = true;
@@ -503,7 +503,7 @@ public class PracticeFragment extends Fragment {
                                                 topicShowcaseView.show();
                                             }
                                             @Override
-                                            public void onHidden(String tag) {
+                                            public void onSkipped(String tag) {
                                                 // Do nothing
                                             }
                                         }).build();
@@ -533,7 +533,7 @@ public class PracticeFragment extends Fragment {
         // This count is captured by the click listener below, so whether the header can be toggled
         // is fixed until the next rebuild.
         final int flaggedCount = database.countFlaggedQuestions();
-        groupHeader.setCount(flaggedCount);
+        groupHeader.setPickedQuestionCount(flaggedCount);
 
         List<PrimaryCategory> categories =
                 database.loadPrimaryCategories(primaryCategoriesChosen);
@@ -652,15 +652,15 @@ public class PracticeFragment extends Fragment {
 
     private AlertDialog buildSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .n(R.string.alarm_title)
-                .g(R.string.alarm_message)
-                .i("Cancel",
+                .setTitle(R.string.alarm_title)
+                .setMessage(R.string.alarm_message)
+                .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                .l("Practice Settings",
+                .setPositiveButton("Practice Settings",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -668,17 +668,17 @@ public class PracticeFragment extends Fragment {
                                 startActivity(intent);
                             }
                         });
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // The buttons are recolored in the show listener because an AlertDialog creates its
         // buttons only when it is shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button negativeButton = (Button) dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                Button negativeButton = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 negativeButton.setTextColor(AppHelpers.getThemeColor(getActivity()));
 
-                Button positiveButton = (Button) dialog.e(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
                 positiveButton.setTextColor(AppHelpers.getThemeColor(getActivity()));
 
@@ -693,15 +693,15 @@ public class PracticeFragment extends Fragment {
      */
     private AlertDialog buildQuickTestDialog() {
         return new AlertDialog.Builder(getActivity())
-                .n(2131886443)
-                .g(2131886442)
-                .i("Cancel",
+                .setTitle(2131886443)
+                .setMessage(2131886442)
+                .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                .l("Quick test",
+                .setPositiveButton("Quick test",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -718,7 +718,7 @@ public class PracticeFragment extends Fragment {
                                                 groupIds, 0, 20, false);
                                 startActivity(intent);
                                     }
-                                }).a();
+                                }).create();
     }
 
     /**
@@ -805,7 +805,7 @@ public class PracticeFragment extends Fragment {
                 RecyclerView.ViewHolder flagsHolder
                         = recyclerView.findViewHolderForAdapterPosition(flagsPosition);
 
-                ShowcaseView flaggedView = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                ShowcaseView flaggedView = new ShowcaseView.Builder(getActivity())
                         .setTarget(flagsHolder.itemView)
                         .setContent(R.layout.fancy_showcase_welcome_view, new FlaggedStepListener(PracticeFragment.this, sequence))
                         .setFullWidth().setShape(ShowcaseShape.ROUNDED_RECTANGLE)
@@ -828,15 +828,15 @@ public class PracticeFragment extends Fragment {
                         = recyclerView.findViewHolderForAdapterPosition(pcPosition);
 
                 // Targets the progress view inside the topic row, not the whole row.
-                final ShowcaseView topicView = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                final ShowcaseView topicView = new ShowcaseView.Builder(getActivity())
                         .setTarget(topicHolder.itemView.findViewById(R.id.progress_view))
                         .setContent(2131492970, new ShowcaseListener() {
                             @Override
-                            public void onInflate(final ShowcaseView showcaseView,
+                            public void onViewInflated(final ShowcaseView showcaseView,
                                                   View root) {
-                                TextView description = (TextView) root.findViewById(R.id.story_description);
+                                TextView description = (TextView) root.findViewById(R.id.showcase_title);
                                 description.setText("The diagram reaches 100% when you answer each question in a given topic correctly");
-                                Button nextButton = (Button) root.findViewById(R.id.next_button);
+                                Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                                 nextButton.setPadding(nextButton.getPaddingLeft(),
                                         (int) getResources().getDimension(R.dimen.text_margin),
                                         nextButton.getPaddingRight(),
@@ -865,15 +865,15 @@ public class PracticeFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                ShowcaseView searchView = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                ShowcaseView searchView = new ShowcaseView.Builder(getActivity())
                         .setTarget(menuView)
                         .setContent(R.layout.fancy_showcase_welcome_view,
                                 new ShowcaseListener() {
                                     @Override
-                                    public void onInflate(ShowcaseView view, View root) {
-                                        TextView description = (TextView) root.findViewById(R.id.story_description);
+                                    public void onViewInflated(ShowcaseView view, View root) {
+                                        TextView description = (TextView) root.findViewById(R.id.showcase_title);
                                         description.setText("Search lets you find any question in the DVSA revision database");
-                                        Button nextButton = (Button) root.findViewById(R.id.next_button);
+                                        Button nextButton = (Button) root.findViewById(R.id.skip_tutorial_button);
                                         nextButton.setOnClickListener(new SearchStepClickListener(
                                                 PracticeFragment.this, view, sequence));
                                     }
@@ -898,16 +898,16 @@ public class PracticeFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                final ShowcaseView toggleView = new ShowcaseView.ShowcaseViewBuilder(getActivity())
+                final ShowcaseView toggleView = new ShowcaseView.Builder(getActivity())
                         .setTarget(toggle)
                         .setContent(
                                 R.layout.fancy_showcase_welcome_view,
                                 new ShowcaseListener() {
                                     @Override
-                                    public void onInflate(ShowcaseView showcaseView, View root) {
-                                        TextView description = (TextView) root.findViewById(R.id.story_description);
+                                    public void onViewInflated(ShowcaseView showcaseView, View root) {
+                                        TextView description = (TextView) root.findViewById(R.id.showcase_title);
                                         description.setText("Tap this button to open a menu");
-                                        Button button = (Button) root.findViewById(R.id.next_button);
+                                        Button button = (Button) root.findViewById(R.id.skip_tutorial_button);
                                         button.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -947,7 +947,7 @@ public class PracticeFragment extends Fragment {
                                 if (rawX >= left && rawX <= right
                                         && rawY <= bottom && rawY >= top) {
                                     toggleView.setOnTouchListener(null);
-                                    toggleView.dismiss();
+                                    toggleView.hide();
                                     toggleRef.performClick();
                                     handler.postDelayed(new DrawerTutorialRunnable(PracticeFragment.this), 700);
                                 }
@@ -997,7 +997,7 @@ public class PracticeFragment extends Fragment {
      */
     public FirestoreSync.SyncListener loadCallback = new FirestoreSync.SyncListener() {
         @Override
-        public void syncCallback() {
+        public void onSynced() {
             setupAdapter();
         }
     };

@@ -96,9 +96,9 @@ public class IgnoreQuestionsDialog extends DialogFragment {
         });
 
         return new AlertDialog.Builder(getActivity())
-                .p(view)
-                .o("Ignore questions answered correctly")
-                .a();
+                .setView(view)
+                .setTitle("Ignore questions answered correctly")
+                .create();
     }
 
     @Override

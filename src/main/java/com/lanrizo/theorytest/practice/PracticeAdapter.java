@@ -110,7 +110,7 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
                 }
             } else if (object instanceof PrimaryCategory) {
                 PrimaryCategory category = (PrimaryCategory) object;
-                if (!category.isDisabled()) {
+                if (!category.isLocked()) {
                     long id = category.getId();
                     if (selectedIds.contains(id)) {
                         // Boxed for the same reason, so the id is not taken as an index.
@@ -146,7 +146,7 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
         Object object = getItem(position);
         if (object instanceof PrimaryCategory) {
             PrimaryCategory category = (PrimaryCategory) object;
-            if (category.isDisabled()) {
+            if (category.isLocked()) {
                 return 3;
             }
             if (category.getProgress() == 100) {

@@ -120,7 +120,7 @@ public class TestOptionsActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         /*=== CHOOSE WARNING TEXT ===*/
@@ -401,7 +401,7 @@ public class TestOptionsActivity extends AppCompatActivity {
         }
 
         /*=== START TEST ===*/
-        FrameLayout startTestButton = findViewById(R.id.scrollview_options);
+        FrameLayout startTestButton = findViewById(R.id.button_start_test);
         startTestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -440,15 +440,15 @@ public class TestOptionsActivity extends AppCompatActivity {
                     final ShowcaseSequence sequence = new ShowcaseSequence();
 
                     // Highlights the toolbar at the top of the screen
-                    ShowcaseView topOfScreenTutorial = new ShowcaseView.ShowcaseViewBuilder(TestOptionsActivity.this)
-                            .focusOn(toolbar)
-                            .customView(2131492969, new ShowcaseListener() {
+                    ShowcaseView topOfScreenTutorial = new ShowcaseView.Builder(TestOptionsActivity.this)
+                            .setTarget(toolbar)
+                            .setContent(2131492969, new ShowcaseListener() {
                                 @Override
                                 public void onViewInflated(ShowcaseView showcaseView, View contentView) {
-                                    TextView tutorialText = contentView.findViewById(R.id.text_tutorial);
+                                    TextView tutorialText = contentView.findViewById(R.id.showcase_title);
                                     tutorialText.setText("Test Options let you customise your Practice test");
 
-                                    Button skipTutorial = contentView.findViewById(R.id.btn_skip_tutorial);
+                                    Button skipTutorial = contentView.findViewById(R.id.skip_tutorial_button);
                                     skipTutorial.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -461,20 +461,20 @@ public class TestOptionsActivity extends AppCompatActivity {
                                     });
                                 }
                             })
-                            .disableFocusAnimation().focusShape(ShowcaseShape.ROUNDED_RECTANGLE).build();
+                            .disableFocusAnimation().setShape(ShowcaseShape.ROUNDED_RECTANGLE).build();
 
                     sequence.add(topOfScreenTutorial);
 
                     // Highlights the 'Start' button and invites user to try it out now
-                    ShowcaseView startButtonTutorial = new ShowcaseView.ShowcaseViewBuilder(TestOptionsActivity.this)
-                            .focusOn(startTestButton)
-                            .customView(2131492970, new ShowcaseListener() {
+                    ShowcaseView startButtonTutorial = new ShowcaseView.Builder(TestOptionsActivity.this)
+                            .setTarget(startTestButton)
+                            .setContent(2131492970, new ShowcaseListener() {
                                 @Override
                                 public void onViewInflated(ShowcaseView showcaseView, View contentView) {
-                                    TextView tutorialText = contentView.findViewById(R.id.text_tutorial);
+                                    TextView tutorialText = contentView.findViewById(R.id.showcase_title);
                                     tutorialText.setText("Default settings will do for now so let's just tap the Start button");
 
-                                    Button skipTutorial = contentView.findViewById(R.id.btn_skip_tutorial);
+                                    Button skipTutorial = contentView.findViewById(R.id.skip_tutorial_button);
                                     skipTutorial.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -484,8 +484,8 @@ public class TestOptionsActivity extends AppCompatActivity {
                                     });
                                 }
                             })
-                            .focusShape(ShowcaseShape.ROUNDED_RECTANGLE)
-                            .closeOnTouch(false)
+                            .setShape(ShowcaseShape.ROUNDED_RECTANGLE)
+                            .setDismissOnTouch(false)
                             .build();
 
                     sequence.add(startButtonTutorial);
@@ -499,7 +499,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     final int endY = startY + startTestButton.getHeight();
 
                     // Returning true consumes every touch on the overlay. Only an ACTION_UP inside
-                    // the start bounds gets through, and because closeOnTouch is false, taps
+                    // the start bounds gets through, and because dismiss on touch is off, taps
                     // elsewhere do nothing.
                     startButtonTutorial.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -528,15 +528,15 @@ public class TestOptionsActivity extends AppCompatActivity {
 
     private AlertDialog buildStartDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .n(2131886434)
-                .g(2131886433)
-                .i("Cancel", new DialogInterface.OnClickListener() {
+                .setTitle(2131886434)
+                .setMessage(2131886433)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                     }
                 })
-                .l("Start test", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Start test", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
@@ -547,7 +547,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                         finish();
                     }
                 })
-                .a();
+                .create();
 
         // The buttons are recoloured on show because the dialog creates them only when it is
         // shown.

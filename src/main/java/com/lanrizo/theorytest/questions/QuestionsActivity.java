@@ -714,9 +714,9 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                  }
                               });
                            }
-                        }).setFullscreen().setShape(ShowcaseShape.ROUNDED_RECTANGLE).setCallback(new ShowcaseCallback() {
+                        }).setFullWidth().setShape(ShowcaseShape.ROUNDED_RECTANGLE).setCallback(new ShowcaseCallback() {
                            @Override
-                           public void onShowcaseDismissed(String id) {
+                           public void onDismissed(String id) {
                               currentFragment.runAfterLayout(new Runnable() {
                                  @Override
                                  public void run() {
@@ -817,7 +817,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                                            }
                                                                         });
                                                                         ShowcaseShape shape = ShowcaseShape.CIRCLE;
-                                                                        sequence.addShowcase(explanationBuilder.setShape(shape).setFullscreen().build());
+                                                                        sequence.addShowcase(explanationBuilder.setShape(shape).setFullWidth().build());
                                                                         final ShowcaseView nextShowcase = (new ShowcaseView.Builder(QuestionsActivity.this)).setTarget(nextButton).setContent(2131492970, new ShowcaseListener() {
                                                                            @Override
                                                                            public void onViewInflated(final ShowcaseView showcase, View content) {
@@ -870,9 +870,9 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                                                                    }
                                                                                                 });
                                                                                              }
-                                                                                          }).setShape(ShowcaseShape.ROUNDED_RECTANGLE).setFullscreen().setDismissOnTouch(true).setCallback(new ShowcaseCallback() {
+                                                                                          }).setShape(ShowcaseShape.ROUNDED_RECTANGLE).setFullWidth().setDismissOnTouch(true).setCallback(new ShowcaseCallback() {
                                                                                              @Override
-                                                                                             public void onShowcaseDismissed(String id) {
+                                                                                             public void onDismissed(String id) {
                                                                                                 // Dismissing the last showcase ends the tutorial the
                                                                                                 // same way the "Show results" dialog does: results
                                                                                                 // are saved, then the results screen opens.
@@ -882,7 +882,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                                                              }
 
                                                                                              @Override
-                                                                                             public void onShowcaseSkipped(String id) {
+                                                                                             public void onSkipped(String id) {
                                                                                              }
                                                                                           }).build().show();
                                                                                        }
@@ -919,7 +919,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                            }
 
                            @Override
-                           public void onShowcaseSkipped(String id) {
+                           public void onSkipped(String id) {
                            }
                         }).build().show();
                      }

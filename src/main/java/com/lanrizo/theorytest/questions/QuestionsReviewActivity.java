@@ -411,13 +411,13 @@ public class QuestionsReviewActivity extends AppCompatActivity {
 
                                 final RelativeLayout reviewActivityRootView = findViewById(R.id.review_activity_root_view);
 
-                                final ShowcaseView sv = new ShowcaseView.ShowcaseViewBuilder(QuestionsReviewActivity.this)
-                                        .setTargetView(reviewActivityRootView)
-                                        .setCustomView(2131492969, new ShowcaseListener() {
+                                final ShowcaseView sv = new ShowcaseView.Builder(QuestionsReviewActivity.this)
+                                        .setTarget(reviewActivityRootView)
+                                        .setContent(2131492969, new ShowcaseListener() {
                                             @Override
                                             public void onViewInflated(final ShowcaseView showcaseView, final View customView) {
-                                                ((TextView) customView.findViewById(R.id.tutorialDialogText)).setText("It's easy to review your answers! Let's go back to the Test Results now");
-                                                ((Button) customView.findViewById(R.id.tutorialDialogBtn)).setOnClickListener(new View.OnClickListener() {
+                                                ((TextView) customView.findViewById(R.id.showcase_title)).setText("It's easy to review your answers! Let's go back to the Test Results now");
+                                                ((Button) customView.findViewById(R.id.skip_tutorial_button)).setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(final View v) {
                                                         // The dialog button reports RESULT_CANCELED and
@@ -445,7 +445,7 @@ public class QuestionsReviewActivity extends AppCompatActivity {
                                             }
                                         })
                                         .setGravity(Gravity.CENTER | Gravity.BOTTOM)
-                                        .blockTouches()
+                                        .setBlockTouches(true)
                                         .setShape(ShowcaseShape.ROUNDED_RECTANGLE)
                                         .build();
 

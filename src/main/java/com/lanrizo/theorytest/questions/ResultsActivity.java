@@ -309,9 +309,9 @@ public class ResultsActivity extends AppCompatActivity {
                             public void run() {
                                 final ShowcaseSequence showcaseSequence = new ShowcaseSequence();
 
-                                ShowcaseView.ShowcaseViewBuilder summaryQuestionHeaderBuilder = new ShowcaseView.ShowcaseViewBuilder(ResultsActivity.this)
-                                    .focusOn(summaryQuestionHeaderViewHolder.itemView)
-                                    .customView(R.layout.showcase_sequence_card, new ShowcaseListener() {
+                                ShowcaseView.Builder summaryQuestionHeaderBuilder = new ShowcaseView.Builder(ResultsActivity.this)
+                                    .setTarget(summaryQuestionHeaderViewHolder.itemView)
+                                    .setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                                         @Override
                                         public void onViewInflated(final ShowcaseView showcaseView, View view) {
                                             TextView title = (TextView) view.findViewById(R.id.showcase_title);
@@ -329,15 +329,15 @@ public class ResultsActivity extends AppCompatActivity {
                                             });
                                         }
                                     })
-                                    .gravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
-                                    .focusShape(ShowcaseShape.ROUNDED_RECTANGLE)
+                                    .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
+                                    .setShape(ShowcaseShape.ROUNDED_RECTANGLE)
                                     .roundedCorners();
                                 showcaseSequence.add(summaryQuestionHeaderBuilder.build());
 
                                 final RecyclerView.ViewHolder firstQuestionViewHolder = recyclerView.findViewHolderForAdapterPosition(1);
-                                final ShowcaseView mockTestResultsFinishView = new ShowcaseView.ShowcaseViewBuilder(ResultsActivity.this)
-                                    .focusOn(firstQuestionViewHolder.itemView)
-                                    .customView(2131492969, new ShowcaseListener() {
+                                final ShowcaseView mockTestResultsFinishView = new ShowcaseView.Builder(ResultsActivity.this)
+                                    .setTarget(firstQuestionViewHolder.itemView)
+                                    .setContent(2131492969, new ShowcaseListener() {
                                         @Override
                                         public void onViewInflated(final ShowcaseView showcaseView, View view) {
                                             TextView title = (TextView) view.findViewById(R.id.showcase_title);
@@ -355,8 +355,8 @@ public class ResultsActivity extends AppCompatActivity {
                                             });
                                         }
                                     })
-                                    .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                                    .focusShape(ShowcaseShape.ROUNDED_RECTANGLE)
+                                    .setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                                    .setShape(ShowcaseShape.ROUNDED_RECTANGLE)
                                     .build();
                                 showcaseSequence.add(mockTestResultsFinishView);
 
@@ -461,9 +461,9 @@ public class ResultsActivity extends AppCompatActivity {
                     public void run() {
                         final ShowcaseSequence showcaseSequence = new ShowcaseSequence();
                         final LinearLayout questionsFilteringContainer = (LinearLayout) findViewById(R.id.questions_filtering_container);
-                        final ShowcaseView questionsFilteringView = new ShowcaseView.ShowcaseViewBuilder(ResultsActivity.this)
-                            .focusOn(questionsFilteringContainer)
-                            .customView(R.layout.showcase_sequence_card, new ShowcaseListener() {
+                        final ShowcaseView questionsFilteringView = new ShowcaseView.Builder(ResultsActivity.this)
+                            .setTarget(questionsFilteringContainer)
+                            .setContent(R.layout.fancy_showcase_welcome_view, new ShowcaseListener() {
                                 @Override
                                 public void onViewInflated(final ShowcaseView showcaseView, View view) {
                                     TextView title = (TextView) view.findViewById(R.id.showcase_title);
@@ -481,15 +481,15 @@ public class ResultsActivity extends AppCompatActivity {
                                     });
                                 }
                             })
-                            .focusShape(ShowcaseShape.ROUNDED_RECTANGLE)
+                            .setShape(ShowcaseShape.ROUNDED_RECTANGLE)
                             .roundedCorners()
                             .build();
                         showcaseSequence.add(questionsFilteringView);
 
                         final Button reviewExitButton = (Button) findViewById(R.id.review_exit_button);
-                        ShowcaseView reviewExitButtonView = new ShowcaseView.ShowcaseViewBuilder(ResultsActivity.this)
-                            .focusOn(reviewExitButton)
-                            .customView(2131492969, new ShowcaseListener() {
+                        ShowcaseView reviewExitButtonView = new ShowcaseView.Builder(ResultsActivity.this)
+                            .setTarget(reviewExitButton)
+                            .setContent(2131492969, new ShowcaseListener() {
                                 @Override
                                 public void onViewInflated(final ShowcaseView showcaseView, View view) {
                                     TextView title = (TextView) view.findViewById(R.id.showcase_title);
@@ -507,8 +507,8 @@ public class ResultsActivity extends AppCompatActivity {
                                     });
                                 }
                             })
-                            .focusShape(ShowcaseShape.CIRCLE)
-                            .closeOnTouch(false)
+                            .setShape(ShowcaseShape.CIRCLE)
+                            .setDismissOnTouch(false)
                             .build();
                         showcaseSequence.add(reviewExitButtonView);
 

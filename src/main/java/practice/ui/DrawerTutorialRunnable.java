@@ -260,6 +260,6 @@ class DrawerTutorialRunnable implements Runnable {
         fragment.showcaseSteps.add(fullView);
 
         // Starts at the Personal Trainer step. The steps follow in the order they were added.
-        sequence.start();
+        sequence.show();
     }
 }

@@ -512,7 +512,7 @@ public class PracticeFragment extends Fragment {
                                 // later, from the callbacks.
                                 sequence.add(mainShowcase);
                                 showcaseSteps.add(mainShowcase);
-                                sequence.start();
+                                sequence.show();
                             }
                         }
                 );
@@ -957,7 +957,7 @@ public class PracticeFragment extends Fragment {
                     }
                 });
 
-                sequence.start();
+                sequence.show();
             }
         }, 300);
     }

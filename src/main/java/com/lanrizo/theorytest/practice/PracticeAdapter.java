@@ -23,10 +23,10 @@ import practiceitems.DisabledCategoryViewHolder;
 import practiceitems.GroupHeader;
 import practiceitems.GroupHeaderViewHolder;
 import practiceitems.PracticeItem;
-import practiceitems.PrimaryCategory;
 import practiceitems.ProgressCategoryViewHolder;
 
 import app.billing.AppSettingsStore;
+import app.category.PrimaryCategory;
 
 /**
  * Adapter for the practice list: an optional feedback-request row, then the group header, then one

@@ -817,7 +817,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                                            }
                                                                         });
                                                                         ShowcaseShape shape = ShowcaseShape.CIRCLE;
-                                                                        sequence.addShowcase(explanationBuilder.setShape(shape).setFullWidth().build());
+                                                                        sequence.add(explanationBuilder.setShape(shape).setFullWidth().build());
                                                                         final ShowcaseView nextShowcase = (new ShowcaseView.Builder(QuestionsActivity.this)).setTarget(nextButton).setContent(2131492970, new ShowcaseListener() {
                                                                            @Override
                                                                            public void onViewInflated(final ShowcaseView showcase, View content) {
@@ -833,7 +833,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                                               });
                                                                            }
                                                                         }).setShape(shape).setDismissOnTouch(false).build();
-                                                                        sequence.addShowcase(nextShowcase);
+                                                                        sequence.add(nextShowcase);
                                                                         int[] nextLocation = new int[2];
                                                                         nextButton.getLocationOnScreen(nextLocation);
                                                                         final int nextLeft = nextLocation[0];
@@ -895,7 +895,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                                               return true;
                                                                            }
                                                                         });
-                                                                        sequence.start();
+                                                                        sequence.show();
                                                                      }
                                                                   }, 700L);
                                                                }

@@ -1,17 +1,12 @@
 package app.videolist;
 
-import res.ColorIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
+import com.lanrizo.theorytest.R;
 
-import graphics.WindowInsets;
+import androidx.core.graphics.Insets;
 
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import common.HeaderViewHolder;
-import common.VideoItem;
+import model.VideoItem;
 import common.VideoUriSupplier;
 import common.VideoViewHolder;
 import com.lanrizo.theorytest.auxiliary.RecyclerItemClickSupport;
@@ -30,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
@@ -89,7 +85,7 @@ public class VideoListFragment extends Fragment {
 
       // The clicked view's overlay is updated directly, using the same white-when-selected rule as
       // onBindViewHolder.
-      View indicator = view.findViewById(IdRes.overlay);
+      View indicator = view.findViewById(R.id.overlay);
       if (selectedIds.contains(itemThatWasClicked.getId())) {
         // Removes by the index found with indexOf, so the id is never taken as a list position.
         selectedIds.remove(selectedIds.indexOf(itemThatWasClicked.getId()));
@@ -104,7 +100,7 @@ public class VideoListFragment extends Fragment {
 
   protected void notifyHost() {
     if (host != null) {
-      host.onLockedVideoClicked();
+      host.onUnlockRequested();
     }
   }
 
@@ -136,7 +132,7 @@ public class VideoListFragment extends Fragment {
     final Context activity = getActivity();
     AlertDialog dialog = new AlertDialog.Builder(activity)
         .setTitle("DVSA introduction")
-        .setMessage(StringIds.introductionMessage)
+        .setMessage(R.string.introduction_message)
         .setPositiveButton("Show Introduction",
             (di, which) -> {
               startIntroduction();
@@ -153,10 +149,10 @@ public class VideoListFragment extends Fragment {
     dialog.setOnShowListener(
         (di) -> {
           dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
-              AppHelpers.getColor(activity, ColorIds.dialogButton)
+              ContextCompat.getColor(activity, R.color.dialog_button)
           );
           dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-              AppHelpers.getColor(activity, ColorIds.dialogButton)
+              ContextCompat.getColor(activity, R.color.dialog_button)
           );
         }
     );
@@ -177,7 +173,7 @@ public class VideoListFragment extends Fragment {
    * Creates an intent for VideosTestActivity to start a test including the given list of videos.
    * Displays a dialog if selectedVideos is empty.
    */
-  protected void startTest(ArrayList selectedVideos) {
+  protected void startTest(ArrayList<VideoItem> selectedVideos) {
     if (selectedVideos.isEmpty()) {
       createNothingSelectedDialog(getActivity()).show();
     } else {
@@ -197,7 +193,7 @@ public class VideoListFragment extends Fragment {
     if (columnCount == 0) {
       return;
     }
-    videos = repository.getVideos();
+    videos = repository.getAllVideos();
     adapter = new VideoListAdapter(getActivity());
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
@@ -223,7 +219,7 @@ public class VideoListFragment extends Fragment {
     dialog.setOnShowListener(
         (DialogInterface di) -> dialog.getButton(
                 DialogInterface.BUTTON_POSITIVE)
-            .setTextColor(AppHelpers.getColor(context, ColorIds.dialogButton)
+            .setTextColor(ContextCompat.getColor(context, R.color.dialog_button)
             ));
     return dialog;
   }
@@ -237,8 +233,8 @@ public class VideoListFragment extends Fragment {
     }
 
     // Inflate the layout for this fragment. The 2nd parameter of inflate is a ViewGroup that will be the parent.
-    View root = inflater.inflate(LayoutIds.fragmentVideoList, container, false);
-    videos = repository.getVideos();
+    View root = inflater.inflate(R.layout.fragment_video_list, container, false);
+    videos = repository.getAllVideos();
 
     if (savedInstanceState == null) {
       selectedIds = new ArrayList();
@@ -247,7 +243,7 @@ public class VideoListFragment extends Fragment {
       selectedIds = savedInstanceState.getIntegerArrayList("selected_videos");
     }
 
-    recyclerView = root.findViewById(IdRes.videoList);
+    recyclerView = root.findViewById(R.id.video_list);
     ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     root.addOnLayoutChangeListener(
         (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -256,7 +252,7 @@ public class VideoListFragment extends Fragment {
           if (columnCount != 0) {
             return;
           }
-          int innerWidth = getResources().getDimensionPixelSize(DimenIds.videoItemWidth) + getResources().getDimensionPixelSize(DimenIds.videoItemMargin) * 2;
+          int innerWidth = getResources().getDimensionPixelSize(R.dimen.video_item_width) + getResources().getDimensionPixelSize(R.dimen.video_item_margin) * 2;
           // Integer division drops the remainder. For example, with a 160px item and an 8px
           // margin, innerWidth is 176, so a 720px-wide root gives 4 columns.
           columnCount = (right - left) / innerWidth;
@@ -270,17 +266,17 @@ public class VideoListFragment extends Fragment {
         (recyclerView, position, view) -> toggleSelection(position, view)
     );
 
-    TextView startIntroduction = root.findViewById(IdRes.showIntroductionButton);
+    TextView startIntroduction = root.findViewById(R.id.show_introduction_button);
     startIntroduction.setOnClickListener((view) -> startIntroduction());
 
-    TextView startTest = root.findViewById(IdRes.startTestButton);
+    TextView startTest = root.findViewById(R.id.start_test_button);
     startTest.setOnClickListener((view) -> startSelectedTest());
 
     // Reset each time the view is created, so only a pass made after this point can trigger the
     // rate dialog in onResume.
     prefs.edit().putBoolean("passed_test_in_current_session", false).apply();
 
-    ViewGroup bottomButtonsContainer = (LinearLayout) root.findViewById(IdRes.bottomButtons);
+    ViewGroup bottomButtonsContainer = (LinearLayout) root.findViewById(R.id.bottom_buttons);
     // Heights are captured once, before any insets apply. The listener can run many times, and
     // adding the inset to the current height would grow the buttons each time.
     int[] originalHeights = new int[bottomButtonsContainer.getChildCount()];
@@ -289,7 +285,7 @@ public class VideoListFragment extends Fragment {
       originalHeights[i] = v.getLayoutParams().height;
     }
     ViewCompat.setOnApplyWindowInsetsListener(bottomButtonsContainer, (v, insets) -> {
-      WindowInsets gestureInsets = insets.f(WindowInsetsCompat.Type.i());
+      Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
       for (int i = 0; i < bottomButtonsContainer.getChildCount(); i++) {
         View child = bottomButtonsContainer.getChildAt(i);
 
@@ -323,7 +319,7 @@ public class VideoListFragment extends Fragment {
     // every resume so changes in stars, locks or progress show up.
     if (adapter != null) {
       // Reload the videos and recreate the adapter
-      videos = repository.getVideos();
+      videos = repository.getAllVideos();
       adapter = new VideoListAdapter(getActivity());
       recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
       recyclerView.setAdapter(adapter);
@@ -332,7 +328,7 @@ public class VideoListFragment extends Fragment {
     if (analyticsEnabled) {
       analytics.setCurrentScreen(getActivity(), "Video List", getClass().getSimpleName());
     }
-    AppHelpers.logScreenView(getActivity(), "Video List");
+    AppHelpers.logMessage(getActivity(), "Video List");
 
     // The rate dialog needs three conditions: the user has not rated yet, at least 3 passes are
     // counted, and a test was passed since this view was created. Resetting passed_count to 0
@@ -370,13 +366,13 @@ public class VideoListFragment extends Fragment {
       items = new ArrayList();
       items.add("DVSA CGI videos");
       for (VideoItem i : (List<VideoItem>) videos) {
-        if (i.getFileName().startsWith("cgi")) {
+        if (i.getVideoName().startsWith("cgi")) {
           items.add(i);
         }
       }
       items.add("DVSA non-CGI videos");
       for (VideoItem i : (List<VideoItem>) videos) {
-        if (i.getFileName().startsWith("clip")) {
+        if (i.getVideoName().startsWith("clip")) {
           items.add(i);
         }
       }
@@ -405,10 +401,10 @@ public class VideoListFragment extends Fragment {
       View view;
       switch (viewType) {
         case 0:
-          view = inflater.inflate(LayoutIds.itemHeader, parent, false);
+          view = inflater.inflate(R.layout.item_video_header, parent, false);
           return new HeaderViewHolder(view);
         case 1:
-          view = inflater.inflate(LayoutIds.itemVideo, parent, false);
+          view = inflater.inflate(R.layout.item_video, parent, false);
           return new VideoViewHolder(view);
       }
       return null;
@@ -431,7 +427,7 @@ public class VideoListFragment extends Fragment {
           int id = context.getResources().getIdentifier(image, "drawable", context.getPackageName());
           videoViewHolder.thumbnail.setImageResource(id);
           videoViewHolder.numberText.setText(item.getId()+"");
-          videoViewHolder.numberText.setBackgroundResource(DrawableIds.numberBackground);
+          videoViewHolder.numberText.setBackgroundResource(R.drawable.number_background);
           // Shows as many stars as the count, from 0 to 5. Hidden stars are INVISIBLE so the row
           // keeps its width.
           int stars = item.getStars();

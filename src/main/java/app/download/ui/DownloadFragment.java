@@ -1,9 +1,8 @@
 package app.download.ui;
 
 import app.videolist.VideoListFragment;
-import broadcast.BroadcastRegistry;
-import video.VideoItem;
-import video.VideoUriSupplier;
+import model.VideoItem;
+import common.VideoUriSupplier;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -18,6 +17,8 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
@@ -197,7 +198,7 @@ public class DownloadFragment extends VideoListFragment {
 				
 				OUTER:
 				for (VideoItem item : items) {
-					String name = item.getName();
+					String name = item.getVideoName();
 					
 					// Cgi names carry their number: "cgi12" gives 12 and needs the extra file,
 					// while "cgi7" needs the combined one. A cgi name with no digits, or with a
@@ -271,11 +272,11 @@ public class DownloadFragment extends VideoListFragment {
 			
 			switch (result) {
 			case 1:
-				AppHelpers.createDownloadInProgressDialog(fragmentRef.get().getActivity()).show();
+				AppHelpers.createErrorDialog(fragmentRef.get().getActivity()).show();
 				
 				break;
 			case 2:
-				AppHelpers.createDownloadMissingDialog(fragmentRef.get().getActivity(), new DialogInterface.OnClickListener() {
+				AppHelpers.createStartDownloadDialog(fragmentRef.get().getActivity(), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// Method 1 asks the host to download the combined file.
 						callbackRef.get().requestDownload(1);
@@ -290,11 +291,11 @@ public class DownloadFragment extends VideoListFragment {
 				
 				break;
 			case 7:
-				AppHelpers.createExtraDownloadInProgressDialog(fragmentRef.get().getActivity()).show();
+				AppHelpers.createWarningDialog(fragmentRef.get().getActivity()).show();
 				
 				break;
 			case 8:
-				AppHelpers.createExtraDownloadMissingDialog(fragmentRef.get().getActivity(), new DialogInterface.OnClickListener() {
+				AppHelpers.createRetryDownloadDialog(fragmentRef.get().getActivity(), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Method 2 asks the host to download the extra file.
 						callbackRef.get().requestDownload(2);
@@ -562,7 +563,7 @@ public class DownloadFragment extends VideoListFragment {
 		
 		// Pairs with onResume, which registers a new receiver each time.
 		if (statusReceiver != null) {
-			BroadcastRegistry.getInstance(getActivity()).unregisterReceiver(statusReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
 		}
 	}
 	
@@ -595,7 +596,7 @@ public class DownloadFragment extends VideoListFragment {
 		
 		statusReceiver = new DownloadStatusReceiver();
 		
-		BroadcastRegistry.getInstance(getActivity()).registerReceiver(statusReceiver, new IntentFilter(
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, new IntentFilter(
 				"update_download_status_action"));
 	}
 }

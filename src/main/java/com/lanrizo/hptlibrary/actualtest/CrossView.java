@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.R;
+import com.lanrizo.theorytest.R;
 
 /**
  * Draws an X whose width is 80% of the view height, centred horizontally.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import res.R;
+import com.lanrizo.theorytest.R;
 
 /**
  * A row of square flags with equal gaps, revealed one at a time over a translucent background.

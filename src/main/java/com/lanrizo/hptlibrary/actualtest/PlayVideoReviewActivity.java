@@ -24,10 +24,10 @@ import com.lanrizo.hptlibrary.auxiliary.RedCircleView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
-import common.Keyframe;
-import common.VideoItem;
+import model.Keyframe;
+import model.VideoItem;
 import common.VideoUriSupplier;
-import res.R;
+import com.lanrizo.theorytest.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -110,10 +110,10 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         }
 
         // The theme must be set before setContentView to apply to the inflated layout.
-        if (AppHelpers.useActualTestTheme(this)) {
+        if (AppHelpers.isDefaultTheme(this)) {
             setTheme(R.style.ActualTest);
         } else {
-            setTheme(AppHelpers.getThemeResId(this));
+            setTheme(AppHelpers.getThemeStyle(this));
         }
         setContentView(R.layout.activity_play_video);
 
@@ -206,12 +206,12 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         sliderView = (SliderView) findViewById(R.id.slider_view);
 
         VideoUriSupplier uriSupplier = (VideoUriSupplier) getIntent().getExtras().getParcelable("uri_supplier");
-        Uri uri = uriSupplier.getUri(this, video.getName());
+        Uri uri = uriSupplier.getVideoUri(this, video.getVideoName());
         AssetFileDescriptor afd = null;
         // An asset descriptor is requested only when no URI is available. If neither exists, the
         // activity cannot start.
         if (uri == null)
-            afd = uriSupplier.getAssetFileDescriptor(this, video.getName());
+            afd = uriSupplier.getAssetFileDescriptor(this, video.getVideoName());
 
         if (uri != null) {
             videoView.setVideoURI(uri);
@@ -244,8 +244,8 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                AppHelpers.log(PlayVideoReviewActivity.this,
-                        "[PlayVideoReviewActivity] MediaPlayer error: videoName=" + video.getName() + "; what=" + what + "; extra=" + extra);
+                AppHelpers.logMessage(PlayVideoReviewActivity.this,
+                        "[PlayVideoReviewActivity] MediaPlayer error: videoName=" + video.getVideoName() + "; what=" + what + "; extra=" + extra);
                 return false;
             }
 
@@ -345,7 +345,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         if (analyticsEnabled) {
             analytics.setCurrentScreen(this, "Video Test (Results)", getClass().getSimpleName());
         }
-        AppHelpers.log(this, "Video Test (Results)");
+        AppHelpers.logMessage(this, "Video Test (Results)");
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.lanrizo.hptlibrary.actualtest;
 
-import com.lanrizo.hptlibrary.R;
+import com.lanrizo.theorytest.R;
 
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
-import common.VideoItem;
+import model.VideoItem;
 import common.VideoUriSupplier;
 
-import E1.e_2;
+import androidx.core.graphics.Insets;
 
 import android.app.Activity;
 import android.content.Context;
@@ -171,12 +171,12 @@ public class PlayVideoTestFragment extends Fragment {
         videoView = rootView.findViewById(R.id.videoView);
         // A uri is preferred. Only when the supplier gives none is an asset file descriptor tried,
         // and with neither the fragment cannot play and fails.
-        Uri videoUri = uriSupplier.getVideoUri(getActivity(), videoItem.getFileName());
+        Uri videoUri = uriSupplier.getVideoUri(getActivity(), videoItem.getVideoName());
         if (videoUri != null) {
             videoView.setVideoURI(videoUri);
         } else {
             AssetFileDescriptor afd = uriSupplier.getAssetFileDescriptor(getActivity(),
-                                                                        videoItem.getFileName());
+                                                                        videoItem.getVideoName());
             if (afd == null) {
                 throw new RuntimeException(
                         "PlayVideoTestFragment: no uri and no afd"
@@ -248,7 +248,7 @@ public class PlayVideoTestFragment extends Fragment {
 
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                AppHelpers.log(getActivity(),
+                AppHelpers.logMessage(getActivity(),
                                                             "[PlayVideoTestFragment] MediaPlayer error: title=" + videoTitle + "; what=" + what + "; extra=" + extra);
                 return false;
             }
@@ -304,50 +304,50 @@ public class PlayVideoTestFragment extends Fragment {
 
         View toolbarLayout = rootView.findViewById(R.id.play_view_layout);
         // The originals are read once, before any insets arrive. Each dispatch then sets the
-        // original plus inset.b instead of adding to the previous result.
+        // original plus inset.top instead of adding to the previous result.
         final int toolbarOriginalHeight = toolbarLayout.getLayoutParams().height;
         final int toolbarOriginalPadding = toolbarLayout.getPaddingTop();
         ViewCompat.setOnApplyWindowInsetsListener(toolbarLayout, (v, insets) -> {
-            e_2 inset = insets.f(WindowInsetsCompat.Type.i());
+            Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(),
-                         toolbarOriginalPadding + inset.b,
+                         toolbarOriginalPadding + inset.top,
                          v.getPaddingRight(),
                          v.getPaddingBottom());
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-            layoutParams.height = toolbarOriginalHeight + inset.b;
+            layoutParams.height = toolbarOriginalHeight + inset.top;
             v.setLayoutParams(layoutParams);
             return insets;
         });
 
         // get original height used at XML (which does not use insets)
         int flagsOriginalHeight = flagsView.getLayoutParams().height;
-        // Kept so each dispatch adds inset.d to the layout value rather than to an already padded
+        // Kept so each dispatch adds inset.bottom to the layout value rather than to an already padded
         // value.
         int flagsOriginalPadding = flagsView.getPaddingBottom();
         // add height to the view based on the size of the bottom area
         ViewCompat.setOnApplyWindowInsetsListener(flagsView, (v, insets) -> {
-            e_2 inset = insets.f(WindowInsetsCompat.Type.i());
+            Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(),
                          v.getPaddingTop(),
                          v.getPaddingRight(),
-                         flagsOriginalPadding + inset.d);
+                         flagsOriginalPadding + inset.bottom);
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-            layoutParams.height = flagsOriginalHeight + inset.d;
+            layoutParams.height = flagsOriginalHeight + inset.bottom;
             v.setLayoutParams(layoutParams);
             return insets;
         });
 
         int controlsOriginalHeight = controlsFrame.getLayoutParams().height;
-        // Here the bottom padding is set to inset.d alone, replacing the layout's padding, while
+        // Here the bottom padding is set to inset.bottom alone, replacing the layout's padding, while
         // the height still grows from its original value.
         ViewCompat.setOnApplyWindowInsetsListener(controlsFrame, (v, insets) -> {
-            e_2 inset = insets.f(WindowInsetsCompat.Type.i());
+            Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(v.getPaddingLeft(),
                          v.getPaddingTop(),
                          v.getPaddingRight(),
-                         inset.d);
+                         inset.bottom);
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-            layoutParams.height = controlsOriginalHeight + inset.d;
+            layoutParams.height = controlsOriginalHeight + inset.bottom;
             v.setLayoutParams(layoutParams);
             return insets;
         });
@@ -359,7 +359,7 @@ public class PlayVideoTestFragment extends Fragment {
             bottomPanelOriginalHeights[i] = endPanel.getChildAt(i).getLayoutParams().height;
         }
         ViewCompat.setOnApplyWindowInsetsListener(endPanel, (v, insets) -> {
-            e_2 inset = insets.f(WindowInsetsCompat.Type.i());
+            Insets inset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
             int childCount = ((ViewGroup) v).getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -370,12 +370,12 @@ public class PlayVideoTestFragment extends Fragment {
                 // padding.
                 if (childOriginalHeight > 0) {
                     ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-                    layoutParams.height = childOriginalHeight + inset.d;
+                    layoutParams.height = childOriginalHeight + inset.bottom;
                     child.setLayoutParams(layoutParams);
                     child.setPadding(child.getPaddingLeft(),
                                      child.getPaddingTop(),
                                      child.getPaddingRight(),
-                                     inset.d);
+                                     inset.bottom);
                 }
             }
             return insets;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import res.R;
+import com.lanrizo.theorytest.R;
 
 import java.util.ArrayList;
 

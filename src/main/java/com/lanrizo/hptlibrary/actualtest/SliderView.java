@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.R;
+import com.lanrizo.theorytest.R;
 
 /**
  * White thumb whose centre sits at progress times the track width.

@@ -1,9 +1,9 @@
 package com.lanrizo.hptlibrary.actualtest;
 
-import com.lanrizo.hptlibrary.R;
+import com.lanrizo.theorytest.R;
 
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
-import common.VideoItem;
+import model.VideoItem;
 import common.VideoUriSupplier;
 
 import progress.AccountInfo;
@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -105,7 +106,7 @@ public class VideosTestActivity extends AppCompatActivity
     private ArrayList removeNearbyTimes(ArrayList clickedTimesInMillis) {
         ArrayList times = new ArrayList(clickedTimesInMillis.size());
         boolean skipFirst = false;
-        for (int i = 0; i < (clickedTimesInMillis.size() - 1); i++) {
+        for (int i = 0; i < clickedTimesInMillis.size(); i++) {
             if (skipFirst) {
                 skipFirst = false;
                 continue;
@@ -113,7 +114,8 @@ public class VideosTestActivity extends AppCompatActivity
             // When the next click is under 0.5 s after this one, this one is kept and the next is
             // skipped. Example: 1000, 1300 and 1600 ms keep 1000 and drop 1300; 1600 is then
             // compared with its own successor.
-            if (Math.abs((int) clickedTimesInMillis.get(i + 1) / 1000f - (int) clickedTimesInMillis.get(i) / 1000f) < 0.5
+            if (i + 1 < clickedTimesInMillis.size()
+                    && Math.abs((int) clickedTimesInMillis.get(i + 1) / 1000f - (int) clickedTimesInMillis.get(i) / 1000f) < 0.5
             ) {
                 times.add(clickedTimesInMillis.get(i));
                 skipFirst = true;
@@ -205,10 +207,10 @@ public class VideosTestActivity extends AppCompatActivity
         String orderClause = buildCaseOrderClause(completedVideoIds);
         // A failure to put the summary on screen is swallowed, and the current screen stays.
         try {
-            getSupportFragmentManager().p()
-                    .p(R.id.frame_layout,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_layout,
                             ResultsFragment.newInstance(uriSupplier, inClause, orderClause))
-                    .h();
+                    .commit();
         } catch (IllegalStateException e) {
             // no-op
         }
@@ -232,10 +234,10 @@ public class VideosTestActivity extends AppCompatActivity
         // shows "Video 3 of 5".
         int videoNumber = videos.indexOf(video) + 1;
         String videoTitle = "Video " + videoNumber + " of " + videos.size();
-        getSupportFragmentManager().p()
-                .p(R.id.frame_layout,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout,
                         PlayVideoTestFragment.newInstance(uriSupplier, video, videoTitle))
-                .h();
+                .commit();
         // Marked as shown only after its fragment is placed, so the next request moves past it.
         shownVideoIds.add(video.getId());
     }
@@ -254,17 +256,17 @@ public class VideosTestActivity extends AppCompatActivity
         if (hasPeriodicClicks(clickedTimesForVideo)) {
             // user was clicking video with equal time intervals
             // hit it with rating of 0 and show overlay
-            store.setRating(videoId, 0);
+            store.setUserScore(videoId, 0);
             showFlashOverlay();
         } else {
             // rate the clicks by where they fall within the displayable time range
-            double[] displayableTimeRange = store.getDisplayTimeRange(videoId);
+            double[] displayableTimeRange = store.getStartAndEndTimes(videoId);
             double startDisplayingTime = displayableTimeRange[0];
             double stopDisplayingTime = displayableTimeRange[1];
             int rating = computeClickRating(startDisplayingTime,
                                             stopDisplayingTime,
                                             clickedTimesForVideo);
-            store.setRating(videoId, rating);
+            store.setUserScore(videoId, rating);
             if (findNextUnshownVideo() == null) {
                 // it is the last video, show summary (list of videos) in any case
                 showSummaryFragment();
@@ -294,9 +296,9 @@ public class VideosTestActivity extends AppCompatActivity
                 video = potentialVideo;
             }
         }
-        ArrayList flagTimes = store.getFlagTimes(videoId);
+        ArrayList flagTimes = store.getRedCircles(videoId);
         ArrayList clickTimes = (ArrayList) clickedTimesInMillis.get(videoId);
-        uriSupplier.getVideoUri(this, video.getFileName());
+        uriSupplier.getVideoUri(this, video.getVideoName());
         startActivity(PlayVideoReviewActivity.createIntent(this,
                                                            uriSupplier,
                                                            video,
@@ -341,7 +343,7 @@ public class VideosTestActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        Fragment f = getSupportFragmentManager().j0(R.id.frame_layout);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         // Asks for confirmation only while a test video is on screen; other screens go back
         // directly.
         if (f != null && f instanceof PlayVideoTestFragment && f.isVisible()) {
@@ -364,10 +366,10 @@ public class VideosTestActivity extends AppCompatActivity
             analytics = FirebaseAnalytics.getInstance(this);
         }
         // The theme is set before setContentView so the inflated layout uses it.
-        if (AppHelpers.useDefaultTheme(this)) {
+        if (AppHelpers.isDefaultTheme(this)) {
             setTheme(R.style.AppTheme_NoActionBar);
         } else {
-            setTheme(AppHelpers.getThemeResId(this));
+            setTheme(AppHelpers.getThemeStyle(this));
         }
         setContentView(R.layout.activity_videos_test);
         store = AccountInfo.getInstance(this);
@@ -408,7 +410,7 @@ public class VideosTestActivity extends AppCompatActivity
         if (analyticsEnabled) {
             analytics.setCurrentScreen(this, "Video Test", getClass().getSimpleName());
         }
-        AppHelpers.log(this, "Video Test");
+        AppHelpers.logMessage(this, "Video Test");
     }
 
     @Override
@@ -440,8 +442,8 @@ public class VideosTestActivity extends AppCompatActivity
      */
     public AlertDialog buildExitDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .g(R.string.exit_question)
-                .l("Exit", new DialogInterface.OnClickListener() {
+                .setMessage(R.string.exit_question)
+                .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // user accepted to exit
@@ -449,22 +451,22 @@ public class VideosTestActivity extends AppCompatActivity
                         dialog.dismiss();
                     }
                 })
-                .i("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // just hide dialog
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                TextView buttonOk = dialog.e(DialogInterface.BUTTON_POSITIVE);
-                buttonOk.setTextColor(AppHelpers.getColor(VideosTestActivity.this,
+                TextView buttonOk = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                buttonOk.setTextColor(ContextCompat.getColor(VideosTestActivity.this,
                                                                      R.color.colorAccent));
-                TextView buttonCancel = dialog.e(DialogInterface.BUTTON_NEGATIVE);
-                buttonCancel.setTextColor(AppHelpers.getColor(VideosTestActivity.this,
+                TextView buttonCancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                buttonCancel.setTextColor(ContextCompat.getColor(VideosTestActivity.this,
                                                                      R.color.colorAccent));
             }
         });

@@ -1,6 +1,6 @@
 package com.lanrizo.hptlibrary.auxiliary;
 
-import helpers.Keyframe;
+import model.Keyframe;
 
 import android.content.Context;
 import android.graphics.Canvas;

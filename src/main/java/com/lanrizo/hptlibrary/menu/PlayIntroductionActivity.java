@@ -4,7 +4,7 @@ import resources.IdRes;
 import resources.LayoutIds;
 import resources.StyleRes;
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
-import helpers.VideoUriSupplier;
+import common.VideoUriSupplier;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,11 +53,11 @@ public class PlayIntroductionActivity extends AppCompatActivity {
 
         // Set theme
 
-        if (AppHelpers.useFixedTheme(this)) {
+        if (AppHelpers.isDefaultTheme(this)) {
             // The theme is set before setContentView so that the layout inflates with it.
             setTheme(StyleRes.fixed_theme);
         } else {
-            setTheme(AppHelpers.getThemeId(this));
+            setTheme(AppHelpers.getThemeStyle(this));
         }
 
         // Component configuration
@@ -74,7 +74,7 @@ public class PlayIntroductionActivity extends AppCompatActivity {
 
         // A URI is preferred. The asset descriptor is requested only when the supplier has no URI
         // for "intr".
-        uri = dataSupplier.getUri(this, "intr");
+        uri = dataSupplier.getVideoUri(this, "intr");
         if (uri == null) {
             afd = dataSupplier.getAssetFileDescriptor(this, "intr");
         }
@@ -98,7 +98,7 @@ public class PlayIntroductionActivity extends AppCompatActivity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                AppHelpers.log(PlayIntroductionActivity.this, "[PlayIntroductionActivity] MediaPlayer error: what=" + what + "; extra=" + extra);
+                AppHelpers.logMessage(PlayIntroductionActivity.this, "[PlayIntroductionActivity] MediaPlayer error: what=" + what + "; extra=" + extra);
                 return false;
             }
 
@@ -133,7 +133,7 @@ public class PlayIntroductionActivity extends AppCompatActivity {
             analytics.setCurrentScreen(this, "Video Introduction", getClass().getSimpleName());
         }
 
-        AppHelpers.log(this, "Video Introduction");
+        AppHelpers.logMessage(this, "Video Introduction");
 
     }
 

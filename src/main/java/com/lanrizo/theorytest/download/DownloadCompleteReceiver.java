@@ -83,7 +83,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                             break;
                     }
                     final String localZipFileMd5 = AppHelpers.computeMd5(new File(zipFilePath));
-                    final boolean equal = TextUtils.equals(localZipFileMd5, MainActivity.videoDownloads[videosType].md5);
+                    final boolean equal = TextUtils.equals(localZipFileMd5, MainActivity.videoDownloads[videosType].checksum);
                     AppHelpers.logMessage(context, "is md5 the same for " + zipFilePath + ": " + equal);
                 }
             }).start();

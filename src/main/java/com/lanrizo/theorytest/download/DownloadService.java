@@ -1,7 +1,5 @@
 package com.lanrizo.theorytest.download;
 
-import util.FeedbackDialogFragment;
-
 import android.app.DownloadManager;
 import android.app.Service;
 import android.content.Context;
@@ -11,9 +9,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ResultReceiver;
+import android.util.Pair;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
-import com.lanrizo.theorytest.startscreen.MainActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DownloadService extends Service {
     private DownloadStatusPoller statusPoller;
     private SharedPreferences preferences;
-    private broadcast.LocalBroadcaster downloadHelper;
+    private LocalBroadcastManager downloadHelper;
     private WeakReference resultReceiverRef;
 
     private class DownloadStatusPoller implements Runnable {
@@ -77,7 +77,7 @@ public class DownloadService extends Service {
                                         // remove download record from download manager
                                         downloadManager.remove(downloadId);
 
-                                        final FeedbackDialogFragment downloadInfo = buildDownloadInfo(
+                                        final Pair downloadInfo = buildDownloadInfo(
                                                 preferences, downloadId);
 
                                         // clean up the flag that indicates downloading of a zip file is in progress
@@ -118,7 +118,7 @@ public class DownloadService extends Service {
         }
     }
 
-    public static Intent newIntent(final Context context, final MainActivity.DownloadResultReceiver resultReceiver) {
+    public static Intent newIntent(final Context context, final ResultReceiver resultReceiver) {
         final Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("result_receiver", resultReceiver);
         return intent;
@@ -142,7 +142,7 @@ public class DownloadService extends Service {
             startForeground(112, AppHelpers.buildSyncNotification(this),
                     android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
-        downloadHelper = broadcast.LocalBroadcaster.getInstance(this);
+        downloadHelper = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private FeedbackDialogFragment buildDownloadInfo(final SharedPreferences sp, final long downloadId) {
+    private Pair buildDownloadInfo(final SharedPreferences sp, final long downloadId) {
         final long allVideosDownloadId = sp.getLong("all_videos_downloading_id", -1);
         final long cgiExtraVideosDownloadId = sp.getLong("cgi_extra_videos_downloading_id", -1);
         String downloadPrefKey = null;
@@ -167,7 +167,7 @@ public class DownloadService extends Service {
             videosType = 1;
             downloadPrefKey = "cgi_extra_videos_downloading_id";
         }
-        return new FeedbackDialogFragment(videosType, downloadPrefKey);
+        return new Pair(videosType, downloadPrefKey);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import model.Keyframe;
 import model.VideoItem;
 import common.VideoUriSupplier;
-import res.R;
+import com.lanrizo.theorytest.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -110,10 +110,10 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         }
 
         // The theme must be set before setContentView to apply to the inflated layout.
-        if (AppHelpers.useActualTestTheme(this)) {
+        if (AppHelpers.isDefaultTheme(this)) {
             setTheme(R.style.ActualTest);
         } else {
-            setTheme(AppHelpers.getThemeResId(this));
+            setTheme(AppHelpers.getThemeStyle(this));
         }
         setContentView(R.layout.activity_play_video);
 
@@ -206,7 +206,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         sliderView = (SliderView) findViewById(R.id.slider_view);
 
         VideoUriSupplier uriSupplier = (VideoUriSupplier) getIntent().getExtras().getParcelable("uri_supplier");
-        Uri uri = uriSupplier.getUri(this, video.getVideoName());
+        Uri uri = uriSupplier.getVideoUri(this, video.getVideoName());
         AssetFileDescriptor afd = null;
         // An asset descriptor is requested only when no URI is available. If neither exists, the
         // activity cannot start.
@@ -244,7 +244,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                AppHelpers.log(PlayVideoReviewActivity.this,
+                AppHelpers.logMessage(PlayVideoReviewActivity.this,
                         "[PlayVideoReviewActivity] MediaPlayer error: videoName=" + video.getVideoName() + "; what=" + what + "; extra=" + extra);
                 return false;
             }
@@ -345,7 +345,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         if (analyticsEnabled) {
             analytics.setCurrentScreen(this, "Video Test (Results)", getClass().getSimpleName());
         }
-        AppHelpers.log(this, "Video Test (Results)");
+        AppHelpers.logMessage(this, "Video Test (Results)");
     }
 
     @Override

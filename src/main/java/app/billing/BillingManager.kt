@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvent
 import app.database.TheoryDatabase
 import app.purchase.RewardTracker
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.auth.o_2
+import com.google.firebase.auth.FirebaseUser
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.LogLevel
 import com.revenuecat.purchases.Offerings
@@ -112,7 +112,7 @@ object BillingManager {
      * The sign-in uid becomes the RevenueCat app user ID; success applies that user's
      * entitlements.
      */
-    fun logIn(user: o_2) {
+    fun logIn(user: FirebaseUser) {
         Purchases.sharedInstance.logInWith(
             appUserID = user.uid,
             onError = ::onLogInError,

@@ -170,12 +170,12 @@ public class FirestoreSync {
         if (user == null) {
             return;
         }
-        final String uid = user.z();
+        final String uid = user.getUid();
 
-        settingsListener = firestore.c("users")
-                .x(uid)
-                .j("apps")
-                .x("ttUK")
+        settingsListener = firestore.collection("users")
+                .document(uid)
+                .collection("apps")
+                .document("ttUK")
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
@@ -188,7 +188,7 @@ public class FirestoreSync {
                             Log.w("firestore_tag", "(Settings) Listen failed.", e);
                             return;
                         }
-                        if (documentSnapshot != null && documentSnapshot.exists() && !documentSnapshot.g().a()) {
+                        if (documentSnapshot != null && documentSnapshot.exists() && !documentSnapshot.getMetadata().hasPendingWrites()) {
                             applySettings(documentSnapshot);
                             // After remote values are applied, local settings are pushed back, but
                             // only while app_settings_need_upload is set.
@@ -198,13 +198,13 @@ public class FirestoreSync {
                     }
                 });
 
-        flagsListener = firestore.c("users")
-                .x(uid)
-                .j("apps")
-                .x("ttUK")
-                .j("FlagInfo")
-                .v("db", "CD")
-                .w("v", 1)
+        flagsListener = firestore.collection("users")
+                .document(uid)
+                .collection("apps")
+                .document("ttUK")
+                .collection("FlagInfo")
+                .whereEqualTo("db", "CD")
+                .whereEqualTo("v", 1)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
@@ -217,7 +217,7 @@ public class FirestoreSync {
                             Log.w("firestore_tag", "(Flags) Listen failed.", e);
                             return;
                         }
-                        if (!snapshots.m().a()) {
+                        if (!snapshots.getMetadata().hasPendingWrites()) {
                             // First pass collects added or modified IDs, so the matching local
                             // flags come from one query instead of one per document.
                             final List<String> docIDs = new ArrayList<>();
@@ -275,13 +275,13 @@ public class FirestoreSync {
                         }
                     }
                 });
-        testLogsListener = firestore.c("users")
-                .x(uid)
-                .j("apps")
-                .x("ttUK")
-                .j("TestLogs")
-                .v("db", "CD")
-                .w("v", 1)
+        testLogsListener = firestore.collection("users")
+                .document(uid)
+                .collection("apps")
+                .document("ttUK")
+                .collection("TestLogs")
+                .whereEqualTo("db", "CD")
+                .whereEqualTo("v", 1)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
@@ -294,7 +294,7 @@ public class FirestoreSync {
                             Log.w("firestore_tag", "(Tests) Listen failed.", e);
                             return;
                         }
-                        if (snapshots.m().a()) {
+                        if (snapshots.getMetadata().hasPendingWrites()) {
                             return;
                         }
                         boolean isNewAttempts = false;
@@ -359,8 +359,8 @@ public class FirestoreSync {
         // Purchases are watched only when isSameSubscription or isSameAccountState reports false
         // for the local state.
         if (!AppHelpers.isSameSubscription(statsDb) || !AppHelpers.isSameAccountState(progressTracker)) {
-            purchasesListener = firestore.c("purchases")
-                    .v("user", user.z())
+            purchasesListener = firestore.collection("purchases")
+                    .whereEqualTo("user", user.getUid())
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
                         public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
@@ -373,7 +373,7 @@ public class FirestoreSync {
                                 Log.w("firestore_tag", "(Owned items) Listen failed.", e);
                                 return;
                             }
-                            if (snapshots.m().a()) {
+                            if (snapshots.getMetadata().hasPendingWrites()) {
                                 return;
                             }
                             for (DocumentChange dc : snapshots.getDocumentChanges()) {
@@ -447,10 +447,10 @@ public class FirestoreSync {
             // Never uploads a version below 1; a stored 0 is sent as 1.
             maxFirestoreVersion = maxFirestoreVersion >= 1 ? maxFirestoreVersion : 1;
             data.put("maxV", maxFirestoreVersion);
-            firestore.c("users")
-                    .x(uid)
-                    .j("apps")
-                    .x("ttUK")
+            firestore.collection("users")
+                    .document(uid)
+                    .collection("apps")
+                    .document("ttUK")
                     .set(data, SetOptions.merge())
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -483,12 +483,12 @@ public class FirestoreSync {
             doc.put("date", flagInfo.b());
             doc.put("db", "CD");
             doc.put("v", 1);
-            firestore.c("users")
-                    .x(uid)
-                    .j("apps")
-                    .x("ttUK")
-                    .j("FlagInfo")
-                    .x(flagInfo.a())
+            firestore.collection("users")
+                    .document(uid)
+                    .collection("apps")
+                    .document("ttUK")
+                    .collection("FlagInfo")
+                    .document(flagInfo.a())
                     .set(doc, SetOptions.merge())
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -522,11 +522,11 @@ public class FirestoreSync {
      */
     public void syncAll() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        if (user == null || user.A()) {
+        if (user == null || user.isAnonymous()) {
             return;
         }
 
-        String uid = user.z();
+        String uid = user.getUid();
         uploadAppSettings(uid);
         uploadFlagInfo(uid);
         uploadTestLogs(uid);
@@ -535,8 +535,8 @@ public class FirestoreSync {
 
     public void uploadPurchases() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        if (user != null && !TextUtils.isEmpty(user.z()) && user.a()) {
-            String uid = user.z();
+        if (user != null && !TextUtils.isEmpty(user.getUid()) && user.isEmailVerified()) {
+            String uid = user.getUid();
             final List<OwnedItem> ownedItems = statsDb.getOwnedItemsNeedingUpload();
             // Each owned item becomes its own document in the shared purchases collection, keyed
             // so the same purchase always maps to the same ID.
@@ -563,9 +563,9 @@ public class FirestoreSync {
                     // The document ID is name + "_google_" + uniqueID, e.g. "CD_google_abc"; an ID
                     // "a/b" gives "CD_googlemod_a_slash_b".
                     docCategory = item.b() + environmentName + uniqueID;
-                    firestore.c("purchases")
-                            .x(docCategory)
-                            .r(tranaction)
+                    firestore.collection("purchases")
+                            .document(docCategory)
+                            .set(tranaction)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
@@ -601,7 +601,7 @@ public class FirestoreSync {
         if (user == null) {
             return;
         }
-        uploadTestLogs(user.z());
+        uploadTestLogs(user.getUid());
     }
 
     /**
@@ -638,12 +638,12 @@ public class FirestoreSync {
                 }
                 tranaction.put("questions", newAnswers);
 
-                firestore.c("users")
-                        .x(uid)
-                        .j("apps")
-                        .x("ttUK")
-                        .j("TestLogs")
-                        .x(String.valueOf(testDate))
+                firestore.collection("users")
+                        .document(uid)
+                        .collection("apps")
+                        .document("ttUK")
+                        .collection("TestLogs")
+                        .document(String.valueOf(testDate))
                         .set(tranaction, SetOptions.merge())
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override

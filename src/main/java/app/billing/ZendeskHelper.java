@@ -156,7 +156,7 @@ public abstract class ZendeskHelper {
         FirebaseUser user = UserSource.INSTANCE.getCurrentUser();
         if (user != null) {
             // A user with a null uid is sent without this field.
-            String uid = user.z();
+            String uid = user.getUid();
             if (uid != null) {
                 fields.put("14682024172572", uid);
             }

@@ -452,7 +452,7 @@ public class SettingsFragment extends Fragment {
 
                     // log the user clicking "Rate on Google Play"
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                    crashlytics.d("Rating");
+                    crashlytics.log("Rating");
                     crashlytics.setCustomKey("Platform", "Google Play");
                     crashlytics.setCustomKey("Incentivized", "NO");
                     crashlytics.setCustomKey("integrated_prompt", "NO");
@@ -497,7 +497,7 @@ public class SettingsFragment extends Fragment {
 
                     // log the user clicking "Like us on Facebook"
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                    crashlytics.d("Social");
+                    crashlytics.log("Social");
                     crashlytics.setCustomKey("Platform", "Google Play");
                     crashlytics.setCustomKey("Type", "FB page like");
                     crashlytics.setCustomKey("Incentivized", "NO");
@@ -524,7 +524,7 @@ public class SettingsFragment extends Fragment {
 
                     // log the user clicking "Follow Instagram page"
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                    crashlytics.d("Social");
+                    crashlytics.log("Social");
                     crashlytics.setCustomKey("Platform", "Google Play");
                     crashlytics.setCustomKey("Type", "Instagram");
                     crashlytics.setCustomKey("Incentivized", "NO");

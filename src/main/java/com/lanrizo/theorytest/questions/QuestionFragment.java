@@ -184,7 +184,7 @@ public class QuestionFragment extends Fragment {
             SharedPreferences sharedPref = getActivity().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
             boolean enabled = sharedPref.getBoolean("crash_reports_enabled_current_value", true);
             if (enabled)
-                FirebaseCrashlytics.getInstance().d("scrollToCorrectAnswer: globalScrollView == null");
+                FirebaseCrashlytics.getInstance().log("scrollToCorrectAnswer: globalScrollView == null");
             scrollView = getView().findViewById(R.id.scrollView);
         }
 

@@ -1,7 +1,7 @@
 package com.lanrizo.theorytest.startscreen.settings;
 
-import Q1.G_2;
-import Q1.g_2;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.CredentialManagerCallback;
 
 import android.util.Log;
 
@@ -12,7 +12,7 @@ import androidx.credentials.exceptions.GetCredentialException;
  * Both outcomes arrive on the executor thread chosen in LoginActivity, so all UI work is posted
  * with runOnUiThread.
  */
-class GoogleSignInCallback implements g_2<G_2, GetCredentialException> {
+class GoogleSignInCallback implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
 
     private final LoginActivity activity;
 
@@ -21,22 +21,22 @@ class GoogleSignInCallback implements g_2<G_2, GetCredentialException> {
     }
 
     @Override
-    public void onResult(G_2 result) {
+    public void onResult(GetCredentialResponse result) {
         onGoogleCredential(result);
     }
 
     @Override
-    public void a(GetCredentialException error) {
+    public void onError(GetCredentialException error) {
         onGoogleError(error);
     }
 
-    public void onGoogleCredential(final G_2 result) {
+    public void onGoogleCredential(final GetCredentialResponse result) {
         activity.runOnUiThread(() -> LoginActivity.handleGoogleCredentialResult(activity, result));
     }
 
     public void onGoogleError(final GetCredentialException error) {
         Log.e("LoginActivity", "Google Sign-In error: " + error.getClass().getSimpleName()
-                + " type=" + error.a()
+                + " type=" + error.getType()
                 + " msg=" + error.getMessage(), error);
         activity.runOnUiThread(() -> {
             // A user cancellation only hides the progress bar, while every other error is shown in

@@ -1,8 +1,11 @@
 package com.lanrizo.theorytest.startscreen.settings;
 
-import Q1.D_2;
-import Q1.F_2;
-import Q1.G_2;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetCredentialResponse;
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.n0_2;
+import androidx.core.view.WindowCompat;
 
 import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.auxiliary.ActivityHelper;
@@ -59,13 +62,13 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131492896);
         ActivityHelper.setupActivity(this);
-        n0_2.a(getWindow(), getWindow().getDecorView()).d(true);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().m(true);
-            getSupportActionBar().o("Account");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Account");
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
         }
 
@@ -122,28 +125,28 @@ public class LoginActivity extends AppCompatActivity {
         showProgress(true);
 
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = auth.g();
+        FirebaseUser currentUser = auth.getCurrentUser();
 
-        // When currentUser exists and A() is false, the credential is passed to that user through
-        // B instead of starting a separate sign-in. The Apple and credential paths follow the same
+        // When currentUser exists and isAnonymous() is false, the credential is passed to that user through
+        // linkWithCredential instead of starting a separate sign-in. The Apple and credential paths follow the same
         // rule.
-        if (currentUser != null && !currentUser.A()) {
-            AuthCredential credential = EmailAuthProvider.a(email, password);
-            currentUser.B(credential)
+        if (currentUser != null && !currentUser.isAnonymous()) {
+            AuthCredential credential = EmailAuthProvider.getCredential(email, password);
+            currentUser.linkWithCredential(credential)
                     .addOnSuccessListener(result -> onSignInSuccess())
                     .addOnFailureListener(this::showSignInError);
             return;
         }
 
-        auth.p(email, password)
+        auth.signInWithEmailAndPassword(email, password)
                 .addOnSuccessListener(result -> onSignInSuccess())
                 .addOnFailureListener(error -> {
-                    // Only the ERROR_USER_NOT_FOUND code leads to the second call e with the same
+                    // Only the ERROR_USER_NOT_FOUND code leads to the second call createUserWithEmailAndPassword with the same
                     // email and password. Any other failure, and any failure of that second call,
                     // goes to the error dialog.
                     if (error instanceof FirebaseAuthException &&
-                            "ERROR_USER_NOT_FOUND".equals(((FirebaseAuthException) error).a())) {
-                        auth.e(email, password)
+                            "ERROR_USER_NOT_FOUND".equals(((FirebaseAuthException) error).getErrorCode())) {
+                        auth.createUserWithEmailAndPassword(email, password)
                                 .addOnSuccessListener(result -> onSignInSuccess())
                                 .addOnFailureListener(this::showSignInError);
                     } else {
@@ -156,24 +159,24 @@ public class LoginActivity extends AppCompatActivity {
         showProgress(true);
 
         // Requests the email and name scopes with an en_US locale. Only one branch below runs, so
-        // b() builds one provider per tap.
-        OAuthProvider.Builder builder = OAuthProvider.c("apple.com");
-        builder.c(Arrays.asList("email", "name"));
+        // build() builds one provider per tap.
+        OAuthProvider.Builder builder = OAuthProvider.newBuilder("apple.com");
+        builder.setScopes(Arrays.asList("email", "name"));
         Map<String, String> params = new HashMap<>();
         params.put("locale", "en_US");
-        builder.a(params);
+        builder.addCustomParameters(params);
 
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = auth.g();
+        FirebaseUser currentUser = auth.getCurrentUser();
 
-        if (currentUser != null && !currentUser.A()) {
-            currentUser.E(this, builder.b())
+        if (currentUser != null && !currentUser.isAnonymous()) {
+            currentUser.startActivityForLinkWithProvider(this, builder.build())
                     .addOnSuccessListener(result -> onSignInSuccess())
                     .addOnFailureListener(this::showSignInError);
             return;
         }
 
-        auth.r(this, builder.b())
+        auth.startActivityForSignInWithProvider(this, builder.build())
                 .addOnSuccessListener(result -> onSignInSuccess())
                 .addOnFailureListener(this::showSignInError);
     }
@@ -181,15 +184,15 @@ public class LoginActivity extends AppCompatActivity {
     private void signInWithGoogle() {
         showProgress(true);
 
-        B5.a_2 googleIdOption = new B5.a_2.a_3("YOUR_WEB_CLIENT_ID").a();
+        GetSignInWithGoogleOption googleIdOption = new GetSignInWithGoogleOption.Builder("YOUR_WEB_CLIENT_ID").build();
 
-        F_2 request = new F_2.a_2()
-                .a(googleIdOption)
-                .b();
+        GetCredentialRequest request = new GetCredentialRequest.Builder()
+                .addCredentialOption(googleIdOption)
+                .build();
 
         // The result is delivered on a new single-thread executor, not the main thread.
         // GoogleSignInCallback moves its work back with runOnUiThread.
-        Q1.f_2.a(this).b(
+        CredentialManager.create(this).getCredentialAsync(
                 this,
                 request,
                 new CancellationSignal(),
@@ -202,18 +205,18 @@ public class LoginActivity extends AppCompatActivity {
      * Both the credential class and its type string must match before the token is read. Either
      * mismatch reports "Unexpected credential type", and no sign-in is attempted.
      */
-    private void handleGoogleCredential(G_2 result) {
-        if (!(result.a() instanceof D_2)) {
+    private void handleGoogleCredential(GetCredentialResponse result) {
+        if (!(result.getCredential() instanceof CustomCredential)) {
             showSignInError(new Exception("Unexpected credential type"));
             return;
         }
-        D_2 customCredential = (D_2) result.a();
-        if (!"com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(customCredential.b())) {
+        CustomCredential customCredential = (CustomCredential) result.getCredential();
+        if (!"com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(customCredential.getType())) {
             showSignInError(new Exception("Unexpected credential type"));
             return;
         }
-        B5.b_2 googleCredential = B5.b_2.c(customCredential.a());
-        AuthCredential credential = GoogleAuthProvider.a(googleCredential.d(), null);
+        GoogleIdTokenCredential googleCredential = GoogleIdTokenCredential.createFrom(customCredential.getData());
+        AuthCredential credential = GoogleAuthProvider.getCredential(googleCredential.getIdToken(), null);
         signInWithCredential(credential);
     }
 
@@ -269,7 +272,7 @@ public class LoginActivity extends AppCompatActivity {
             showSignInError(new Exception("Missing access token from Facebook"));
             return;
         }
-        AuthCredential facebookCredential = FacebookAuthProvider.a(accessToken);
+        AuthCredential facebookCredential = FacebookAuthProvider.getCredential(accessToken);
         signInWithCredential(facebookCredential);
     }
 
@@ -292,23 +295,23 @@ public class LoginActivity extends AppCompatActivity {
 
     private void signInWithCredential(AuthCredential credential) {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = auth.g();
+        FirebaseUser currentUser = auth.getCurrentUser();
 
-        if (currentUser != null && !currentUser.A()) {
-            currentUser.B(credential)
+        if (currentUser != null && !currentUser.isAnonymous()) {
+            currentUser.linkWithCredential(credential)
                     .addOnSuccessListener(result -> onSignInSuccess())
                     .addOnFailureListener(this::showSignInError);
             return;
         }
 
-        auth.o(credential)
+        auth.signInWithCredential(credential)
                 .addOnSuccessListener(result -> onSignInSuccess())
                 .addOnFailureListener(this::showSignInError);
     }
 
     /**
      * Progress is hidden before finish(). The verification email and subscription refresh run on
-     * every success path, including the B path.
+     * every success path, including the linkWithCredential path.
      */
     private void onSignInSuccess() {
         showProgress(false);
@@ -330,10 +333,10 @@ public class LoginActivity extends AppCompatActivity {
             message = "Sign in failed. Please try again.";
         }
         new AlertDialog.Builder(this)
-                .o("Sign In Error")
-                .h(message)
-                .l("OK", null)
-                .q();
+                .setTitle("Sign In Error")
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .show();
     }
 
     private void showProgress(boolean show) {
@@ -349,7 +352,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     // Accessors used by GoogleSignInCallback
-    static void handleGoogleCredentialResult(LoginActivity activity, G_2 result) {
+    static void handleGoogleCredentialResult(LoginActivity activity, GetCredentialResponse result) {
         activity.handleGoogleCredential(result);
     }
 

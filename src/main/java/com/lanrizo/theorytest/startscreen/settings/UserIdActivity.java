@@ -27,9 +27,9 @@ public class UserIdActivity extends AppCompatActivity {
         // With no current user, the field shows the literal text "currentUser is null" instead of
         // an id.
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser user = auth.g();
+        FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
-            String userId = user.z();
+            String userId = user.getUid();
             userIdField.setText(userId);
         } else {
             userIdField.setText("currentUser is null");

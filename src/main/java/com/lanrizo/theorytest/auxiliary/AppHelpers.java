@@ -71,7 +71,7 @@ import app.billing.AppsFlyerManager;
 import app.billing.UserSource;
 import app.database.TheoryDatabase;
 
-import v4.ActivityCallbacks;
+import main.ActivityCallbacks;
 
 /**
  * Declared abstract and holds only static helpers, with no instance state.
@@ -323,7 +323,7 @@ public abstract class AppHelpers {
 				.setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						activityCallbacks.startSignIn();
+						activityCallbacks.openLogin();
 						dialog.dismiss();
 					}
 				})
@@ -417,9 +417,9 @@ public abstract class AppHelpers {
 		// From Android 12, a PendingIntent must state its mutability, so FLAG_MUTABLE is passed
 		// there instead of FLAG_UPDATE_CURRENT.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			pendingIntent = PendingIntent.getActivity(context, 12, notificationIntent, PendingIntent.FLAG_MUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(context, 12, notificationIntent, PendingIntent.FLAG_MUTABLE);
 		} else {
-			pendingIntent = PendingIntent.getActivity(context, 12, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getBroadcast(context, 12, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return pendingIntent;
 	}

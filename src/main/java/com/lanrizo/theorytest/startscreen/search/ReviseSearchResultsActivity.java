@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import com.lanrizo.theorytest.auxiliary.BaseQuestionPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.TheoryDatabase;
@@ -79,7 +79,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // then shows when the page is next built from the updated Question.
         ExplanationFragment explanationFragment = (ExplanationFragment)pagerAdapter.getCachedFragment(position);
         if (explanationFragment!=null) {
-            explanationFragment.setLabelVisible4(isEnabled);
+            explanationFragment.setLabelVisible(isEnabled);
         }
     }
 
@@ -89,7 +89,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
      */
     private void updateProgress(int position) {
         int totalQuestionsCount = pagerAdapter.getCount();
-        String template = getString(R.string.text_quiz_results_progress);
+        String template = getString(R.string.question_status);
         String progressMessage = String.format(template, position, totalQuestionsCount);
         progressText.setText(progressMessage);
         progressBar.setProgress((int)(position * 100.0f/totalQuestionsCount));
@@ -184,14 +184,14 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // The theme must be set before setContentView so the layout inflates with it. Night mode
         // always uses TheoryTestTheme.
         if (AppHelpers.isNightModeOn(this))
-            setTheme(R.style.TheoryTestTheme);
+            setTheme(R.style.NightTheme);
         else
             setTheme(AppHelpers.getThemeStyle(this));
 
         setContentView(R.layout.activity_revise_results);
 
         ActivityHelper.setupActivity(this);
-        ActivityHelper.applyWindowInsets(findViewById(R.id.background));
+        ActivityHelper.applyInsets(findViewById(R.id.background));
 
         prefs = getSharedPreferences("app_settings", Activity.MODE_PRIVATE);
 
@@ -238,7 +238,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
                 drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
             }
         }
-        prevButton.setOnClickListener(view -> pager.showPreviousPage());
+        prevButton.setOnClickListener(view -> pager.goToPreviousPage());
 
         Button nextButton = findViewById(R.id.buttonReviseNext);
         for (Drawable drawable : nextButton.getCompoundDrawables()) {
@@ -252,7 +252,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
 
             // On the last question a toast is shown instead of paging.
             if (position + 1 < questions.size()) {
-                pager.showNextPage();
+                pager.goToNextPage();
             }
             else {
                 Toast.makeText(thisActivity, "No more questions", Toast.LENGTH_SHORT).show();
@@ -289,9 +289,9 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
             }
         });
 
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -299,7 +299,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // i is zero-based, while updateProgress takes a 1-based position.
                 updateProgress(i + 1);
                 refreshBookmarkIcon(i);
@@ -383,12 +383,12 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         AppHelpers.logMessage(this, "Test (Search)");
     }
 
-    private class SearchResultsPagerAdapter extends P_2
+    private class SearchResultsPagerAdapter extends BaseQuestionPagerAdapter
 
     {
         /**
          * Keyed by page position. It holds only fragments created by getItem and not yet removed
-         * in a.
+         * in destroyItem.
          */
         private HashMap fragmentCache = new HashMap();
 
@@ -417,11 +417,11 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            // The cache entry is removed before super.a is called, so getCachedFragment returns
-            // null for this position afterwards.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The cache entry is removed before super.destroyItem is called, so getCachedFragment
+            // returns null for this position afterwards.
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
     }
 }

@@ -9,8 +9,8 @@ public class CLStringValue extends CLElement {
 
     public static CLStringValue fromString(String str) {
         CLStringValue stringValue = new CLStringValue(str.toCharArray());
-        stringValue.u(0L);
-        stringValue.s(str.length() - 1);
+        stringValue.setStart(0L);
+        stringValue.setEnd(str.length() - 1);
         return stringValue;
     }
 
@@ -19,7 +19,7 @@ public class CLStringValue extends CLElement {
         if (this == obj) {
             return true;
         }
-        if (obj instanceof CLStringValue && c().equals(((CLStringValue) obj).c())) {
+        if (obj instanceof CLStringValue && content().equals(((CLStringValue) obj).content())) {
             return true;
         }
         return super.equals(obj);

@@ -16,8 +16,8 @@ public class FloatValue extends CLElement {
             return true;
         }
         if (obj instanceof FloatValue) {
-            float f = h();
-            float f2 = ((FloatValue) obj).h();
+            float f = getFloat();
+            float f2 = ((FloatValue) obj).getFloat();
             boolean z2 = false;
             if (Float.isNaN(f) && Float.isNaN(f2))
                 z2 = true;
@@ -30,9 +30,9 @@ public class FloatValue extends CLElement {
     }
 
     @Override
-    public float h() {
-        if (Float.isNaN(this.value) && p()) {
-            this.value = Float.parseFloat(c());
+    public float getFloat() {
+        if (Float.isNaN(this.value) && hasContent()) {
+            this.value = Float.parseFloat(content());
         }
         return this.value;
     }
@@ -45,9 +45,9 @@ public class FloatValue extends CLElement {
     }
 
     @Override
-    public int k() {
-        if (Float.isNaN(this.value) && p()) {
-            this.value = Integer.parseInt(c());
+    public int getInt() {
+        if (Float.isNaN(this.value) && hasContent()) {
+            this.value = Integer.parseInt(content());
         }
         return (int) this.value;
     }

@@ -1,10 +1,9 @@
 package draw;
 
-import geometry.Size;
-
-import unit.Density;
-import unit.DensityKt;
-import unit.LayoutDirection;
+import androidx.compose.ui.geometry.SizeKt;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.DensityKt;
+import androidx.compose.ui.unit.LayoutDirection;
 
 final class DefaultLayoutScope implements LayoutScope {
     public static final DefaultLayoutScope INSTANCE = new DefaultLayoutScope();
@@ -31,8 +30,8 @@ final class DefaultLayoutScope implements LayoutScope {
     }
 
     static {
-        size = Size.Companion.zero();
+        size = SizeKt.Size(0.0f, 0.0f);
         layoutDirection = LayoutDirection.Ltr;
-        density = DensityKt.density(1.0f, 1.0f);
+        density = DensityKt.Density(1.0f, 1.0f);
     }
 }

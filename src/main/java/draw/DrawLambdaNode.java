@@ -2,13 +2,12 @@ package draw;
 
 import androidx.compose.ui.Modifier;
 
-import drawscope.DrawScope;
-
-import node.DrawModifier;
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope;
+import androidx.compose.ui.node.DrawModifierNode;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DrawLambdaNode extends Modifier.Node implements DrawModifier {
+public final class DrawLambdaNode extends Modifier.Node implements DrawModifierNode {
     private Function1 drawBlock;
 
     public DrawLambdaNode(Function1 function1) {
@@ -20,7 +19,7 @@ public final class DrawLambdaNode extends Modifier.Node implements DrawModifier 
     }
 
     @Override
-    public void draw(DrawScope drawScope) {
+    public void draw(ContentDrawScope drawScope) {
         this.drawBlock.invoke(drawScope);
         drawScope.drawContent();
     }

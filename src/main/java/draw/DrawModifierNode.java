@@ -1,8 +1,6 @@
 package draw;
 
-import node.DrawModifier;
-
-public interface DrawModifierNode extends DrawModifier {
+public interface DrawModifierNode extends androidx.compose.ui.node.DrawModifierNode {
 
     void update();
 }

@@ -2,10 +2,10 @@ package draw;
 
 import androidx.compose.ui.Modifier;
 
-import drawscope.DrawScope;
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope;
 
 public interface Drawer extends Modifier.Element {
 
-    void draw(DrawScope drawScope);
+    void draw(ContentDrawScope drawScope);
 
 }

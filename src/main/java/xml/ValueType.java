@@ -1,7 +1,7 @@
 package xml;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum ValueType {
     Float,
@@ -9,5 +9,5 @@ enum ValueType {
     Color,
     Path;
 
-    private static final EnumEntries lookup = EnumEntriesKt.entriesOf(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

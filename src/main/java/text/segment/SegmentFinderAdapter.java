@@ -5,34 +5,34 @@ import android.text.SegmentFinder;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adapts f_2 to the platform SegmentFinder: nextEnd goes to d, nextStart to a, previousEnd to b,
- * previousStart to c.
+ * Adapts Compose's SegmentFinder to the platform SegmentFinder, each boundary to the one of the
+ * same name.
  */
 public final class SegmentFinderAdapter extends SegmentFinder {
 
-    final @NotNull f_2 finder;
+    final @NotNull androidx.compose.ui.text.android.selection.SegmentFinder finder;
 
-    SegmentFinderAdapter(final @NotNull f_2 finder) {
+    SegmentFinderAdapter(final @NotNull androidx.compose.ui.text.android.selection.SegmentFinder finder) {
         this.finder = finder;
     }
 
     @Override
     public int nextEndBoundary(final int offset) {
-        return this.finder.d(offset);
+        return this.finder.nextEndBoundary(offset);
     }
 
     @Override
     public int nextStartBoundary(final int offset) {
-        return this.finder.a(offset);
+        return this.finder.nextStartBoundary(offset);
     }
 
     @Override
     public int previousEndBoundary(final int offset) {
-        return this.finder.b(offset);
+        return this.finder.previousEndBoundary(offset);
     }
 
     @Override
     public int previousStartBoundary(final int offset) {
-        return this.finder.c(offset);
+        return this.finder.previousStartBoundary(offset);
     }
 }

@@ -37,3 +37,6 @@ sealed class Dimension {
 
     }
 }
+
+/** A dimension of [px] pixels; [px] must be > 0. */
+fun Dimension(px: Int): Dimension = Dimension.Px(px)

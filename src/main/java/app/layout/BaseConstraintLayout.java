@@ -1,16 +1,16 @@
 package app.layout;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.F_2;
+import android.content.Context;
+import android.util.AttributeSet;
 
-public abstract class BaseConstraintLayout extends ConstraintLayout implements F_2 {
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.NestedScrollingParent3;
+
+public abstract class BaseConstraintLayout extends ConstraintLayout implements NestedScrollingParent3 {
 
     public static boolean enabled;
 
-    /**
-     * The superclass gets null for both context and attributes.
-     */
-    protected BaseConstraintLayout(){
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,12 +1,12 @@
 package app.settings;
 
-import androidx.compose.ui.d_2;
+import androidx.compose.ui.Modifier;
 
 /**
  * Holds the active and selected flags; both start from the constructor and change only through
  * their own setters.
  */
-public final class ToggleState extends d_2.c_2 {
+public final class ToggleState extends Modifier.Node {
 
     private boolean active;
     private boolean selected;

@@ -1,7 +1,7 @@
 package app.transform;
 
-import app.enums.EntryList;
-import app.enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AlphaMode {
     UNCHANGED,
@@ -11,5 +11,5 @@ public enum AlphaMode {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EntryList lookup = EntryLists.of(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

@@ -2,8 +2,9 @@ package app.transform;
 
 import android.graphics.Bitmap;
 
-import app.async.Completion;
 import app.imaging.Size;
+
+import kotlin.coroutines.Continuation;
 
 public interface BitmapTransformation {
     String getKey();
@@ -11,5 +12,5 @@ public interface BitmapTransformation {
     /**
      * Returns Object; CircleCrop returns the resulting Bitmap.
      */
-    Object transform(Bitmap bitmap, Size size, Completion completion);
+    Object transform(Bitmap bitmap, Size size, Continuation completion);
 }

@@ -6,9 +6,10 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import app.async.Completion;
 import app.bitmaps.BitmapConfigs;
 import app.imaging.Size;
+
+import kotlin.coroutines.Continuation;
 
 public final class CircleCrop implements BitmapTransformation {
     private final String key = CircleCrop.class.getName();
@@ -19,7 +20,7 @@ public final class CircleCrop implements BitmapTransformation {
     }
 
     @Override
-    public Object transform(Bitmap bitmap, Size size, Completion completion) {
+    public Object transform(Bitmap bitmap, Size size, Continuation completion) {
         // Flags 3 combine Paint.ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, giving smooth circle edges
         // and smooth bitmap sampling.
         Paint paint = new Paint(3);

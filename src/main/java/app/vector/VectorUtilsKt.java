@@ -1,6 +1,7 @@
 package app.vector;
 
-import immutable.PersistentList;
+import kotlinx.collections.immutable.PersistentList;
+import kotlinx.collections.immutable.implementations.immutableList.SmallPersistentVector;
 
 public abstract class VectorUtilsKt {
    /**
@@ -11,7 +12,7 @@ public abstract class VectorUtilsKt {
    }
 
    public static final PersistentList emptyVector() {
-      return SmallVector.Companion.getEmpty();
+      return SmallPersistentVector.Companion.getEMPTY();
    }
 
    /**

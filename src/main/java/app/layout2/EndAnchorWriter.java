@@ -1,9 +1,9 @@
 package app.layout2;
 
-import androidx.constraintlayout.core.parser.d_2;
+import androidx.constraintlayout.core.parser.CLObject;
 
 final class EndAnchorWriter extends HorizontalAnchorWriter {
-    public EndAnchorWriter(int i, d_2 parser) {
+    public EndAnchorWriter(int i, CLObject parser) {
         super(parser, i);
     }
 }

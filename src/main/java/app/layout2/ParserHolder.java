@@ -1,14 +1,14 @@
 package app.layout2;
 
-import androidx.constraintlayout.core.parser.d_2;
+import androidx.constraintlayout.core.parser.CLObject;
 
 /**
  * Holds the parser it was constructed with.
  */
 final class ParserHolder implements ParserSource {
-    private final d_2 parser;
+    private final CLObject parser;
 
-    public ParserHolder(d_2 parser) {
+    public ParserHolder(CLObject parser) {
         this.parser = parser;
     }
 }

@@ -1,24 +1,25 @@
 package app.layout2;
 
-import app.layout.LayoutScaler;
-import app.unit.Constraints;
-import app.unit.Density;
-import app.unit.DpKt;
-import app.unit.LayoutDirection;
+import androidx.compose.ui.unit.Constraints;
+import androidx.compose.ui.unit.ConstraintsKt;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.LayoutDirection;
+import androidx.constraintlayout.core.state.State;
 
-public final class ScaledLayoutState extends LayoutScaler {
+import app.unit.Density;
+
+public final class ScaledLayoutState extends State {
     private final Density density;
     private long packedSize;
     private LayoutDirection layoutDirection;
 
     public ScaledLayoutState(Density density) {
         this.density = density;
-        // The int arguments here are passed as given; the packed size is replaced later through
-        // setPackedSize.
-        this.packedSize = Constraints.create(0, 0, 0, 0, 15, null);
+        // Unbounded constraints until setPackedSize replaces them.
+        this.packedSize = ConstraintsKt.Constraints(0, Constraints.Infinity, 0, Constraints.Infinity);
         this.layoutDirection = LayoutDirection.Ltr;
         // The scaler multiplies by the density factor, e.g. factor 2 turns 10 into 20.
-        setScaler(f -> ScaledLayoutState.scaleByDensity(ScaledLayoutState.this, f));
+        setDpToPixel(f -> ScaledLayoutState.scaleByDensity(ScaledLayoutState.this, f));
     }
 
     private static final float scaleByDensity(ScaledLayoutState scaledLayoutState, float f) {
@@ -34,12 +35,12 @@ public final class ScaledLayoutState extends LayoutScaler {
     }
 
     @Override
-    public int typeOf(Object value) {
-        // DpKt values are rounded to whole pixels through the density; anything else is handled by
+    public int convertDimension(Object value) {
+        // Dp values are rounded to whole pixels through the density; anything else is handled by
         // the superclass.
-        if (value instanceof DpKt) {
-            return this.density.roundToPx(((DpKt) value).getValue());
+        if (value instanceof Dp) {
+            return this.density.roundToPx(((Dp) value).getValue());
         }
-        return super.typeOf(value);
+        return super.convertDimension(value);
     }
 }

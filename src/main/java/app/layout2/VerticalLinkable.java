@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.imaging.VerticalAnchor;
-import app.unit.DpKt;
+import androidx.compose.ui.unit.DpKt;
 
 public interface VerticalLinkable {
     void linkTo(VerticalAnchor verticalAnchor, float f, float f2);
@@ -14,10 +14,10 @@ public interface VerticalLinkable {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: linkTo-VpY3zN4");
         }
         if ((i & 2) != 0) {
-            f = DpKt.of(0);
+            f = DpKt.getDp(0);
         }
         if ((i & 4) != 0) {
-            f2 = DpKt.of(0);
+            f2 = DpKt.getDp(0);
         }
         verticalLinkable.linkTo(verticalAnchor, f, f2);
     }

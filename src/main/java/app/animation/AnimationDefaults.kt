@@ -1,12 +1,13 @@
 package app.animation
 
-import geometry.Bounds
-import geometry.Extent
-import geometry.Point
-import units.IntExtent
-import units.IntPoint
-import units.Length
-import units.LengthPoint
+import androidx.compose.animation.core.VectorConverter
+import androidx.compose.ui.geometry.Offset as Point
+import androidx.compose.ui.geometry.Rect as Bounds
+import androidx.compose.ui.geometry.Size as Extent
+import androidx.compose.ui.unit.Dp as Length
+import androidx.compose.ui.unit.DpOffset as LengthPoint
+import androidx.compose.ui.unit.IntOffset as IntPoint
+import androidx.compose.ui.unit.IntSize as IntExtent
 
 object AnimationDefaults {
     fun defaultInt(otherOffset: Int.Companion) = 1
@@ -46,14 +47,14 @@ object AnimationDefaults {
      * others.
      */
     private val specs: Map<*, Float> = mapOf(
-        Int.vectorConverter to 1f,
-        IntExtent.vectorConverter to 1f,
-        IntPoint.vectorConverter to 1f,
-        Float.vectorConverter to 0.01f,
-        Bounds.vectorConverter to 0.5f,
-        Extent.vectorConverter to 0.5f,
-        Point.vectorConverter to 0.5f,
-        Length.vectorConverter to 0.1f,
-        LengthPoint.vectorConverter to 0.1f,
+        Int.VectorConverter to 1f,
+        IntExtent.VectorConverter to 1f,
+        IntPoint.VectorConverter to 1f,
+        Float.VectorConverter to 0.01f,
+        Bounds.VectorConverter to 0.5f,
+        Extent.VectorConverter to 0.5f,
+        Point.VectorConverter to 0.5f,
+        Length.VectorConverter to 0.1f,
+        LengthPoint.VectorConverter to 0.1f,
     )
 }

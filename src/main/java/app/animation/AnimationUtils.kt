@@ -1,10 +1,17 @@
 package app.animation
 
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.DecayAnimationSpec
+import androidx.compose.animation.core.FloatDecayAnimationSpec
+import androidx.compose.animation.core.VectorConverter
+import androidx.compose.animation.core.generateDecayAnimationSpec
+
 object AnimationUtils {
-    fun evaluate(animatable: DecaySpec, start: Float, end: Float): Float {
-        // The Float converter yields a one-value vector, so the cast to Vector1D holds.
-        return (animatable.vectorize(Float.vectorConverter).targetValue(vectorOf(start), vectorOf(end)) as Vector1D).value
+    fun evaluate(animatable: DecayAnimationSpec<Float>, start: Float, end: Float): Float {
+        // The Float converter yields a one-value vector, so the cast to AnimationVector1D holds.
+        return (animatable.vectorize(Float.VectorConverter).getTargetValue(AnimationVector(start), AnimationVector(end)) as AnimationVector1D).value
     }
 
-    fun createAnimation(source: FloatDecaySpec): DecaySpec = DecaySpecImpl(source)
+    fun createAnimation(source: FloatDecayAnimationSpec): DecayAnimationSpec<Float> = source.generateDecayAnimationSpec()
 }

@@ -2,74 +2,104 @@ package app.util;
 
 import kotlin.TuplesKt;
 
-import androidx.appcompat.app.z_2;
-import androidx.collection.b0_2;
-import androidx.compose.runtime.snapshots.g_2;
+import androidx.collection.ScatterSet;
+import androidx.compose.runtime.snapshots.Snapshot;
+import androidx.compose.runtime.snapshots.tooling.SnapshotInstanceObservers;
+import androidx.compose.runtime.snapshots.tooling.SnapshotObserver;
 
-import app.holder.Holder;
-
-import app.model.Question;
-
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
+import kotlinx.collections.immutable.PersistentList;
 
 public abstract class StateHelperKt {
-    private static Question pending = null;
+    private static PersistentList pending = null;
 
-    public static final Question getPending() {
+    public static final PersistentList getPending() {
         return pending;
     }
 
     /**
-     * An empty lanes list returns without touching the other arguments.
+     * The snapshot observers that dispatchPending and flushPending tell of applied and disposed
+     * snapshots; null or empty for none.
      */
-    public static final void applyChanges(Question lanes, g_2 readMutable, g_2 writeMutable, Map shared) {
-        if (lanes.size() > 0) {
-            z_2.a(lanes.get(0));
-            if (shared != null) {
-                CallbackPair callbacks = (CallbackPair) shared.get(null);
-            }
-            throw null;
+    public static final void setPending(PersistentList observers) {
+        pending = observers;
+    }
+
+    /**
+     * Tells each observer that the snapshot was created from parent, with the instance observers
+     * that it gave for it in shared. An empty lanes list returns without touching the other
+     * arguments.
+     */
+    public static final void applyChanges(PersistentList lanes, Snapshot parent, Snapshot snapshot, Map shared) {
+        for (int i = 0; i < lanes.size(); i++) {
+            SnapshotObserver observer = (SnapshotObserver) lanes.get(i);
+            SnapshotInstanceObservers callbacks = shared != null ? (SnapshotInstanceObservers) shared.get(observer) : null;
+            observer.onCreated(snapshot, parent, callbacks);
         }
     }
 
-    public static final void dispatchPending(g_2 writeMutable, b0_2 tagSet) {
+    public static final void dispatchPending(Snapshot snapshot, ScatterSet tagSet) {
         // Does nothing when nothing is pending or the pending list is empty.
-        Question rcSet = pending;
+        PersistentList rcSet = pending;
         if (rcSet != null && !rcSet.isEmpty()) {
-            if (tagSet == null || Holder.getValue(tagSet) == null) {
-                kotlin.collections.b0_2.b();
+            Set changes = tagSet == null ? null : tagSet.asSet();
+            if (changes == null) {
+                changes = SetsKt.emptySet();
             }
-            if (rcSet.size() > 0) {
-                z_2.a(rcSet.get(0));
-                throw null;
+            for (int i = 0; i < rcSet.size(); i++) {
+                ((SnapshotObserver) rcSet.get(i)).onApplied(snapshot, changes);
             }
-            return;
         }
     }
 
-    public static final void flushPending(g_2 writeMutable) {
-        Question rcSet = pending;
-        if (rcSet != null && rcSet.size() > 0) {
-            z_2.a(rcSet.get(0));
-            throw null;
+    public static final void flushPending(Snapshot snapshot) {
+        PersistentList rcSet = pending;
+        if (rcSet != null) {
+            for (int i = 0; i < rcSet.size(); i++) {
+                ((SnapshotObserver) rcSet.get(i)).onPreDispose(snapshot);
+            }
         }
     }
 
     /**
-     * With an empty initial list the result pairs a new CallbackPair of selector and writer with a
-     * null second value.
+     * Asks each observer for its instance observers of a snapshot to be made from parent and joins
+     * their read and write observers to selector and writer. The map holds each observer's
+     * instance observers; with none it is null.
      */
-    public static final Pair observe(Question initial, g_2 writeMutable, boolean refresh,
+    public static final Pair observe(PersistentList initial, Snapshot parent, boolean refresh,
                               Function1 selector, Function1 writer) {
-        if (initial.size() > 0) {
-            z_2.a(initial.get(0));
-            throw null;
+        Map<Object, SnapshotInstanceObservers> instances = null;
+        for (int i = 0; i < initial.size(); i++) {
+            SnapshotObserver observer = (SnapshotObserver) initial.get(i);
+            SnapshotInstanceObservers instance = observer.onPreCreate(parent, refresh);
+            if (instance != null) {
+                selector = both(instance.getReadObserver(), selector);
+                writer = both(instance.getWriteObserver(), writer);
+                if (instances == null) {
+                    instances = new HashMap<>();
+                }
+                instances.put(observer, instance);
+            }
         }
 
-        CallbackPair pair = new CallbackPair(selector, writer);
-        return TuplesKt.to(pair, null);
+        SnapshotInstanceObservers pair = new SnapshotInstanceObservers(selector, writer);
+        return TuplesKt.to(pair, instances);
+    }
+
+    private static Function1 both(Function1 first, Function1 second) {
+        if (first == null) return second;
+        if (second == null) return first;
+        return value -> {
+            first.invoke(value);
+            second.invoke(value);
+            return Unit.INSTANCE;
+        };
     }
 }

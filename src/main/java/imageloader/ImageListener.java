@@ -2,12 +2,16 @@ package imageloader;
 
 import android.graphics.Bitmap;
 
-import e3.j_2;
-
-import n3.f_2;
-import n3.i_2;
-import n3.m_2;
-import n3.q_2;
+import coil.decode.DecodeResult;
+import coil.decode.Decoder;
+import coil.fetch.FetchResult;
+import coil.fetch.Fetcher;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.Options;
+import coil.request.SuccessResult;
+import coil.size.Size;
+import coil.transition.Transition;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * Per-request event hooks; every method defaults to doing nothing, so an implementation overrides
  * only what it needs.
  */
-public interface ImageListener extends i_2.b_2 {
+public interface ImageListener extends ImageRequest.Listener {
 
     /**
      * NO_OP is the NoOp marker object, not a listener; EMPTY is the do-nothing ImageListener.
@@ -29,104 +33,104 @@ public interface ImageListener extends i_2.b_2 {
         // empty.
     };
 
-    default void onBitmap(final @NotNull i_2 request, Bitmap bitmap) {
+    default void onBitmap(final @NotNull ImageRequest request, Bitmap bitmap) {
         // empty.
     }
 
-    default void onObject(final @NotNull i_2 request, Object data) {
+    default void onObject(final @NotNull ImageRequest request, Object data) {
         // empty.
     }
 
-    default void onString(final @NotNull i_2 request, String data) {
+    default void onString(final @NotNull ImageRequest request, String data) {
         // empty.
     }
 
 
     /**
-     * onStart, onSuccess, onCancel and onError implement i_2.b_2; the other hooks are declared
-     * only here.
+     * onStart, onSuccess, onCancel and onError implement ImageRequest.Listener; the other hooks are
+     * declared only here.
      */
     @Override
-    default void onStart(final @NotNull i_2 request) {
+    default void onStart(final @NotNull ImageRequest request) {
         // empty.
     }
 
-    default void onDecodeStart(final @NotNull i_2 request,
-                               final @NotNull h3.i_2 options,
-                               final @NotNull m_2 params,
-                               final h3.h_2 result) {
+    default void onDecodeStart(final @NotNull ImageRequest request,
+                               final @NotNull Decoder options,
+                               final @NotNull Options params,
+                               final DecodeResult result) {
         // empty.
     }
 
-    default void onDecodeEnd(final @NotNull i_2 request,
-                             final @NotNull h3.i_2 options,
-                             final @NotNull m_2 params) {
+    default void onDecodeEnd(final @NotNull ImageRequest request,
+                             final @NotNull Decoder options,
+                             final @NotNull Options params) {
         // empty.
     }
 
-    default void onPreTransform(final @NotNull i_2 request,
-                                final r3.c_2 transformation) {
+    default void onPreTransform(final @NotNull ImageRequest request,
+                                final Transition transformation) {
         // empty.
     }
 
-    default void onPostTransform(final @NotNull i_2 request,
-                                 final r3.c_2 transformation) {
-        // empty.
-    }
-
-    @Override
-    default void onSuccess(final @NotNull i_2 request,
-                           final @NotNull q_2 result) {
+    default void onPostTransform(final @NotNull ImageRequest request,
+                                 final Transition transformation) {
         // empty.
     }
 
     @Override
-    default void onCancel(final @NotNull i_2 request) {
+    default void onSuccess(final @NotNull ImageRequest request,
+                           final @NotNull SuccessResult result) {
         // empty.
     }
 
     @Override
-    default void onError(final @NotNull i_2 request,
-                         final @NotNull f_2 result) {
+    default void onCancel(final @NotNull ImageRequest request) {
         // empty.
     }
 
-    default void onRequestStart(final @NotNull i_2 request,
-                                final @NotNull j_2 fetchMapper,
-                                final @NotNull m_2 params) {
+    @Override
+    default void onError(final @NotNull ImageRequest request,
+                         final @NotNull ErrorResult result) {
         // empty.
     }
 
-    default void onBitmapResult(final @NotNull i_2 request,
+    default void onRequestStart(final @NotNull ImageRequest request,
+                                final @NotNull Fetcher fetchMapper,
+                                final @NotNull Options params) {
+        // empty.
+    }
+
+    default void onBitmapResult(final @NotNull ImageRequest request,
                                 final @NotNull Bitmap bitmap) {
         // empty.
     }
 
-    default void onObjectResult(final @NotNull i_2 request,
+    default void onObjectResult(final @NotNull ImageRequest request,
                                 final @NotNull Object result) {
         // empty.
     }
 
-    default void onKeyResult(final @NotNull i_2 request,
+    default void onKeyResult(final @NotNull ImageRequest request,
                              final Object key) {
         // empty.
     }
 
 
-    default void onTaskEnd(final @NotNull i_2 request) {
+    default void onTaskEnd(final @NotNull ImageRequest request) {
         // empty.
     }
 
-    default void onSize(final @NotNull i_2 request,
-                        final @NotNull o3.i_2 size) {
+    default void onSize(final @NotNull ImageRequest request,
+                        final @NotNull Size size) {
         // empty.
     }
 
 
-    default void onFetch(final @NotNull i_2 request,
-                         final @NotNull j_2 fetchMapper,
-                         final @NotNull m_2 params,
-                         final e3.h_2 result) {
+    default void onFetch(final @NotNull ImageRequest request,
+                         final @NotNull Fetcher fetchMapper,
+                         final @NotNull Options params,
+                         final FetchResult result) {
         // empty.
     }
 
@@ -144,13 +148,13 @@ public interface ImageListener extends i_2.b_2 {
          * Ignores the request and always returns EMPTY, so the default factory never yields null.
          */
         @NotNull
-        private static ImageListener defaultListener(final @NotNull i_2 request) {
+        private static ImageListener defaultListener(final @NotNull ImageRequest request) {
             return ImageListener.EMPTY;
         }
 
 
         @NotNull
-        ImageListener create(final @NotNull i_2 request);
+        ImageListener create(final @NotNull ImageRequest request);
 
 
         /**

@@ -1,48 +1,50 @@
 package imageloader;
 
-import I7.l_2;
-import I7.m_2;
-
 import android.content.Context;
 
-import kotlin.jvm.functions.Function0;
+import coil.ComponentRegistry;
+import coil.disk.DiskCache;
+import coil.memory.MemoryCache;
+import coil.request.CachePolicy;
+import coil.request.DefaultRequestOptions;
+import coil.request.Disposable;
+import coil.request.ImageRequest;
+import coil.util.ImageLoaderOptions;
+import coil.util.Logger;
+import coil.util.SingletonDiskCache;
 
-import n3.c_2;
-import n3.e_2;
-import n3.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 
 import okhttp3.OkHttpClient;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import s3.j_2;
-import s3.q_2;
-import s3.t_2;
-import s3.u_2;
-
 /**
- * Image loader contract: execute takes a continuation and may return null, enqueue returns an e_2
- * for the request.
+ * Image loader contract: execute takes a continuation and may return null, enqueue returns a
+ * Disposable for the request.
  */
 public interface ImageLoader {
 
     @NotNull
-    a_2 getComponents();
+    ComponentRegistry getComponents();
 
     @NotNull
-    c_2 getDefaults();
+    DefaultRequestOptions getDefaults();
 
     @NotNull
-    l3.c_2 getMemoryCache();
+    MemoryCache getMemoryCache();
 
 
     @Nullable
-    Object execute(final @NotNull i_2 request, final L7.b_2 continuation);
+    Object execute(final @NotNull ImageRequest request, final Continuation continuation);
 
 
     @NotNull
-    e_2 enqueue(final @NotNull i_2 request);
+    Disposable enqueue(final @NotNull ImageRequest request);
 
 
     /**
@@ -52,78 +54,76 @@ public interface ImageLoader {
     final class Builder {
 
         private final @NotNull Context context;
-        private @NotNull c_2 defaults;
-        private @Nullable l_2 memoryCache;
-        private @Nullable l_2 diskCache;
-        private @Nullable l_2 okHttpClient;
+        private @NotNull DefaultRequestOptions defaults;
+        private @Nullable Lazy memoryCache;
+        private @Nullable Lazy diskCache;
+        private @Nullable Lazy okHttpClient;
         private @Nullable ImageListener.Factory eventListenerFactory;
-        private @Nullable a_2 componentRegistry;
-        private @NotNull q_2 requestOptions;
-        private @Nullable t_2 policy;
+        private @Nullable ComponentRegistry componentRegistry;
+        private @NotNull ImageLoaderOptions requestOptions;
+        private @Nullable Logger policy;
 
 
         public Builder(final @NotNull Context context) {
             // Keeps the application context so a passed-in Activity is not retained by the loader.
             this.context = context.getApplicationContext();
-            this.defaults = j_2.b();
+            this.defaults = new DefaultRequestOptions();
             this.memoryCache = null;
             this.diskCache = null;
             this.okHttpClient = null;
             this.eventListenerFactory = null;
             this.componentRegistry = null;
-            this.requestOptions = new q_2(false, false, false, 0, null, 31, null);
+            this.requestOptions = new ImageLoaderOptions();
             this.policy = null;
         }
 
 
-        public final @NotNull ImageLoader.Builder componentRegistry(final @NotNull a_2 registry) {
+        public final @NotNull ImageLoader.Builder componentRegistry(final @NotNull ComponentRegistry registry) {
             this.componentRegistry = registry;
             return this;
         }
 
-        public final @NotNull ImageLoader.Builder memoryCachePolicy(final @NotNull n3.b_2 policy) {
-            // 24575 is 0x5FFF: bits 0 to 14 set except bit 13, the index of policy among the
-            // arguments after this.defaults. Moving the argument means changing the mask.
-            this.defaults = c_2.b(this.defaults,
-                    null, null, null, null, null, null, null,
-                    false, false, null, null, null, null,
-                    policy, null, 24575,
-                    null);
+        public final @NotNull ImageLoader.Builder memoryCachePolicy(final @NotNull CachePolicy policy) {
+            this.defaults = withCachePolicies(this.defaults, policy, this.defaults.getDiskCachePolicy(),
+                    this.defaults.getNetworkCachePolicy());
             return this;
         }
 
-        public final @NotNull ImageLoader.Builder policy(final @NotNull t_2 policy) {
+        public final @NotNull ImageLoader.Builder policy(final @NotNull Logger policy) {
             this.policy = policy;
             return this;
         }
 
-        public final @NotNull ImageLoader.Builder memoryCache(final @NotNull Function0<? extends l3.c_2> factory) {
-            this.memoryCache = m_2.b(factory);
+        public final @NotNull ImageLoader.Builder memoryCache(final @NotNull Function0<? extends MemoryCache> factory) {
+            this.memoryCache = LazyKt.lazy(factory);
             return this;
         }
 
-        public final @NotNull ImageLoader.Builder diskCachePolicy(final @NotNull n3.b_2 policy) {
-            // 28671 is 0x6FFF, clearing bit 12 to match policy at index 12.
-            this.defaults = c_2.b(this.defaults,
-                    null, null, null, null, null, null, null,
-                    false, false, null, null, null,
-                    policy, null, null, 28671,
-                    null);
+        public final @NotNull ImageLoader.Builder diskCachePolicy(final @NotNull CachePolicy policy) {
+            this.defaults = withCachePolicies(this.defaults, this.defaults.getMemoryCachePolicy(), policy,
+                    this.defaults.getNetworkCachePolicy());
             return this;
         }
 
-        public final @NotNull ImageLoader.Builder networkCachePolicy(final @NotNull n3.b_2 policy) {
-            // 16383 is 0x3FFF, clearing bit 14 to match policy at index 14.
-            this.defaults = c_2.b(this.defaults,
-                    null, null, null, null, null, null, null,
-                    false, false, null, null, null, null, null,
-                    policy, 16383,
-                    null);
+        public final @NotNull ImageLoader.Builder networkCachePolicy(final @NotNull CachePolicy policy) {
+            this.defaults = withCachePolicies(this.defaults, this.defaults.getMemoryCachePolicy(),
+                    this.defaults.getDiskCachePolicy(), policy);
             return this;
         }
 
-        public final @NotNull ImageLoader.Builder diskCache(final @NotNull Function0<? extends f3.a_2> factory) {
-            this.diskCache = m_2.b(factory);
+        /**
+         * The defaults with the three cache policies replaced.
+         */
+        private static DefaultRequestOptions withCachePolicies(final DefaultRequestOptions d, final CachePolicy memory,
+                final CachePolicy disk, final CachePolicy network) {
+            return d.copy(d.getInterceptorDispatcher(), d.getFetcherDispatcher(), d.getDecoderDispatcher(),
+                    d.getTransformationDispatcher(), d.getTransitionFactory(), d.getPrecision(), d.getBitmapConfig(),
+                    d.getAllowHardware(), d.getAllowRgb565(), d.getPlaceholder(), d.getError(), d.getFallback(),
+                    memory, disk, network);
+        }
+
+        public final @NotNull ImageLoader.Builder diskCache(final @NotNull Function0<? extends DiskCache> factory) {
+            this.diskCache = LazyKt.lazy(factory);
             return this;
         }
 
@@ -133,19 +133,19 @@ public interface ImageLoader {
         }
 
         public final @NotNull ImageLoader.Builder okHttpClient(final @NotNull Function0<? extends OkHttpClient> factory) {
-            this.okHttpClient = m_2.b(factory);
+            this.okHttpClient = LazyKt.lazy(factory);
             return this;
         }
 
         /**
          * Both default factories read the application context held by the builder.
          */
-        private static final l3.c_2 newMemoryCache(final @NotNull ImageLoader.Builder builder) {
-            return new l3.c_2.a_2(builder.context).a();
+        private static final MemoryCache newMemoryCache(final @NotNull ImageLoader.Builder builder) {
+            return new MemoryCache.Builder(builder.context).build();
         }
 
-        private static final f3.a_2 newDiskCache(final @NotNull ImageLoader.Builder builder) {
-            return u_2.a.a(builder.context);
+        private static final DiskCache newDiskCache(final @NotNull ImageLoader.Builder builder) {
+            return SingletonDiskCache.INSTANCE.get(builder.context);
         }
 
         private static final OkHttpClient newOkHttpClient() {
@@ -156,43 +156,43 @@ public interface ImageLoader {
         public final ImageLoader build() {
             final Context context = this.context;
             final var defaults = this.defaults;
-            final l_2 memCache = this.memoryCache;
-            final l_2 memoryCache;
+            final Lazy memCache = this.memoryCache;
+            final Lazy memoryCache;
 
             // Fall back to lazily created defaults for anything that was not configured.
             if (memCache == null) {
-                // Each default is wrapped with m_2.b like a configured one, so h_2 receives the
-                // same kind of value either way.
-                final l_2 lazyMemoryCache = m_2.b(() -> newMemoryCache(this));
+                // Each default is wrapped with lazy like a configured one, so RealImageLoader
+                // receives the same kind of value either way.
+                final Lazy lazyMemoryCache = LazyKt.lazy(() -> newMemoryCache(this));
                 memoryCache = lazyMemoryCache;
             } else memoryCache = memCache;
 
-            final l_2 dsCache = this.diskCache;
-            final l_2 diskCache;
+            final Lazy dsCache = this.diskCache;
+            final Lazy diskCache;
             if (dsCache == null) {
-                final l_2 lazyDiskCache = m_2.b(() -> newDiskCache(this));
+                final Lazy lazyDiskCache = LazyKt.lazy(() -> newDiskCache(this));
                 diskCache = lazyDiskCache;
             } else diskCache = dsCache;
 
-            final l_2 httpClient = this.okHttpClient;
-            final l_2 okHttpClient;
+            final Lazy httpClient = this.okHttpClient;
+            final Lazy okHttpClient;
             if (httpClient == null) {
-                final l_2 lazyOkHttpClient = m_2.b(() -> newOkHttpClient());
+                final Lazy lazyOkHttpClient = LazyKt.lazy(() -> newOkHttpClient());
                 okHttpClient = lazyOkHttpClient;
             } else okHttpClient = httpClient;
 
             final ImageListener.Factory listFactory = this.eventListenerFactory;
             // Without a factory, every request gets ImageListener.EMPTY.
             final var eventListenerFactory = listFactory == null ? ImageListener.Factory.DEFAULT : listFactory;
-            final a_2 regstr = this.componentRegistry;
-            // Each build() without a registry creates its own a_2, so such loaders do not share
-            // one.
-            final var componentRegistry = regstr == null ? new a_2() : regstr;
+            final ComponentRegistry regstr = this.componentRegistry;
+            // Each build() without a registry creates its own ComponentRegistry, so such loaders do
+            // not share one.
+            final var componentRegistry = regstr == null ? new ComponentRegistry() : regstr;
             final var requestOptions = this.requestOptions;
             // policy may still be null here and is passed on as null.
-            final t_2 plc = this.policy;
+            final Logger plc = this.policy;
 
-            return new imageloader.h_2(context, defaults, memoryCache, diskCache, okHttpClient, eventListenerFactory, componentRegistry, requestOptions, plc);
+            return new RealImageLoader(context, defaults, memoryCache, diskCache, okHttpClient, eventListenerFactory, componentRegistry, requestOptions, plc);
         }
 
 

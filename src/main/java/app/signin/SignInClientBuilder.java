@@ -6,8 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
-
-import auth.SignInClient;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 final class SignInClientBuilder extends Api.AbstractClientBuilder {
     @Override
@@ -17,7 +16,7 @@ final class SignInClientBuilder extends Api.AbstractClientBuilder {
         // options must be a SignInOptions or null, or this cast throws. The client's options are
         // built from clientSettings, not from this value.
         SignInOptions signInOptions = (SignInOptions) options;
-        return new SignInClient(context, looper, true, clientSettings, SignInClient.buildOptions(clientSettings),
+        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.createBundleFromClientSettings(clientSettings),
                 connectionCallbacks, connectionFailedListener);
     }
 }

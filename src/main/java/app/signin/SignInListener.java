@@ -1,8 +1,7 @@
 package app.signin;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
-
-import auth.ConnectionResult;
 
 /**
  * Adds success and failure connection callbacks to an API client.

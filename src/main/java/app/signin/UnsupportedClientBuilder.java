@@ -3,13 +3,9 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.appcompat.app.z_2;
-
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
-
-import auth.SignInClient;
 
 /**
  * buildClient never returns a client. Its last statement always throws a NullPointerException.
@@ -19,8 +15,6 @@ final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        z_2.a(options);
-        int value = SignInClient.defaultValue;
         throw null;
     }
 }

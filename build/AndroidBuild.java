@@ -15,7 +15,7 @@
 //   3c. writes a test manifest: the app manifest plus the components of test-only AARs;
 //   4. links app res + AAR res with aapt against ext.apk + framework-res.apk (API 29) into
 //      target/android/resources.ap_, honouring res/values/public.xml (pinned ids);
-//   5. writes R.java for the app package and for every AAR package (from the AAR's R.txt,
+//   5. writes R.java for the app package (and the --extra-packages), for every AAR package (from the AAR's R.txt,
 //      with the ids of this link) into target/generated-sources/aapt;
 //   6. writes com/android/tools/test_config.properties into target/test-classes so Robolectric
 //      (binary resources mode) loads resources.ap_.
@@ -107,6 +107,9 @@ public class AndroidBuild {
     String appPkg = packageOf(manifest);
     writeR(rSources, appPkg, appLines);
     Set<String> done = new HashSet<>(Set.of(appPkg));
+    // packages under which the app's own code also names its R (same fields and values)
+    for (String x : opt.getOrDefault("extra-packages", "").split(","))
+      if (!x.isBlank() && done.add(x)) writeR(rSources, x, appLines);
     // A library's R.txt also lists the resources of the versions it was built against; AGP keeps only
     // the symbols that exist in the final link, and so does this (the rest go to missing-symbols.txt).
     List<String> missingList = new ArrayList<>();

@@ -1,7 +1,7 @@
 package zendesk.faye.internal
 
 import kotlinx.serialization.Serializable
-import v8.i_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Sealed, so every request type is declared in this module.
@@ -10,5 +10,5 @@ import v8.i_2
 internal sealed interface BayeuxRequest {
     val channel: String
     val id: String?
-    val ext: i_2?
+    val ext: JsonElement?
 }

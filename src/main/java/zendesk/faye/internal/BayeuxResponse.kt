@@ -2,7 +2,7 @@ package zendesk.faye.internal
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import v8.i_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Fields have defaults, so replies lacking keys still decode; missing successful reads false.
@@ -18,5 +18,5 @@ data class BayeuxResponse(
     @SerialName("subscription")
     val subscription: String? = null,
     @SerialName("data")
-    val data: i_2? = null,
+    val data: JsonElement? = null,
 )

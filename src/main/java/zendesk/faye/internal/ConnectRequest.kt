@@ -2,7 +2,7 @@ package zendesk.faye.internal
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import v8.i_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Null ext and id equal their defaults, so they are omitted unless encodeDefaults is on.
@@ -16,7 +16,7 @@ internal data class ConnectRequest(
     @SerialName("connectionType")
     val connectionType: String,
     @SerialName("ext")
-    override val ext: i_2? = null,
+    override val ext: JsonElement? = null,
     @SerialName("id")
     override val id: String? = null,
 ) : BayeuxRequest

@@ -2,10 +2,10 @@ package zendesk.android.internal.di;
 
 import android.content.Context;
 
-import x7.b_2;
-import x7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ZendeskModule_ApplicationContextFactory implements b_2 {
+public final class ZendeskModule_ApplicationContextFactory implements Factory {
   private final ZendeskModule module;
 
   private ZendeskModule_ApplicationContextFactory(ZendeskModule module) {
@@ -25,9 +25,9 @@ public final class ZendeskModule_ApplicationContextFactory implements b_2 {
   }
 
   /**
-   * The module's result goes through d_2.d before the cast to Context.
+   * The module's result goes through Preconditions.checkNotNullFromProvides before the cast to Context.
    */
   public static Context applicationContext(ZendeskModule instance) {
-    return (Context) d_2.d(instance.applicationContext());
+    return (Context) Preconditions.checkNotNullFromProvides(instance.applicationContext());
   }
 }

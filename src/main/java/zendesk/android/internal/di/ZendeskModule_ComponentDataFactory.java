@@ -1,9 +1,9 @@
 package zendesk.android.internal.di;
 
-import x7.b_2;
-import x7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ZendeskModule_ComponentDataFactory implements b_2 {
+public final class ZendeskModule_ComponentDataFactory implements Factory {
   private final ZendeskModule module;
 
   private ZendeskModule_ComponentDataFactory(ZendeskModule module) {
@@ -23,9 +23,9 @@ public final class ZendeskModule_ComponentDataFactory implements b_2 {
   }
 
   /**
-   * The value from d_2.d must be a ZendeskComponentConfig, or the cast throws.
+   * The value from Preconditions.checkNotNullFromProvides must be a ZendeskComponentConfig, or the cast throws.
    */
   public static ZendeskComponentConfig componentData(ZendeskModule instance) {
-    return (ZendeskComponentConfig) d_2.d(instance.componentData());
+    return (ZendeskComponentConfig) Preconditions.checkNotNullFromProvides(instance.componentData());
   }
 }

@@ -1,11 +1,11 @@
 package zendesk.android.internal.di;
 
-import e8.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import x7.b_2;
-import x7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ZendeskModule_MainScopeFactory implements b_2 {
+public final class ZendeskModule_MainScopeFactory implements Factory {
   private final ZendeskModule module;
 
   private ZendeskModule_MainScopeFactory(ZendeskModule module) {
@@ -16,7 +16,7 @@ public final class ZendeskModule_MainScopeFactory implements b_2 {
    * Delegates to the module on every call. No scope object is kept by this factory.
    */
   @Override
-  public N_2 get() {
+  public CoroutineScope get() {
     return mainScope(module);
   }
 
@@ -24,7 +24,7 @@ public final class ZendeskModule_MainScopeFactory implements b_2 {
     return new ZendeskModule_MainScopeFactory(module);
   }
 
-  public static N_2 mainScope(ZendeskModule instance) {
-    return (N_2) d_2.d(instance.mainScope());
+  public static CoroutineScope mainScope(ZendeskModule instance) {
+    return (CoroutineScope) Preconditions.checkNotNullFromProvides(instance.mainScope());
   }
 }

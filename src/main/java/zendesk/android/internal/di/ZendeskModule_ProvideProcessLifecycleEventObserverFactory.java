@@ -1,11 +1,11 @@
 package zendesk.android.internal.di;
 
-import x7.b_2;
-import x7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import zendesk.core.ui.android.internal.app.ProcessLifecycleEventObserver;
 
-public final class ZendeskModule_ProvideProcessLifecycleEventObserverFactory implements b_2 {
+public final class ZendeskModule_ProvideProcessLifecycleEventObserverFactory implements Factory {
   private final ZendeskModule module;
 
   private ZendeskModule_ProvideProcessLifecycleEventObserverFactory(ZendeskModule module) {
@@ -27,11 +27,11 @@ public final class ZendeskModule_ProvideProcessLifecycleEventObserverFactory imp
   }
 
   /**
-   * The module's observer passes through d_2.d and must be a ProcessLifecycleEventObserver, or the
+   * The module's observer passes through Preconditions.checkNotNullFromProvides and must be a ProcessLifecycleEventObserver, or the
    * cast fails.
    */
   public static ProcessLifecycleEventObserver provideProcessLifecycleEventObserver(
       ZendeskModule instance) {
-    return (ProcessLifecycleEventObserver) d_2.d(instance.provideProcessLifecycleEventObserver());
+    return (ProcessLifecycleEventObserver) Preconditions.checkNotNullFromProvides(instance.provideProcessLifecycleEventObserver());
   }
 }

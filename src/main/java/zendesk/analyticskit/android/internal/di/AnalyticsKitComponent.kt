@@ -3,7 +3,7 @@ package zendesk.analyticskit.android.internal.di
 import android.content.Context
 import dagger.BindsInstance
 import dagger.Component
-import e8.N_2
+import kotlinx.coroutines.CoroutineScope
 import zendesk.analyticskit.android.AnalyticsKit
 import zendesk.analyticskit.android.model.AnalyticsSettings
 
@@ -24,7 +24,7 @@ internal interface AnalyticsKitComponent {
         fun create(
             @BindsInstance context: Context,
             @BindsInstance settings: AnalyticsSettings,
-            @BindsInstance appScope: N_2,
+            @BindsInstance appScope: CoroutineScope,
         ): AnalyticsKitComponent
     }
 }

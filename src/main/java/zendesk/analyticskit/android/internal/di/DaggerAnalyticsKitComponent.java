@@ -2,12 +2,12 @@ package zendesk.analyticskit.android.internal.di;
 
 import android.content.Context;
 
-import e8.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import x7.a_2;
-import x7.c_2;
-import x7.d_2;
-import x7.e_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import zendesk.analyticskit.android.AnalyticsKit;
 import zendesk.analyticskit.android.internal.DefaultAnalyticsKit_Factory;
@@ -40,12 +40,12 @@ public final class DaggerAnalyticsKitComponent {
   private static final class ComponentFactoryImpl implements AnalyticsKitComponent.Factory {
     @Override
     public AnalyticsKitComponent create(Context applicationContext, AnalyticsSettings settings,
-        N_2 mainScope) {
-      // All three arguments pass through d_2.b before use. Each create() also gets fresh module
+        CoroutineScope mainScope) {
+      // All three arguments pass through Preconditions.checkNotNull before use. Each create() also gets fresh module
       // instances, so two components never share a module object.
-      d_2.b(applicationContext);
-      d_2.b(settings);
-      d_2.b(mainScope);
+      Preconditions.checkNotNull(applicationContext);
+      Preconditions.checkNotNull(settings);
+      Preconditions.checkNotNull(mainScope);
       return new AnalyticsKitComponentImpl(new AnalyticsKitModule(), new AnalyticsKitNetworkModule(), new CoroutineDispatchersModule(), applicationContext, settings, mainScope);
     }
   }
@@ -57,52 +57,52 @@ public final class DaggerAnalyticsKitComponent {
   private static final class AnalyticsKitComponentImpl implements AnalyticsKitComponent {
     private final AnalyticsKitComponentImpl analyticsKitComponentImpl = this;
 
-    e_2 contextProvider;
+    Provider contextProvider;
 
-    e_2 settingsProvider;
+    Provider settingsProvider;
 
-    e_2 baseUrlProvider;
+    Provider baseUrlProvider;
 
-    e_2 httpLoggingInterceptorProvider;
+    Provider httpLoggingInterceptorProvider;
 
-    e_2 localeProvider;
+    Provider localeProvider;
 
-    e_2 headerInterceptorProvider;
+    Provider headerInterceptorProvider;
 
-    e_2 cacheDirProvider;
+    Provider cacheDirProvider;
 
-    e_2 okHttpClientProvider;
+    Provider okHttpClientProvider;
 
-    e_2 kotlinSerializationProvider;
+    Provider kotlinSerializationProvider;
 
-    e_2 retrofitProvider;
+    Provider retrofitProvider;
 
-    e_2 analyticsServiceProvider;
+    Provider analyticsServiceProvider;
 
-    e_2 storageSerializerProvider;
+    Provider storageSerializerProvider;
 
-    e_2 storageTypeProvider;
+    Provider storageTypeProvider;
 
-    e_2 analyticsStorageProvider;
+    Provider analyticsStorageProvider;
 
-    e_2 persistenceDispatcherProvider;
+    Provider persistenceDispatcherProvider;
 
-    e_2 analyticsKitStorageProvider;
+    Provider analyticsKitStorageProvider;
 
-    e_2 mainScopeProvider;
+    Provider mainScopeProvider;
 
-    e_2 ioDispatcherProvider;
+    Provider ioDispatcherProvider;
 
-    e_2 analyticsRepositoryProvider;
+    Provider analyticsRepositoryProvider;
 
-    e_2 defaultAnalyticsKitProvider;
+    Provider defaultAnalyticsKitProvider;
 
-    e_2 analyticsKitProvider;
+    Provider analyticsKitProvider;
 
     AnalyticsKitComponentImpl(AnalyticsKitModule analyticsKitModule,
         AnalyticsKitNetworkModule analyticsKitNetworkModule,
         CoroutineDispatchersModule coroutineDispatchersModule, Context applicationContextParam,
-        AnalyticsSettings settingsParam, N_2 mainScopeParam) {
+        AnalyticsSettings settingsParam, CoroutineScope mainScopeParam) {
 
       initialize(analyticsKitModule, analyticsKitNetworkModule, coroutineDispatchersModule, applicationContextParam, settingsParam, mainScopeParam);
 
@@ -113,38 +113,38 @@ public final class DaggerAnalyticsKitComponent {
         final AnalyticsKitNetworkModule analyticsKitNetworkModule,
         final CoroutineDispatchersModule coroutineDispatchersModule,
         final Context applicationContextParam, final AnalyticsSettings settingsParam,
-        final N_2 mainScopeParam) {
+        final CoroutineScope mainScopeParam) {
 
       // Order matters here. Each factory stores the provider references it is given when it is
       // created, so every field must be assigned before any line that passes it on. A field read
       // too early would be stored as null.
-      this.contextProvider = c_2.a(applicationContextParam);
-      this.settingsProvider = c_2.a(settingsParam);
-      this.baseUrlProvider = a_2.b(AnalyticsKitModule_ProvidesBaseUrlFactory.create(analyticsKitModule, settingsProvider));
-      this.httpLoggingInterceptorProvider = a_2.b(AnalyticsKitNetworkModule_ProvidesHttpLoggingInterceptorFactory.create(analyticsKitNetworkModule));
+      this.contextProvider = InstanceFactory.create(applicationContextParam);
+      this.settingsProvider = InstanceFactory.create(settingsParam);
+      this.baseUrlProvider = DoubleCheck.provider(AnalyticsKitModule_ProvidesBaseUrlFactory.create(analyticsKitModule, settingsProvider));
+      this.httpLoggingInterceptorProvider = DoubleCheck.provider(AnalyticsKitNetworkModule_ProvidesHttpLoggingInterceptorFactory.create(analyticsKitNetworkModule));
       this.localeProvider = LocaleProvider_Factory.create(contextProvider);
-      this.headerInterceptorProvider = a_2.b(AnalyticsKitNetworkModule_ProvidesHeaderInterceptorFactory.create(analyticsKitNetworkModule, localeProvider));
-      this.cacheDirProvider = a_2.b(AnalyticsKitNetworkModule_ProvidesCacheDirFactory.create(analyticsKitNetworkModule, contextProvider));
-      this.okHttpClientProvider = a_2.b(AnalyticsKitNetworkModule_ProvidesOkHttpClientFactory.create(analyticsKitNetworkModule, httpLoggingInterceptorProvider, headerInterceptorProvider, cacheDirProvider));
+      this.headerInterceptorProvider = DoubleCheck.provider(AnalyticsKitNetworkModule_ProvidesHeaderInterceptorFactory.create(analyticsKitNetworkModule, localeProvider));
+      this.cacheDirProvider = DoubleCheck.provider(AnalyticsKitNetworkModule_ProvidesCacheDirFactory.create(analyticsKitNetworkModule, contextProvider));
+      this.okHttpClientProvider = DoubleCheck.provider(AnalyticsKitNetworkModule_ProvidesOkHttpClientFactory.create(analyticsKitNetworkModule, httpLoggingInterceptorProvider, headerInterceptorProvider, cacheDirProvider));
       // Each create() call on the JSON factory builds a separate factory object, so this line and
       // the storage lines below do not share one.
-      this.kotlinSerializationProvider = a_2.b(AnalyticsKitNetworkModule_ProvideKotlinSerializationFactory.create(analyticsKitNetworkModule, KotlinxSerializationModule_ProvideJsonFactory.create()));
-      this.retrofitProvider = a_2.b(AnalyticsKitNetworkModule_ProvidesRetrofitFactory.create(analyticsKitNetworkModule, baseUrlProvider, okHttpClientProvider, kotlinSerializationProvider));
-      this.analyticsServiceProvider = a_2.b(AnalyticsKitNetworkModule_ProvidesAnalyticsServiceFactory.create(analyticsKitNetworkModule, retrofitProvider));
+      this.kotlinSerializationProvider = DoubleCheck.provider(AnalyticsKitNetworkModule_ProvideKotlinSerializationFactory.create(analyticsKitNetworkModule, KotlinxSerializationModule_ProvideJsonFactory.create()));
+      this.retrofitProvider = DoubleCheck.provider(AnalyticsKitNetworkModule_ProvidesRetrofitFactory.create(analyticsKitNetworkModule, baseUrlProvider, okHttpClientProvider, kotlinSerializationProvider));
+      this.analyticsServiceProvider = DoubleCheck.provider(AnalyticsKitNetworkModule_ProvidesAnalyticsServiceFactory.create(analyticsKitNetworkModule, retrofitProvider));
       this.storageSerializerProvider = AnalyticsStorageSerializer_Factory.create(KotlinxSerializationModule_ProvideJsonFactory.create());
-      this.storageTypeProvider = a_2.b(AnalyticsKitModule_ProvidesStorageTypeFactory.create(analyticsKitModule, storageSerializerProvider));
+      this.storageTypeProvider = DoubleCheck.provider(AnalyticsKitModule_ProvidesStorageTypeFactory.create(analyticsKitModule, storageSerializerProvider));
       // Assigned before analyticsStorageProvider even though it is declared after it, because
       // AnalyticsStorage_Factory stores this reference.
-      this.analyticsKitStorageProvider = a_2.b(AnalyticsKitModule_ProvidesAnalyticsKitStorageFactory.create(analyticsKitModule, settingsProvider, storageTypeProvider, contextProvider));
+      this.analyticsKitStorageProvider = DoubleCheck.provider(AnalyticsKitModule_ProvidesAnalyticsKitStorageFactory.create(analyticsKitModule, settingsProvider, storageTypeProvider, contextProvider));
       this.persistenceDispatcherProvider = CoroutineDispatchersModule_PersistenceDispatcherFactory.create(coroutineDispatchersModule);
       this.analyticsStorageProvider = AnalyticsStorage_Factory.create(analyticsKitStorageProvider, persistenceDispatcherProvider, KotlinxSerializationModule_ProvideJsonFactory.create());
-      this.mainScopeProvider = c_2.a(mainScopeParam);
+      this.mainScopeProvider = InstanceFactory.create(mainScopeParam);
       this.ioDispatcherProvider = CoroutineDispatchersModule_IoDispatcherFactory.create(coroutineDispatchersModule);
       // The repository takes settings, service, storage, main scope and IO dispatcher providers,
       // so all five must already be assigned above.
       this.analyticsRepositoryProvider = AnalyticsRepository_Factory.create(settingsProvider, analyticsServiceProvider, analyticsStorageProvider, mainScopeProvider, ioDispatcherProvider);
       this.defaultAnalyticsKitProvider = DefaultAnalyticsKit_Factory.create(analyticsRepositoryProvider);
-      this.analyticsKitProvider = a_2.b(defaultAnalyticsKitProvider);
+      this.analyticsKitProvider = DoubleCheck.provider(defaultAnalyticsKitProvider);
     }
 
     @Override

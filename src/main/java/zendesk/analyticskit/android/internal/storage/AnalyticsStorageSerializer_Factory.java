@@ -1,15 +1,15 @@
 package zendesk.analyticskit.android.internal.storage;
 
-import x7.b_2;
-import x7.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Factory for {@link AnalyticsStorageSerializer}
  */
-public final class AnalyticsStorageSerializer_Factory implements b_2 {
-  private final e_2 jsonProvider;
+public final class AnalyticsStorageSerializer_Factory implements Factory {
+  private final Provider jsonProvider;
 
-  private AnalyticsStorageSerializer_Factory(e_2 jsonProvider) {
+  private AnalyticsStorageSerializer_Factory(Provider jsonProvider) {
     this.jsonProvider = jsonProvider;
   }
 
@@ -19,15 +19,15 @@ public final class AnalyticsStorageSerializer_Factory implements b_2 {
    */
   @Override
   public AnalyticsStorageSerializer get() {
-    // The provided value must be a v8.b_2, or the cast throws.
-    return newInstance((v8.b_2) jsonProvider.get());
+    // The provided value must be a kotlinx.serialization.json.Json, or the cast throws.
+    return newInstance((kotlinx.serialization.json.Json) jsonProvider.get());
   }
 
-  public static AnalyticsStorageSerializer_Factory create(e_2 jsonProvider) {
+  public static AnalyticsStorageSerializer_Factory create(Provider jsonProvider) {
     return new AnalyticsStorageSerializer_Factory(jsonProvider);
   }
 
-  public static AnalyticsStorageSerializer newInstance(v8.b_2 json) {
+  public static AnalyticsStorageSerializer newInstance(kotlinx.serialization.json.Json json) {
     return new AnalyticsStorageSerializer(json);
   }
 }

@@ -1,24 +1,24 @@
 package zendesk.analyticskit.android.internal.storage;
 
-import e8.J_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import x7.b_2;
-import x7.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import zendesk.storage.android.Storage;
 
-public final class AnalyticsStorage_Factory implements b_2 {
-  private final e_2 storageProvider;
+public final class AnalyticsStorage_Factory implements Factory {
+  private final Provider storageProvider;
 
-  private final e_2 persistenceDispatcherProvider;
+  private final Provider persistenceDispatcherProvider;
 
-  private final e_2 jsonProvider;
+  private final Provider jsonProvider;
 
   /**
    * Only the provider references are stored here. Nothing is resolved until get().
    */
-  private AnalyticsStorage_Factory(e_2 storageProvider,
-      e_2 persistenceDispatcherProvider, e_2 jsonProvider) {
+  private AnalyticsStorage_Factory(Provider storageProvider,
+      Provider persistenceDispatcherProvider, Provider jsonProvider) {
     this.storageProvider = storageProvider;
     this.persistenceDispatcherProvider = persistenceDispatcherProvider;
     this.jsonProvider = jsonProvider;
@@ -30,20 +30,20 @@ public final class AnalyticsStorage_Factory implements b_2 {
    */
   @Override
   public AnalyticsStorage get() {
-    return newInstance((Storage) storageProvider.get(), (J_2) persistenceDispatcherProvider.get(),
-        (v8.b_2) jsonProvider.get());
+    return newInstance((Storage) storageProvider.get(), (CoroutineDispatcher) persistenceDispatcherProvider.get(),
+        (kotlinx.serialization.json.Json) jsonProvider.get());
   }
 
-  public static AnalyticsStorage_Factory create(e_2 storageProvider,
-      e_2 persistenceDispatcherProvider, e_2 jsonProvider) {
+  public static AnalyticsStorage_Factory create(Provider storageProvider,
+      Provider persistenceDispatcherProvider, Provider jsonProvider) {
     return new AnalyticsStorage_Factory(storageProvider, persistenceDispatcherProvider, jsonProvider);
   }
 
   /**
    * Takes already-resolved values, for callers that bypass the providers.
    */
-  public static AnalyticsStorage newInstance(Storage storage, J_2 persistenceDispatcher,
-      v8.b_2 json) {
+  public static AnalyticsStorage newInstance(Storage storage, CoroutineDispatcher persistenceDispatcher,
+      kotlinx.serialization.json.Json json) {
     return new AnalyticsStorage(storage, persistenceDispatcher, json);
   }
 }

@@ -1,8 +1,8 @@
 package zendesk.guidekit.android.internal.data;
 
-import x7.b_2;
+import dagger.internal.Factory;
 
-public final class BrandsInMemoryDataSource_Factory implements b_2 {
+public final class BrandsInMemoryDataSource_Factory implements Factory {
   /**
    * The factory is shared, but each get() still returns a new data source.
    */

@@ -2,7 +2,7 @@ package zendesk.messaging.android.internal.di
 
 import android.os.Bundle
 import androidx.annotation.Nullable
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.savedstate.SavedStateRegistryOwner
 import dagger.BindsInstance
 import dagger.Subcomponent
@@ -18,7 +18,7 @@ internal interface MessagingActivityComponent {
         // A null savedInstanceState is bound as is. Because of @Nullable, Dagger injects it only
         // where a nullable Bundle is requested.
         fun create(
-            @BindsInstance activity: d_2,
+            @BindsInstance activity: AppCompatActivity,
             @BindsInstance savedStateRegistryOwner: SavedStateRegistryOwner,
             @Nullable @BindsInstance savedInstanceState: Bundle? = null,
         ): MessagingActivityComponent

@@ -67,42 +67,42 @@ internal class MessagingEventDispatcher @Inject constructor(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         url: String
-    ) = dispatchEvent(ZendeskEvent.ArticleBrowserClicked(id = id, timestamp = timestamp, details = ArticleBrowserClickedDetails(url)))
+    ) = dispatchEvent(ZendeskEvent.ArticleBrowserClicked(id = id, timestamp = timestamp, data = ArticleBrowserClickedDetails(url)))
 
     internal fun handleArticleClickedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         articleId: Long,
         articleTitle: String
-    ) = dispatchEvent(ZendeskEvent.ArticleClicked(id = id, timestamp = timestamp, details = ArticleClickedDetails(articleId, articleTitle)))
+    ) = dispatchEvent(ZendeskEvent.ArticleClicked(id = id, timestamp = timestamp, data = ArticleClickedDetails(articleId, articleTitle)))
 
     internal fun handleConversationAgentAssignedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         conversationId: String
-    ) = dispatchEvent(ZendeskEvent.ConversationAgentAssigned(id = id, timestamp = timestamp, details = ConversationAgentAssignedDetails(conversationId)))
+    ) = dispatchEvent(ZendeskEvent.ConversationAgentAssigned(id = id, timestamp = timestamp, data = ConversationAgentAssignedDetails(conversationId)))
 
     internal fun handleConversationExtensionDisplayedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         conversationId: String,
         url: String
-    ) = dispatchEvent(ZendeskEvent.ConversationExtensionDisplayed(id = id, timestamp = timestamp, details = ConversationExtensionDisplayedDetails(conversationId, url)))
+    ) = dispatchEvent(ZendeskEvent.ConversationExtensionDisplayed(id = id, timestamp = timestamp, data = ConversationExtensionDisplayedDetails(conversationId, url)))
 
     internal fun handleConversationExtensionOpenedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         conversationId: String,
         url: String
-    ) = dispatchEvent(ZendeskEvent.ConversationExtensionOpened(id = id, timestamp = timestamp, details = ConversationExtensionOpenedDetails(conversationId, url)))
+    ) = dispatchEvent(ZendeskEvent.ConversationExtensionOpened(id = id, timestamp = timestamp, data = ConversationExtensionOpenedDetails(conversationId, url)))
 
     /**
      * Unlike most handlers here, the conversation id comes first and the id comes last, so
      * positional callers must follow this order. A null conversationId is passed on as the event's
-     * data unchanged.
+     * conversationId unchanged.
      */
     internal fun handleConversationOpenedEvent(conversationId: String?, timestamp: Long = Date().toUnixTimeStamp(), id: String = UUID.randomUUID().toString()) =
-        dispatchEvent(ZendeskEvent.ConversationOpened(id = id, data = conversationId, timestamp = timestamp))
+        dispatchEvent(ZendeskEvent.ConversationOpened(id = id, conversationId = conversationId, timestamp = timestamp))
 
     /**
      * The caller's details object is used as is, with no copying or checks.
@@ -111,20 +111,20 @@ internal class MessagingEventDispatcher @Inject constructor(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         data: ConversationServedByAgentDetails
-    ) = dispatchEvent(ZendeskEvent.ConversationServedByAgent(id = id, timestamp = timestamp, details = data))
+    ) = dispatchEvent(ZendeskEvent.ConversationServedByAgent(id = id, timestamp = timestamp, data = data))
 
     /**
      * Same parameter order as handleConversationOpenedEvent, but the conversation id cannot be
      * null here.
      */
     internal fun handleConversationStartedEvent(conversationId: String, timestamp: Long = Date().toUnixTimeStamp(), id: String = UUID.randomUUID().toString()) =
-        dispatchEvent(ZendeskEvent.ConversationStarted(id = id, data = conversationId, timestamp = timestamp))
+        dispatchEvent(ZendeskEvent.ConversationStarted(id = id, conversationId = conversationId, timestamp = timestamp))
 
     internal fun handleConversationWithAgentRequestedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         conversationId: String
-    ) = dispatchEvent(ZendeskEvent.ConversationWithAgentRequested(id = id, timestamp = timestamp, details = ConversationWithAgentRequestedDetails(conversationId)))
+    ) = dispatchEvent(ZendeskEvent.ConversationWithAgentRequested(id = id, timestamp = timestamp, data = ConversationWithAgentRequestedDetails(conversationId)))
 
     /**
      * Only the validation errors are sent, with no id or timestamp. An empty list is still
@@ -154,7 +154,7 @@ internal class MessagingEventDispatcher @Inject constructor(
         timestamp: Long = Date().toUnixTimeStamp(),
         data: NewConversationButtonClickedDetails
     ) =
-        dispatchEvent(ZendeskEvent.NewConversationButtonClicked(id = id, timestamp = timestamp, details = data))
+        dispatchEvent(ZendeskEvent.NewConversationButtonClicked(id = id, timestamp = timestamp, data = data))
 
     /**
      * The required arguments come before the defaulted ones, so callers can pass them positionally
@@ -167,37 +167,37 @@ internal class MessagingEventDispatcher @Inject constructor(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp()
     ) =
-        dispatchEvent(ZendeskEvent.NotificationDisplayed(id = id, timestamp = timestamp, details = NotificationDisplayedDetails(conversationId, value)))
+        dispatchEvent(ZendeskEvent.NotificationDisplayed(id = id, timestamp = timestamp, data = NotificationDisplayedDetails(conversationId, value)))
 
     internal fun handleNotificationOpenedEvent(
         conversationId: String,
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp()
-    ) = dispatchEvent(ZendeskEvent.NotificationOpened(id = id, timestamp = timestamp, details = NotificationOpenedDetails(conversationId)))
+    ) = dispatchEvent(ZendeskEvent.NotificationOpened(id = id, timestamp = timestamp, data = NotificationOpenedDetails(conversationId)))
 
     internal fun handlePostbackButtonClickedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         conversationId: String,
         actionName: String
-    ) = dispatchEvent(ZendeskEvent.PostbackButtonClicked(id = id, timestamp = timestamp, details = PostbackButtonClickedDetails(conversationId, actionName)))
+    ) = dispatchEvent(ZendeskEvent.PostbackButtonClicked(id = id, timestamp = timestamp, data = PostbackButtonClickedDetails(conversationId, actionName)))
 
     internal fun handleProactiveMessageClickedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         messageId: Int,
         campaignId: String
-    ) = dispatchEvent(ZendeskEvent.ProactiveMessageClicked(id = id, timestamp = timestamp, details = ProactiveMessageClickedDetails(messageId, campaignId)))
+    ) = dispatchEvent(ZendeskEvent.ProactiveMessageClicked(id = id, timestamp = timestamp, data = ProactiveMessageClickedDetails(messageId, campaignId)))
 
     internal fun handleProactiveMessageDisplayedEvent(
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp(),
         messageId: Int,
         campaignId: String
-    ) = dispatchEvent(ZendeskEvent.ProactiveMessageDisplayed(id = id, timestamp = timestamp, details = ProactiveMessageDisplayedDetails(messageId, campaignId)))
+    ) = dispatchEvent(ZendeskEvent.ProactiveMessageDisplayed(id = id, timestamp = timestamp, data = ProactiveMessageDisplayedDetails(messageId, campaignId)))
 
     /**
-     * The count goes into the event's value, separate from the change details, and is not checked
+     * The count goes into the event's currentUnreadCount, separate from the change details, and is not checked
      * against them.
      */
     internal fun handleUnreadMessageCountChanged(
@@ -206,5 +206,5 @@ internal class MessagingEventDispatcher @Inject constructor(
         data: ConversationUnreadCountChange,
         count: Int
     ) =
-        dispatchEvent(ZendeskEvent.UnreadMessageCountChanged(id = id, timestamp = timestamp, details = data, value = count))
+        dispatchEvent(ZendeskEvent.UnreadMessageCountChanged(id = id, timestamp = timestamp, data = data, currentUnreadCount = count))
 }

@@ -32,10 +32,10 @@ internal class MirrorNode : Modifier.Node(), LayoutModifierNode, CompositionLoca
         if (currentValueOf(LocalLayoutDirection) == LayoutDirection.Rtl) {
             // scaleX of -1 flips about the layer's centre by default, so the mirrored content
             // stays inside its own bounds.
-            placeWithLayer(placeable, 0, 0) { flipHorizontally() }
+            placeable.placeWithLayer(0, 0) { flipHorizontally() }
         } else {
             // In LTR no layer is added and the child is placed unchanged.
-            place(placeable, 0, 0, 0f)
+            placeable.place(0, 0, 0f)
         }
     }
 

@@ -31,7 +31,7 @@ import coil.decode.SvgDecoder
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.request.repeatCount
-import app.imaging.Size
+import coil.size.Size
 import zendesk.ui.android.R
 import zendesk.ui.android.compose.utils.EnvironmentUtil
 

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 internal fun BottomSheetPreviewLambda() {
     // The dismiss callback is empty, so dismissing triggers no action here.
     BottomSheet(
-        onDismissBottomSheet = { },
+        onDismissRequest = { },
         content = {
             OptionMenuEndConversationLambda()
         }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 internal fun BottomSheetPreviewLambdaThree() {
     // Empty dismiss callback; the content menu lists download before end conversation.
     BottomSheet(
-        onDismissBottomSheet = { },
+        onDismissRequest = { },
         content = {
             OptionMenuTwoItemsLambda()
         }

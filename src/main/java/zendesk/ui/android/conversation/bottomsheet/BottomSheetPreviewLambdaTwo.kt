@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 internal fun BottomSheetPreviewLambdaTwo() {
     // Empty dismiss callback, so dismissing triggers no action; content is the download menu.
     BottomSheet(
-        onDismissBottomSheet = { },
+        onDismissRequest = { },
         content = {
             OptionMenuDownloadTranscriptLambda()
         }

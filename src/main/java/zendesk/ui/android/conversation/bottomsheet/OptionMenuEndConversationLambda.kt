@@ -18,13 +18,13 @@ internal fun OptionMenuEndConversationLambda() {
         OptionMenuType.EndConversation
     ).toImmutableList()
 
-    // Background, text and divider share one color; only the icon differs. Selection does nothing.
+    // Text on the surface colour, the icon in the accent colour. Selection does nothing.
     OptionMenu(
-        items = items,
-        backgroundColor = MaterialTheme.colorScheme.q,
-        textColor = MaterialTheme.colorScheme.q,
-        iconColor = MaterialTheme.colorScheme.e,
-        dividerColor = MaterialTheme.colorScheme.q,
-        onOptionSelected = { }
+        options = items,
+        titleColor = MaterialTheme.colorScheme.onSurface,
+        itemTextColor = MaterialTheme.colorScheme.onSurface,
+        backgroundColor = MaterialTheme.colorScheme.surface,
+        iconTint = MaterialTheme.colorScheme.primary,
+        onOptionMenuClick = { }
     )
 }

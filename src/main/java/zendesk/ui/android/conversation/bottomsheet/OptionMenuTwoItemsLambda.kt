@@ -22,11 +22,11 @@ internal fun OptionMenuTwoItemsLambda() {
 
     // Same colors as the single-item menus; the selection callback is empty.
     OptionMenu(
-        items = items,
-        backgroundColor = MaterialTheme.colorScheme.q,
-        textColor = MaterialTheme.colorScheme.q,
-        iconColor = MaterialTheme.colorScheme.e,
-        dividerColor = MaterialTheme.colorScheme.q,
-        onOptionSelected = { }
+        options = items,
+        titleColor = MaterialTheme.colorScheme.onSurface,
+        itemTextColor = MaterialTheme.colorScheme.onSurface,
+        backgroundColor = MaterialTheme.colorScheme.surface,
+        iconTint = MaterialTheme.colorScheme.primary,
+        onOptionMenuClick = { }
     )
 }

@@ -13,18 +13,18 @@ internal object EnabledMenuLambda {
 
     @Composable
     fun Content() {
-        // The unnamed false fills the parameter right after isButtonEnabled. Kotlin accepts it
+        // The unnamed false fills the parameter right after isLoading (animateToEnd). Kotlin accepts it
         // only while every earlier argument stays in its declared position.
         EndConversationMenu(
-            titleTextColor = MaterialTheme.colorScheme.q(),
-            subtitleTextColor = MaterialTheme.colorScheme.q(),
-            buttonColor = MaterialTheme.colorScheme.e(),
-            buttonTextColor = MaterialTheme.colorScheme.e(),
-            closeButtonIconColor = MaterialTheme.colorScheme.q(),
-            isButtonEnabled = true,
+            titleColor = MaterialTheme.colorScheme.onSurface,
+            closeButtonColor = MaterialTheme.colorScheme.onSurface,
+            backgroundColor = MaterialTheme.colorScheme.surface,
+            buttonContentColor = MaterialTheme.colorScheme.onPrimary,
+            buttonBackgroundColor = MaterialTheme.colorScheme.primary,
+            isLoading = false,
             false,
-            onClick = { onClick() },
-            onDismiss = { onDismiss() },
+            onButtonClick = { onClick() },
+            onCloseButtonClick = { onDismiss() },
         )
     }
 

@@ -151,13 +151,13 @@ private fun CloseButton(
     FocusBorder(
         color = color,
         width = borderSize,
-        radius = cornerRadius,
+        size = cornerRadius,
         interactionSource = interactionSource,
         modifier = modifier
             .fillMaxWidth()
             .padding(horizontal = dimensionResource(id = R.dimen.zuia_horizontal_spacing_small))
             .wrapContentWidth(Alignment.End),
-        focusBorderPadding = PaddingValues(all = dimensionResource(R.dimen.zuia_end_conversation_close_button_focus_border_padding))
+        padding = PaddingValues(all = dimensionResource(R.dimen.zuia_end_conversation_close_button_focus_border_padding))
     ) {
         // The extra clickable shares interactionSource with FocusBorder so the border can react to
         // this button's focus and press states. indication = null means this modifier draws no

@@ -13,18 +13,18 @@ internal object MenuLambda {
 
     @Composable
     fun Content() {
-        // The unnamed false fills the parameter after isButtonEnabled. Reordering the named
+        // The unnamed false fills the parameter after isLoading. Reordering the named
         // arguments above it would stop this call from compiling.
         EndConversationMenu(
-            titleTextColor = MaterialTheme.colorScheme.q(),
-            subtitleTextColor = MaterialTheme.colorScheme.q(),
-            buttonColor = MaterialTheme.colorScheme.e(),
-            buttonTextColor = MaterialTheme.colorScheme.e(),
-            closeButtonIconColor = MaterialTheme.colorScheme.q(),
-            isButtonEnabled = false,
+            titleColor = MaterialTheme.colorScheme.onSurface,
+            closeButtonColor = MaterialTheme.colorScheme.onSurface,
+            backgroundColor = MaterialTheme.colorScheme.surface,
+            buttonContentColor = MaterialTheme.colorScheme.onPrimary,
+            buttonBackgroundColor = MaterialTheme.colorScheme.primary,
+            isLoading = true,
             false,
-            onClick = ::onClick,
-            onDismiss = ::onDismiss,
+            onButtonClick = ::onClick,
+            onCloseButtonClick = ::onDismiss,
         )
     }
 

@@ -143,7 +143,7 @@ public fun ConversationHeader(
         // avatar
         if (avatarUrl.isNotEmpty()) {
             Avatar(
-                avatarUrl = avatarUrl,
+                url = avatarUrl,
                 placeholderRes = R.drawable.zuia_conversation_avatar_default,
                 shape = CircleShape
             )

@@ -1,8 +1,7 @@
 package zendesk.ui.android.conversation.header
 
-import Z.O0_2
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
@@ -12,20 +11,20 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview
 @Composable
 internal fun LongTitleHeaderPreview() {
-    // Title, subtitle and option tint all call q() on the same lookup, so they share one colour.
+    // Title, subtitle and option tint all use onSurface, so they share one colour.
     ConversationHeader(
-        toolbarTitle = "Very very very very very Long Message toolbar title",
-        titleTextColor = O0_2.a.a(currentComposer, O0_2.b).q(),
-        subtitleTextColor = O0_2.a.a(currentComposer, O0_2.b).q(),
-        accentColor = O0_2.a.a(currentComposer, O0_2.b).e(),
-        onBackButtonClicked = {},
-        backButtonAccessibilityTitleForScreenReader = "This is accessibility title",
-        toolbarSubtitle = "Very very very very very very Long Message toolbar subtitle",
-        imageData = "invalid-image",
-        optionButtonContent = {
+        title = "Very very very very very Long Message toolbar title",
+        titleColor = MaterialTheme.colorScheme.onSurface,
+        backgroundColor = MaterialTheme.colorScheme.surface,
+        iconColor = MaterialTheme.colorScheme.primary,
+        onBackButtonClick = {},
+        contentDescription = "This is accessibility title",
+        subtitle = "Very very very very very very Long Message toolbar subtitle",
+        avatarUrl = "invalid-image",
+        optionButton = {
             OptionButton(
-                drawTint = O0_2.a.a(currentComposer, O0_2.b).q(),
-                onBackButtonClicked = {},
+                color = MaterialTheme.colorScheme.onSurface,
+                onClick = {},
             )
         }
     )

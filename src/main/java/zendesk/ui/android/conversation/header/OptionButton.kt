@@ -56,11 +56,11 @@ internal fun OptionButton(
     // inside it.
     FocusBorder(
         color = color,
-        borderWidth = dimensionResource(R.dimen.zuia_conversation_header_border_width),
-        cornerSize = dimensionResource(R.dimen.zuia_conversation_header_option_button_size),
+        width = dimensionResource(R.dimen.zuia_conversation_header_border_width),
+        size = dimensionResource(R.dimen.zuia_conversation_header_option_button_size),
         interactionSource = interactionSource,
         modifier = modifier.testTag("OptionButtonTestTag"),
-        paddingValues = paddingValues,
+        padding = paddingValues,
     ) {
         // buttonModifier carries the shared interaction source into the button, which FocusBorder
         // observes.
@@ -81,7 +81,7 @@ internal fun OptionButton(
 @Composable
 private fun OptionButtonPreview() {
     Surface(
-        modifier = Modifier.background(Color.k()),
+        modifier = Modifier.background(Color.White),
     ) {
         OptionButton(
             color = Color.Red,

@@ -1,8 +1,7 @@
 package zendesk.ui.android.conversation.header
 
-import Z.O0_2
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
@@ -13,16 +12,16 @@ import androidx.compose.ui.tooling.preview.Preview
 internal fun TitleHeaderWithOptionPreview() {
     // Both back callbacks are empty, so tapping either does nothing in the preview.
     ConversationHeader(
-        toolbarTitle = "Message toolbar title",
-        titleTextColor = O0_2.a.a(currentComposer, O0_2.b).q(),
-        subtitleTextColor = O0_2.a.a(currentComposer, O0_2.b).q(),
-        accentColor = O0_2.a.a(currentComposer, O0_2.b).e(),
-        onBackButtonClicked = {},
-        backButtonAccessibilityTitleForScreenReader = "This is accessibility title",
-        optionButtonContent = {
+        title = "Message toolbar title",
+        titleColor = MaterialTheme.colorScheme.onSurface,
+        backgroundColor = MaterialTheme.colorScheme.surface,
+        iconColor = MaterialTheme.colorScheme.primary,
+        onBackButtonClick = {},
+        contentDescription = "This is accessibility title",
+        optionButton = {
             OptionButton(
-                drawTint = O0_2.a.a(currentComposer, O0_2.b).q(),
-                onBackButtonClicked = {},
+                color = MaterialTheme.colorScheme.onSurface,
+                onClick = {},
             )
         }
     )

@@ -6,14 +6,14 @@ import kotlinx.collections.immutable.toImmutableList
 
 @Composable
 internal fun DownloadTranscriptOptionMenuLambda() {
-    // Shows only the download-transcript entry; the third colour is q() at 0.2 alpha, and the
+    // Shows only the download-transcript entry; the third colour is onSurface at 0.2 alpha, and the
     // trailing lambda does nothing.
     OptionMenu(
         listOf(OptionMenuType.DownloadTranscript).toImmutableList(),
-        MaterialTheme.colorScheme.q(),
-        MaterialTheme.colorScheme.q(),
-        MaterialTheme.colorScheme.q().copy(alpha = 0.2f),
-        MaterialTheme.colorScheme.q(),
+        MaterialTheme.colorScheme.onSurface,
+        MaterialTheme.colorScheme.onSurface,
+        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.2f),
+        MaterialTheme.colorScheme.onSurface,
         {},
     )
 }

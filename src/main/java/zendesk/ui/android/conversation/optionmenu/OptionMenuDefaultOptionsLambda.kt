@@ -7,14 +7,14 @@ import kotlinx.collections.immutable.ImmutableList
 @Composable
 internal fun OptionMenuDefaultOptionsLambda() {
     val options: ImmutableList<OptionMenuType> = OptionMenuConstants.options
-    // Passes end-conversation then download-transcript; the third colour is q() at 0.2 alpha, and
+    // Passes end-conversation then download-transcript; the third colour is onSurface at 0.2 alpha, and
     // the trailing lambda does nothing.
     OptionMenu(
         options,
-        MaterialTheme.colorScheme.q(),
-        MaterialTheme.colorScheme.q(),
-        MaterialTheme.colorScheme.q().copy(alpha = 0.2f),
-        MaterialTheme.colorScheme.q(),
+        MaterialTheme.colorScheme.onSurface,
+        MaterialTheme.colorScheme.onSurface,
+        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.2f),
+        MaterialTheme.colorScheme.onSurface,
         {},
     )
 }

@@ -109,10 +109,10 @@ fun OptionMenu(
                 // The click lambda is remembered per callback and option, so each row keeps the
                 // same instance across recompositions and gets a new one only when either changes.
                 OptionMenuItem(
-                    title = title,
+                    text = title,
                     textColor = itemTextColor,
-                    iconResId = option.iconResId,
-                    contentColor = itemTextColor,
+                    iconRes = option.iconResId,
+                    rippleColor = itemTextColor,
                     iconTint = iconTint,
                     onClick = remember(onOptionMenuClick, option) { { onOptionMenuClick(option) } }
                 )

@@ -35,9 +35,9 @@ internal object MessageTextPreviewFirst {
                 // MessageText's parameters breaks these calls.
                 MessageText(
                     text = "",
-                    format = MessageTextConstants.HTML_TEXT,
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = MessageTextConstants.HTML_TEXT,
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
@@ -46,19 +46,19 @@ internal object MessageTextPreviewFirst {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "\uD83D\uDE00",
-                    format = MessageTextConstants.HTML_NUMBERED_LIST,
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = MessageTextConstants.HTML_NUMBERED_LIST,
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = MessageTextConstants.linkMessage,
-                    format = MessageTextConstants.HTML_BULLET_POINT_LIST,
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    text = MessageTextConstants.LinkMessage,
+                    richText = MessageTextConstants.HTML_BULLET_POINT_LIST,
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
@@ -66,9 +66,9 @@ internal object MessageTextPreviewFirst {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Top Message",
-                    format = MessageTextConstants.HTML_NESTED_LIST,
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = MessageTextConstants.HTML_NESTED_LIST,
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
@@ -76,9 +76,9 @@ internal object MessageTextPreviewFirst {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Middle Message",
-                    format = MessageTextConstants.HTML_CODE_BLOCK,
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = MessageTextConstants.HTML_CODE_BLOCK,
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},

@@ -35,9 +35,9 @@ internal object MessageTextPreviewSecond {
                 // call here.
                 MessageText(
                     text = "%",
-                    format = "",
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = "",
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
@@ -46,19 +46,19 @@ internal object MessageTextPreviewSecond {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "\uD83D\uDE00",
-                    format = "",
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = "",
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = MessageTextConstants.linkMessage,
-                    format = "",
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    text = MessageTextConstants.LinkMessage,
+                    richText = "",
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
@@ -66,9 +66,9 @@ internal object MessageTextPreviewSecond {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Top Message",
-                    format = "",
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = "",
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
@@ -76,19 +76,19 @@ internal object MessageTextPreviewSecond {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Middle Message",
-                    format = "",
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    richText = "",
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = MessageTextConstants.bottomMessage,
-                    format = "",
-                    textAttributes = textColor,
-                    linkAttributes = linkColor,
+                    text = MessageTextConstants.BottomMessage,
+                    richText = "",
+                    textColor = textColor,
+                    linkColor = linkColor,
                     false,
                     false,
                     {},

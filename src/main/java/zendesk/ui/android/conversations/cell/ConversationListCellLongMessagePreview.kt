@@ -17,13 +17,13 @@ internal fun ConversationListCellLongMessagePreview() {
         time = "Just now",
         conversationState = 100,
         accessibility = "Marta has this super long name that never will be shown",
-        backgroundColor = MaterialTheme.colorScheme.q,
-        primaryTextColor = MaterialTheme.colorScheme.q,
-        secondaryTextColor = MaterialTheme.colorScheme.q,
-        accentColor = Color.k,
-        highlightColor = Color.h,
-        tertiaryColor = MaterialTheme.colorScheme.q,
-        quaternaryColor = MaterialTheme.colorScheme.q,
+        backgroundColor = MaterialTheme.colorScheme.surface,
+        primaryTextColor = MaterialTheme.colorScheme.onSurface,
+        secondaryTextColor = MaterialTheme.colorScheme.onSurfaceVariant,
+        accentColor = Color.Blue,
+        highlightColor = Color.Red,
+        tertiaryColor = MaterialTheme.colorScheme.outline,
+        quaternaryColor = MaterialTheme.colorScheme.outlineVariant,
         onClickAction = { }
     )
 }

@@ -74,7 +74,7 @@ fun EndedLabel(
 
 @PreviewThemes
 @Composable
-private fun EndedLabelPreview() {
+private fun EndedLabelThemesPreview() {
     UiComposeAndroidTheme {
         EndedLabel(
             color = Color.Black,

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun EndedLabelPreview() {
     EndedLabel(
-        color = MaterialTheme.colorScheme.q
+        color = MaterialTheme.colorScheme.onSurface
     )
 }

@@ -2,19 +2,19 @@ package zendesk.guidekit.android.internal.di.module;
 
 import retrofit2.Retrofit;
 
-import x7.b_2;
-import x7.d_2;
-import x7.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import zendesk.guidekit.android.internal.rest.BrandsApi;
 
-public final class BrandsModule_ProvidesBrandsApiFactory implements b_2 {
+public final class BrandsModule_ProvidesBrandsApiFactory implements Factory {
   private final BrandsModule module;
 
-  private final e_2 retrofitProvider;
+  private final Provider retrofitProvider;
 
   private BrandsModule_ProvidesBrandsApiFactory(BrandsModule module,
-      e_2 retrofitProvider) {
+      Provider retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -30,14 +30,14 @@ public final class BrandsModule_ProvidesBrandsApiFactory implements b_2 {
   }
 
   public static BrandsModule_ProvidesBrandsApiFactory create(BrandsModule module,
-      e_2 retrofitProvider) {
+      Provider retrofitProvider) {
     return new BrandsModule_ProvidesBrandsApiFactory(module, retrofitProvider);
   }
 
   /**
-   * Takes an already-resolved Retrofit. The module's result passes through d_2.d.
+   * Takes an already-resolved Retrofit. The module's result passes through Preconditions.checkNotNullFromProvides.
    */
   public static BrandsApi providesBrandsApi(BrandsModule instance, Retrofit retrofit) {
-    return (BrandsApi) d_2.d(instance.providesBrandsApi(retrofit));
+    return (BrandsApi) Preconditions.checkNotNullFromProvides(instance.providesBrandsApi(retrofit));
   }
 }

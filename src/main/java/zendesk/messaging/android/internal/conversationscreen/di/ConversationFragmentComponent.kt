@@ -2,7 +2,7 @@ package zendesk.messaging.android.internal.conversationscreen.di
 
 import android.os.Bundle
 import androidx.annotation.Nullable
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.savedstate.SavedStateRegistryOwner
 import dagger.BindsInstance
 import dagger.Subcomponent
@@ -17,7 +17,7 @@ internal interface ConversationFragmentComponent {
         // Activity, registry owner and saved state become bindings for this fragment's graph.
         // savedInstanceState is null when there is nothing to restore.
         fun create(
-            @BindsInstance activity: d_2,
+            @BindsInstance activity: AppCompatActivity,
             @BindsInstance savedStateRegistryOwner: SavedStateRegistryOwner,
             @Nullable @BindsInstance savedInstanceState: Bundle? = null,
         ): ConversationFragmentComponent

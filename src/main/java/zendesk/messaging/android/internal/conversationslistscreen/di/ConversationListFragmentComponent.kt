@@ -1,6 +1,6 @@
 package zendesk.messaging.android.internal.conversationslistscreen.di
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import dagger.BindsInstance
 import dagger.Subcomponent
 import zendesk.messaging.android.internal.conversationslistscreen.ConversationListFragment
@@ -15,6 +15,6 @@ internal interface ConversationListFragmentComponent {
 
     @Subcomponent.Factory
     interface Factory {
-        fun create(@BindsInstance activity: d_2): ConversationListFragmentComponent
+        fun create(@BindsInstance activity: AppCompatActivity): ConversationListFragmentComponent
     }
 }

@@ -42,7 +42,7 @@ private fun Spanned.toAnnotatedString(
     val originalText = this.toString()
     // List handling can change the text length, so span offsets below must go through mapPosition
     // before use.
-    val listProcessed = this.processListSpansForAnnotatedString(originalText)
+    val listProcessed = processListSpansForAnnotatedString(this, originalText)
 
     val builder = AnnotatedString.Builder(listProcessed.text)
 

@@ -19,6 +19,6 @@ object LinkExtractor {
             Linkify.addLinks(spannable, Linkify.WEB_URLS)
         }
 
-        return spannable.links
+        return spannable.linkInfos
     }
 }

@@ -1,0 +1,22 @@
+// Stand-ins for the Zendesk messaging SDK's messaging-screen types that the messaging DI modules name.
+package zendesk.messaging.android.internal
+
+import zendesk.android.messaging.model.MessagingSettings
+import zendesk.conversationkit.android.ConversationKit
+
+internal interface MessagingEntryPointHandler {
+    val conversationKit: ConversationKit
+    val messagingSettings: MessagingSettings
+}
+
+/** Entry point with the end-conversation feature. */
+internal class DefaultMessagingEntryPointHandler(
+    override val conversationKit: ConversationKit,
+    override val messagingSettings: MessagingSettings,
+) : MessagingEntryPointHandler
+
+/** Entry point without the end-conversation feature. */
+internal class LegacyMessagingEntryPointHandler(
+    override val conversationKit: ConversationKit,
+    override val messagingSettings: MessagingSettings,
+) : MessagingEntryPointHandler

@@ -1,0 +1,19 @@
+// Stand-ins for the Zendesk messaging SDK's messaging activity and its view-model factory.
+package zendesk.messaging.android.internal.messagingscreen
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.savedstate.SavedStateRegistryOwner
+import zendesk.messaging.android.internal.MessagingEntryPointHandler
+import zendesk.messaging.android.internal.analytics.AnalyticsProcessor
+import zendesk.messaging.android.internal.events.MessagingEventDispatcher
+
+internal class MessagingActivity : AppCompatActivity()
+
+internal class MessagingScreenViewModelFactory(
+    val messagingEntryPointHandler: MessagingEntryPointHandler,
+    val analyticsProcessor: AnalyticsProcessor,
+    val eventDispatcher: MessagingEventDispatcher,
+    val owner: SavedStateRegistryOwner,
+    val arguments: Bundle?,
+)

@@ -1185,7 +1185,7 @@ public class TheoryDatabase extends SQLiteAssetHelper {
         return map;
     }
 
-    public HashMap getFlaggedQuestionsToUpload() {
+    public HashMap<String, FlagInfo> getFlaggedQuestionsToUpload() {
         HashMap infos = getFlaggedQuestions("(flagged_need_upload>0)");
         return infos;
     }

@@ -72,7 +72,7 @@ public class SearchResultsFragment extends Fragment {
         MenuItem settingsItem = menu.findItem(R.id.menu_action_settings);
         settingsItem.setVisible(false);
 
-        MenuItem searchItem = menu.findItem(R.id.menu_action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         if (!searchItem.isActionViewExpanded()) {
             //Focus on search view
             searchItem.expandActionView();

@@ -36,6 +36,10 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    public synchronized void signOut() {
+        currentUser = null;
+    }
+
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         return signInWithCredential(EmailAuthProvider.getCredential(email, password));
     }

@@ -70,6 +70,7 @@ import app.billing.ZendeskHelper;
 import app.billing.AppsFlyerManager;
 import app.billing.UserSource;
 import app.database.TheoryDatabase;
+import app.purchase.RewardTracker;
 
 import main.ActivityCallbacks;
 
@@ -1147,6 +1148,23 @@ public abstract class AppHelpers {
 			}
 		});
 		return loadingDialog;
+	}
+
+	/**
+	 * Asks a user who keeps passing to rate the app; rating opens the store page and grants the
+	 * rating reward.
+	 */
+	public static AlertDialog createRateDialog(final Activity activity) {
+		final SharedPreferences prefs = activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+		return new AlertDialog.Builder(activity)
+				.setTitle("Enjoying the app?")
+				.setMessage("Well done on your passes! Would you rate the app? It helps other learners find it.")
+				.setPositiveButton("Rate", (dialog, which) -> {
+					RewardTracker.openRatingPage(activity, prefs);
+					RewardTracker.grantRatingReward(activity, prefs, true);
+				})
+				.setNegativeButton("Not now", (dialog, which) -> dialog.dismiss())
+				.create();
 	}
 
 	public static AlertDialog createWarningDialog(final Context context) {

@@ -253,7 +253,7 @@ public class VoiceOverSettingsActivity extends AppCompatActivity implements Text
      */
     private String accentNameForCode(String code) {
         int index = Arrays.asList(ACCENT_CODES).indexOf(code);
-        return ACCENT_NAMES[index];
+        return index < 0 ? "" : ACCENT_NAMES[index];
     }
 
     @Override

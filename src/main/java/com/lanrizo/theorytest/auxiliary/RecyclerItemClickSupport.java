@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrizo.theorytest.R;
+
 /**
  * Item clicks for a RecyclerView: each row attached to it gets a click listener that reports the
  * row's adapter position.
@@ -49,7 +51,12 @@ public final class RecyclerItemClickSupport {
      * Attaches click support to the RecyclerView, replacing any attached before.
      */
     public static RecyclerItemClickSupport addTo(RecyclerView recyclerView) {
-        return new RecyclerItemClickSupport(recyclerView);
+        RecyclerItemClickSupport support = (RecyclerItemClickSupport) recyclerView.getTag(R.id.item_click_support);
+        if (support == null) {
+            support = new RecyclerItemClickSupport(recyclerView);
+            recyclerView.setTag(R.id.item_click_support, support);
+        }
+        return support;
     }
 
     public RecyclerItemClickSupport setOnItemClickListener(ItemClickListener listener) {

@@ -166,6 +166,21 @@ public class SearchSettingsSignInTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, TheoryDatabase.getInstance(context).queryQuestions("is_flagged>0", null, null, null).size());
+        click(main, R.id.test_date_row);
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 0, 15);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("15 Jan 2027", text(main, R.id.test_date_text_view));
+        assertEquals(9, prefs.getInt("test_date_hour_of_day", -1));
+        click(main, R.id.upgrade_button);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("bottom_sheet_unlock_container"));
+        for (int row : new int[] {R.id.rate_button_android, R.id.website_button, R.id.like_us_on_facebook_button, R.id.instagram_button}) {
+            click(main, row);
+        }
+        click(main, R.id.share_with_friends_button);
+        assertTrue(prefs.getString("sharing_url", "").contains("referrer=" + FirebaseAuth.getInstance().getCurrentUser().getUid()));
         click(main, R.id.voice_over_row);
         next(main, VoiceOverSettingsActivity.class);
         click(main, R.id.privacy_policy_button);
@@ -230,6 +245,7 @@ public class SearchSettingsSignInTest {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginActivity login = login(request, "ann@example.org", "secret1");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("Verification email sent", ShadowToast.getTextOfLatestToast());
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         idle();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();

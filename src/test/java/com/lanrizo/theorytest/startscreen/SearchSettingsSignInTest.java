@@ -219,6 +219,9 @@ public class SearchSettingsSignInTest {
         idle();
         assertEquals("IE", prefs.getString("chosen_accent", ""));
         assertEquals("Ireland", text(a, R.id.accent_text_view));
+        android.widget.SeekBar speed = a.findViewById(R.id.seekbar_speed);
+        shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 4, true);
+        assertEquals(2.0f, prefs.getFloat("chosen_speech_rate", 1.0f), 0f);
 
         start(ReviseSearchResultsActivity.class, ReviseSearchResultsActivity.createIntent(context, "_id=5", null, 0));
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());

@@ -28,9 +28,10 @@ public class AnswerRecord {
     }
 
     /**
-     * The date of the test the answer belongs to, in Apple-epoch seconds.
+     * The date of the test the answer belongs to, in Unix milliseconds (stored as Apple-epoch
+     * seconds).
      */
     public long getTimestamp() {
-        return date;
+        return com.lanrizo.theorytest.auxiliary.AppHelpers.fromAppleSeconds(date);
     }
 }

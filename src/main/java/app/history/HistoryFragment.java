@@ -192,6 +192,7 @@ public class HistoryFragment extends Fragment {
         menu.findItem(R.id.action_reset).setVisible(false);
         menu.findItem(R.id.action_test_tutorial).setVisible(false);
         menu.findItem(R.id.action_settings).setVisible(false);
+        menu.findItem(R.id.action_mocktest_info).setVisible(true);
         // mActivityCallbacks is set only when attached to an Activity.
         this.mActivityCallbacks.setToolbarButtonVisible(false);
         super.onPrepareOptionsMenu(menu);

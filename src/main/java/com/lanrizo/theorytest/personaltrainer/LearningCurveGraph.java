@@ -171,7 +171,7 @@ public class LearningCurveGraph extends View {
         }
         // Set colours to grid etc.
         int color = AppHelpers.getThemeColorAttr(getContext(), R.attr.selected_option_text_color);
-        ColorUtils.setAlphaComponent(color, 153);
+        color = ColorUtils.setAlphaComponent(color, 153);
         gridPaint.setColor(color);
         axisPaint.setColor(color);
         labelPaint.setColor(color);

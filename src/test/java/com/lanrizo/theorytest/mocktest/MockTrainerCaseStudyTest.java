@@ -1,0 +1,283 @@
+package com.lanrizo.theorytest.mocktest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import app.database.TheoryDatabase;
+
+import com.lanrizo.theorytest.R;
+import com.lanrizo.theorytest.case_studies.CaseStudiesQuestionsActivity;
+import com.lanrizo.theorytest.personaltrainer.LearningCurveActivity;
+import com.lanrizo.theorytest.personaltrainer.PersonalTrainerActivity;
+import com.lanrizo.theorytest.questions.ResultsActivity;
+import com.lanrizo.theorytest.startscreen.MainActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J11-J15: the mock test and its history, the personal trainer, the learning curve, case studies. */
+@RunWith(RobolectricTestRunner.class)
+public class MockTrainerCaseStudyTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private TheoryDatabase db;
+
+    @Before
+    public void open() throws Exception {
+        Field instance = TheoryDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        db = TheoryDatabase.getInstance(context);
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    private String query(String sql) {
+        try (Cursor c = db.database.rawQuery(sql, null)) {
+            StringBuilder rows = new StringBuilder();
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) rows.append(i > 0 ? "," : rows.length() > 0 ? ";" : "").append(c.getString(i));
+            }
+            return rows.toString();
+        }
+    }
+
+    private static View byText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page on screen, from the pager's own adapter. */
+    private static View page(Activity activity, int pagerId) {
+        ViewPager pager = activity.findViewById(pagerId);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Taps the right (or one wrong) answer(s) of the page on screen; returns its question's id. */
+    private String answer(Activity activity, int pagerId, boolean right) {
+        ViewGroup answers = page(activity, pagerId).findViewById(R.id.scrollable_linear_layout);
+        java.util.List<View> hits = new java.util.ArrayList<>(), misses = new java.util.ArrayList<>();
+        String id = null;
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            TextView text = answers.getChildAt(i).findViewById(R.id.answer_text);
+            if (text == null) continue;
+            String[] row = query("SELECT accepted_id, is_correct FROM answers WHERE answer='" + text.getText() + "'").split(",");
+            id = row[0];
+            (row[1].equals("1") ? hits : misses).add(answers.getChildAt(i));
+        }
+        for (View view : (right ? hits : misses.subList(0, hits.size()))) view.performClick();
+        idle(Duration.ofSeconds(1));
+        return id;
+    }
+
+    private static void tapDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(Duration.ofMillis(100));
+    }
+
+    private MainActivity drawer(int item) {
+        context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+                .putString("navigation_drawer_learned", "true").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(Duration.ofSeconds(1));
+        main.getNavigationView().getMenu().performIdentifierAction(item, 0);
+        idle(Duration.ofSeconds(1));
+        return main;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(Duration.ofMillis(500));
+        return activity;
+    }
+
+    @Test
+    public void j12_historyListsPastMockTestsAndStartsOne() {
+        db.insertTestLogDefault(800_000_000L, 3000, true, 75, false);
+        db.insertTestLogDefault(800_100_000L, 60, false, 10, false);
+        MainActivity main = drawer(2131296739);
+        View history = main.findViewById(R.id.scrollView);
+        assertEquals(View.GONE, history.findViewById(R.id.emptyMessageTextView).getVisibility());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.emptyFrame).getVisibility());
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(byText(list, "50 min 0 sec"));
+
+        history.findViewById(R.id.startButton).performClick();
+        MockTestActivity mock = next(main, MockTestActivity.class);
+        assertEquals("1 of 8", ((TextView) mock.findViewById(R.id.lblProgress)).getText().toString());
+    }
+
+    @Test
+    public void j11_mockTestFlagPauseNavigatorAndResults() {
+        MockTestActivity mock = Robolectric.buildActivity(MockTestActivity.class).setup().get();
+        idle(Duration.ofMillis(1500));
+        TextView time = mock.findViewById(R.id.lblTimeLeft);
+        assertTrue(time.getText().toString().startsWith("1:54:5"));
+
+        String first = answer(mock, R.id.frmQuestionsContainer, true);
+        assertEquals("2 of 8", ((TextView) mock.findViewById(R.id.lblProgress)).getText().toString());
+        mock.findViewById(R.id.flagImageButton).performClick();
+        String second = answer(mock, R.id.frmQuestionsContainer, false);
+        assertEquals("1", query("SELECT is_flagged FROM questions WHERE accepted_id='" + second + "'"));
+
+        mock.findViewById(R.id.pauseButton).performClick();
+        idle(Duration.ofMinutes(10));
+        assertEquals(View.GONE, mock.findViewById(R.id.frmQuestionsContainer).getVisibility());
+        mock.findViewById(R.id.pausedLabel).performClick();
+        idle(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, mock.findViewById(R.id.frmQuestionsContainer).getVisibility());
+        assertTrue(time.getText().toString().startsWith("1:54:5"));
+
+        mock.findViewById(R.id.btnNavigator).performClick();
+        idle(Duration.ofMillis(500));
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_show_results);
+        assertEquals("Unanswered (6)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_unanswered_questions)).getText().toString());
+        sheet.performClick();
+        idle(Duration.ofMillis(500));
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+
+        Intent results = shadowOf(mock).getNextStartedActivity();
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        assertTrue(results.getBooleanExtra("results_are_for_mock_test", false));
+        assertEquals("1,12.5", query("SELECT is_mock, result FROM test_logs"));
+        assertEquals(first + ",1;" + second + ",-1", query("SELECT accepted_id, answered_correctly FROM questions_logs_v2 ORDER BY answered_correctly DESC"));
+        assertEquals("1", query("SELECT last_correct_attempts FROM questions WHERE accepted_id='" + first + "'"));
+    }
+
+    @Test
+    public void j11_timeUpSavesTheWholeTimeAndShowsResults() {
+        MockTestActivity mock = Robolectric.buildActivity(MockTestActivity.class).setup().get();
+        idle(Duration.ofMinutes(116));
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mock.isFinishing());
+        assertEquals("1,6899,0", query("SELECT is_mock, duration, result FROM test_logs"));
+    }
+
+    @Test
+    public void j13_personalTrainerSessionFromTheStatsScreen() {
+        MainActivity main = drawer(2131296840);
+        byText(main.findViewById(android.R.id.content), "Start a session").performClick();
+        PersonalTrainerActivity trainer = next(main, PersonalTrainerActivity.class);
+        TextView nextButton = trainer.findViewById(R.id.next);
+        assertEquals("SKIP", nextButton.getText().toString());
+
+        String id = answer(trainer, R.id.question_flipper, true);
+        assertEquals("NEXT", nextButton.getText().toString());
+        assertEquals("1", query("SELECT last_correct_attempts FROM questions WHERE accepted_id='" + id + "'"));
+        nextButton.performClick();
+        idle(Duration.ofSeconds(1));
+        assertEquals(1, ((ViewPager) trainer.findViewById(R.id.question_flipper)).getCurrentItem());
+
+        trainer.findViewById(R.id.finish_session_button).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ResultsActivity.class.getName(), shadowOf(trainer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0,100", query("SELECT is_mock, result FROM test_logs"));
+        assertEquals(id + ",1", query("SELECT accepted_id, answered_correctly FROM questions_logs_v2"));
+    }
+
+    @Test
+    public void j13_trainerPicksWrongFirstAndLeavesOutLearnedOnes() {
+        db.setLastCorrectAttemptsByAcceptedId("SM02", -2);
+        db.setLastCorrectAttemptsByAcceptedId("AL01", 2);
+        db.setLastCorrectAttemptsByAcceptedId("AL03", 1);
+        java.util.List<quiz.Question> questions = com.lanrizo.theorytest.auxiliary.QuestionLoader.loadQuestions(context, db);
+        assertEquals("SM02", questions.get(0).getTitle());
+        assertEquals("AL03", questions.get(questions.size() - 1).getTitle());
+        assertEquals(7, questions.size());
+        context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+                .putInt("ignore_questions_answered_correctly", -1).putString("types_of_questions_included", "Wrong").commit();
+        assertEquals(1, com.lanrizo.theorytest.auxiliary.QuestionLoader.loadQuestions(context, db).size());
+    }
+
+    @Test
+    public void j14_learningCurveOfLoggedTestsAndTheGoal() {
+        long day = 24 * 3600;
+        long start = (System.currentTimeMillis() - 978_307_200_000L) / 1000 - 3 * day;
+        java.util.Map<String, Long> first = new java.util.HashMap<>();
+        first.put("AL01", 1L);
+        first.put("AL02", -1L);
+        db.saveQuestionLogs(first, start);
+        java.util.Map<String, Long> second = new java.util.HashMap<>();
+        second.put("AL01", 1L);
+        second.put("AL02", 1L);
+        second.put("SM01", 1L);
+        db.saveQuestionLogs(second, start + 2 * day);
+
+        LearningCurveActivity curve = Robolectric.buildActivity(LearningCurveActivity.class).setup().get();
+        assertEquals(View.GONE, curve.findViewById(R.id.no_results).getVisibility());
+        TextView goal = curve.findViewById(R.id.personal_target);
+        assertEquals("Two times in a row", goal.getText().toString());
+        goal.performClick();
+        idle(Duration.ofMillis(500));
+        ShadowDialog.getLatestDialog().findViewById(R.id.goal_level_two).performClick();
+        idle(Duration.ofMillis(500));
+        assertEquals("Three times in a row", goal.getText().toString());
+        assertEquals(3, context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getInt("personal_target", 0));
+    }
+
+    @Test(timeout = 60_000)
+    public void j14_oneLoggedTestDrawsWithoutHanging() {
+        java.util.Map<String, Long> only = new java.util.HashMap<>();
+        only.put("AL01", 1L);
+        db.saveQuestionLogs(only, (System.currentTimeMillis() - 978_307_200_000L) / 1000 - 60);
+        LearningCurveActivity curve = Robolectric.buildActivity(LearningCurveActivity.class).setup().get();
+        assertEquals(View.GONE, curve.findViewById(R.id.no_results).getVisibility());
+    }
+
+    @Test
+    public void j15_caseStudyFromTheTopicsScreen() {
+        MainActivity main = drawer(2131296409);
+        byText(main.findViewById(android.R.id.content), "Case studies  0/3").performClick();
+        CaseStudiesQuestionsActivity study = next(main, CaseStudiesQuestionsActivity.class);
+        Dialog scenario = ShadowDialog.getLatestDialog();
+        assertTrue(scenario.isShowing());
+        scenario.dismiss();
+        assertNotNull(byText(page(study, R.id.viewPagerQuestions), "A child is waiting at a zebra crossing as you approach. What should you do?"));
+
+        assertEquals("CS01", answer(study, R.id.viewPagerQuestions, true));
+        study.findViewById(R.id.nextButton).performClick();
+        idle(Duration.ofSeconds(1));
+        assertEquals("2 of 3", ((TextView) study.findViewById(R.id.progressText)).getText().toString());
+        study.findViewById(R.id.finishButton).performClick();
+        assertEquals(1, CaseStudiesQuestionsActivity.getCaseStudyProgress(
+                context.getSharedPreferences("prefs_case_studies", Context.MODE_PRIVATE), "CS01"));
+        assertEquals("CS01CaseStudy,1", query("SELECT accepted_id, answered_correctly FROM questions_logs_v2"));
+        assertEquals(ResultsActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+    }
+}

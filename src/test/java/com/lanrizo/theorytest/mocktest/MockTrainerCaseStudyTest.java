@@ -138,13 +138,25 @@ public class MockTrainerCaseStudyTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertNotNull(byText(list, "50 min 0 sec"));
 
+        assertTrue(main.getToolbar().getMenu().findItem(R.id.action_mocktest_info).isVisible());
+        shadowOf(main).clickMenuItem(R.id.action_mocktest_info);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         history.findViewById(R.id.startButton).performClick();
         MockTestActivity mock = next(main, MockTestActivity.class);
         assertEquals("1 of 8", ((TextView) mock.findViewById(R.id.lblProgress)).getText().toString());
     }
 
     @Test
+    public void j12_noMockTestYetAndEverythingUnlocked() {
+        db.unlockAllCategories(true);
+        View history = drawer(2131296739).findViewById(R.id.scrollView);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.emptyMessageTextView).getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.emptyFrame).getVisibility());
+    }
+
+    @Test
     public void j11_mockTestFlagPauseNavigatorAndResults() {
+        db.clearFlags();
         MockTestActivity mock = Robolectric.buildActivity(MockTestActivity.class).setup().get();
         idle(Duration.ofMillis(1500));
         TextView time = mock.findViewById(R.id.lblTimeLeft);
@@ -166,15 +178,18 @@ public class MockTrainerCaseStudyTest {
 
         mock.findViewById(R.id.btnNavigator).performClick();
         idle(Duration.ofMillis(500));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sheet_flagged_questions).performClick();
+        idle(Duration.ofMillis(500));
+        assertEquals("1 of 1", ((TextView) mock.findViewById(R.id.lblProgress)).getText().toString());
+        mock.findViewById(R.id.btnNavigator).performClick();
+        idle(Duration.ofMillis(500));
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_show_results);
         assertEquals("Unanswered (6)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_unanswered_questions)).getText().toString());
         sheet.performClick();
         idle(Duration.ofMillis(500));
         tapDialog(DialogInterface.BUTTON_POSITIVE);
 
-        Intent results = shadowOf(mock).getNextStartedActivity();
-        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
-        assertTrue(results.getBooleanExtra("results_are_for_mock_test", false));
+        assertTrue(next(mock, ResultsActivity.class).getIntent().getBooleanExtra("results_are_for_mock_test", false));
         assertEquals("1,12.5", query("SELECT is_mock, result FROM test_logs"));
         assertEquals(first + ",1;" + second + ",-1", query("SELECT accepted_id, answered_correctly FROM questions_logs_v2 ORDER BY answered_correctly DESC"));
         assertEquals("1", query("SELECT last_correct_attempts FROM questions WHERE accepted_id='" + first + "'"));
@@ -195,6 +210,9 @@ public class MockTrainerCaseStudyTest {
         byText(main.findViewById(android.R.id.content), "Start a session").performClick();
         PersonalTrainerActivity trainer = next(main, PersonalTrainerActivity.class);
         TextView nextButton = trainer.findViewById(R.id.next);
+        trainer.findViewById(R.id.explain).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals("SKIP", nextButton.getText().toString());
 
         String id = answer(trainer, R.id.question_flipper, true);
@@ -206,7 +224,7 @@ public class MockTrainerCaseStudyTest {
 
         trainer.findViewById(R.id.finish_session_button).performClick();
         tapDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(ResultsActivity.class.getName(), shadowOf(trainer).getNextStartedActivity().getComponent().getClassName());
+        next(trainer, ResultsActivity.class);
         assertEquals("0,100", query("SELECT is_mock, result FROM test_logs"));
         assertEquals(id + ",1", query("SELECT accepted_id, answered_correctly FROM questions_logs_v2"));
     }
@@ -278,6 +296,6 @@ public class MockTrainerCaseStudyTest {
         assertEquals(1, CaseStudiesQuestionsActivity.getCaseStudyProgress(
                 context.getSharedPreferences("prefs_case_studies", Context.MODE_PRIVATE), "CS01"));
         assertEquals("CS01CaseStudy,1", query("SELECT accepted_id, answered_correctly FROM questions_logs_v2"));
-        assertEquals(ResultsActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+        next(study, ResultsActivity.class);
     }
 }

@@ -257,7 +257,9 @@ public class MockTrainerCaseStudyTest {
         second.put("SM01", 1L);
         db.saveQuestionLogs(second, start + 2 * day);
 
-        LearningCurveActivity curve = Robolectric.buildActivity(LearningCurveActivity.class).setup().get();
+        MainActivity main = drawer(2131296840);
+        byText(main.findViewById(android.R.id.content), "Learning curve").performClick();
+        LearningCurveActivity curve = next(main, LearningCurveActivity.class);
         assertEquals(View.GONE, curve.findViewById(R.id.no_results).getVisibility());
         TextView goal = curve.findViewById(R.id.personal_target);
         assertEquals("Two times in a row", goal.getText().toString());

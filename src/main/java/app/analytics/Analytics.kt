@@ -9,7 +9,11 @@ object Analytics : Tracker {
     private lateinit var analytics: List<Tracker>
 
     fun init(context: Context) {
-        analytics = buildList {
+        // The privacy choice in force since the last start: with analytics off, no tracker gets
+        // events or user properties.
+        val enabled = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+            .getBoolean("analytics_enabled_current_value", true)
+        analytics = if (!enabled) emptyList() else buildList {
             add(FirebaseTracker(context))
             add(AnalyticsTracker(context))
         }

@@ -120,7 +120,7 @@ class PaywallFragment : Fragment(R.layout.fragment_paywall) {
                     getString(R.string.paywall_msg_trial, trial, summaryPeriod)
                 } else {
                     getString(
-                        R.string.paywall_msg_details, formatUnit(iso8601), trial, summaryPeriod
+                        R.string.paywall_msg_details, formatIso8601(iso8601), trial, summaryPeriod
                     )
                 }
                 binding?.description?.text =

@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.billing.BillingManager;
 import app.billing.ZendeskHelper;
 import app.billing.AppsFlyerManager;
 import app.billing.UserSource;
@@ -904,8 +905,10 @@ public abstract class AppHelpers {
 		// Null and anonymous users are both treated as signed out.
 		if (firebaseUser == null || firebaseUser.isAnonymous()) {
 			ZendeskHelper.logout();
+			BillingManager.INSTANCE.logOut();
 		} else {
 			ZendeskHelper.login();
+			BillingManager.INSTANCE.logIn(firebaseUser);
 		}
 	}
 

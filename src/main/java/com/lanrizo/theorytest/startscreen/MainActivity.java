@@ -607,6 +607,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // sent, and the app restarts if the call reports failure.
         if (requestCode == 3004) {
             if (resultCode == RESULT_OK) {
+                new FirestoreSync(this, FirebaseFirestore.getInstance()).syncAll();
                 FirebaseFunctions firebaseFunctions = FirebaseFunctions.getInstance();
 
                 Task<String> resultTask = addUserExtraData(firebaseFunctions);
@@ -842,6 +843,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         FirestoreSync firestoreSync = new FirestoreSync(this, firestore);
         firestoreSync.startListening(null);
+        firestoreSync.syncAll();
 
         // Runs once per install: an existing combined zip turns on the extra CGI file. The flag is
         // written either way, so the check never repeats.

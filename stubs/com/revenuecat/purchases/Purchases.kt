@@ -1,7 +1,7 @@
 // Stand-in for RevenueCat's Purchases SDK, a billing service that can't be had here. It keeps the
-// app user (anonymous until logIn), serves the offerings of a small local definition and answers
-// unpaid: the default store completes no purchase and grants no entitlement. Only test code may
-// install a paying BillingStore.
+// app user (anonymous until logIn, kept on the device across starts), serves the offerings of a
+// small local definition and answers unpaid: the default store completes no purchase and grants no
+// entitlement. Only test code may install a paying BillingStore.
 package com.revenuecat.purchases
 
 import android.app.Activity
@@ -68,8 +68,13 @@ object UnpaidStore : BillingStore {
 
 class Purchases private constructor(val configuration: PurchasesConfiguration) {
     var customerCenterListener: CustomerCenterListener? = null
-    var appUserID: String = newAnonymousId()
-        private set
+    /** Kept on the device, as the SDK does, so the user of the last run is the user at the next start. */
+    private val device = configuration.context.getSharedPreferences("revenuecat_stand_in", Context.MODE_PRIVATE)
+    var appUserID: String = device.getString("app_user_id", null) ?: newAnonymousId()
+        private set(value) {
+            field = value
+            device.edit().putString("app_user_id", value).apply()
+        }
     val isAnonymous: Boolean get() = appUserID.startsWith(ANONYMOUS_PREFIX)
     private val knownUsers = mutableSetOf<String>()
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +38,7 @@ import com.revenuecat.purchases.models.SubscriptionOption;
 
 import app.analytics.Analytics;
 import app.billing.AppSettingsStore;
+import app.billing.BillingManager;
 import app.database.FlagInfo;
 import app.database.TheoryDatabase;
 import progress.AccountInfo;
@@ -191,6 +193,9 @@ public class UnlocksAndAccountTest {
         assertEquals(db.countPrimaryCategories(), db.countUnlockedCategories());
         assertEquals(videos.countVideos(), videos.countUnlockedVideos());
         assertFalse(purchaseItemShown(main));
+        BillingManager.INSTANCE.initialize((Application) ctx);
+        main = startMain();
+        assertTrue(settings.hasSubscription() && !purchaseItemShown(main));
 
         prefs.edit().putBoolean("rate_done", true).commit();
         signOut();
@@ -212,6 +217,7 @@ public class UnlocksAndAccountTest {
         FirebaseFirestore store = FirebaseFirestore.getInstance();
         Map<String, Object> settings = store.serverDocuments("users/" + uid + "/apps").get("ttUK");
         assertEquals(false, settings.get("fbLike"));
+        assertTrue(((Map<?, ?>) settings.get("CD")).get("sharingURL").toString().endsWith(uid));
         assertEquals(true, store.serverDocuments(app + "/FlagInfo").get("AL01").get("flagged"));
         assertEquals(88.0, store.serverDocuments(app + "/TestLogs").get("800000000").get("result"));
         assertEquals(uid, store.serverDocuments("purchases").get("allHPT_google_GPA.7").get("user"));

@@ -267,10 +267,11 @@ public class UnlocksAndAccountTest {
         assertEquals(ctx.getPackageName(), event.second.getString("bundle_id"));
         assertEquals(List.of(new kotlin.Pair<>("Purchase Made", Map.of("bundle_id", ctx.getPackageName()))), trackerEvents());
 
+        int logged = FirebaseAnalytics.getInstance(ctx).getLoggedEvents().size();
         prefs.edit().putBoolean("analytics_enabled_current_value", false).commit();
         Analytics.INSTANCE.init(ctx);
         Analytics.INSTANCE.logEvent(app.analytics.AnalyticsEvent.PurchaseMade.INSTANCE);
-        assertEquals(1, FirebaseAnalytics.getInstance(ctx).getLoggedEvents().stream().filter(e -> e.first.equals("Purchase_Made")).count());
+        assertEquals(logged, FirebaseAnalytics.getInstance(ctx).getLoggedEvents().size());
     }
 
     /** What the second tracker got: Analytics holds it second in its private list. */

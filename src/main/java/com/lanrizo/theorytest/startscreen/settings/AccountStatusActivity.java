@@ -15,7 +15,6 @@ import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import com.lanrizo.theorytest.startscreen.MainActivity;
 
 import app.billing.AppSettingsStore;
-import app.billing.BillingManager;
 
 /**
  * The account screen of Settings: who is signed in and whether a subscription is active, with
@@ -46,7 +45,6 @@ public class AccountStatusActivity extends AppCompatActivity {
         signInButton.setOnClickListener(v -> MainActivity.startLoginActivity(this));
         signOutButton.setOnClickListener(v -> {
             FirebaseAuth.getInstance().signOut();
-            BillingManager.INSTANCE.logOut();
             AppHelpers.signOut(this);
             showStatus();
         });

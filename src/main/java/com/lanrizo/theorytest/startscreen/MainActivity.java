@@ -1041,7 +1041,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         AppHelpers.createUpdateDialog(this, positiveListener1, negativeListener1).show();
                     } else {
                         fragmentBackstack.add(4);
-                        DownloadFragment fragment = createPromoFragment(MainActivity.this);
+                        Fragment fragment = createPromoFragment(MainActivity.this);
                         getSupportFragmentManager()
                                 .beginTransaction()
                                 .replace(2131296601, fragment)
@@ -1502,7 +1502,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         startActivity(intent);
     }
 
-    public static DownloadFragment createPromoFragment(Context context) {
+    public static Fragment createPromoFragment(Context context) {
+        // A paid product whose videos are still locked gets the upgrade screen; that screen hands
+        // over to the list (onResult) once every video is unlocked.
+        if (!AppHelpers.isFreeProduct(context.getPackageName())
+                && !AppHelpers.isSameAccountState(AccountInfo.getInstance(context))) {
+            UpgradeFragment upgrade = new UpgradeFragment();
+            upgrade.setArguments(new Bundle());
+            return upgrade;
+        }
         DownloadArgs args = new DownloadArgs();
         return DownloadFragment.newInstance(args);
     }

@@ -254,8 +254,13 @@ public class HazardPerceptionTest {
         // the progress service tells the list and the download screen
         Intent serviceIntent = shadowOf(main).getNextStartedService();
         assertNotNull(serviceIntent);
-        shadowOf(shadowDm.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(shadowDm.getRequest(id)).setStatus(DownloadManager.STATUS_PENDING);
         Robolectric.buildService(DownloadService.class, serviceIntent).create().startCommand(0, 1);
+        await(() -> {
+            RecyclerView.ViewHolder h = ((RecyclerView) main.findViewById(R.id.video_list)).findViewHolderForAdapterPosition(1);
+            return h != null && h.itemView.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE;
+        });
+        shadowOf(shadowDm.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("download_file_dialog_fragment") != null
                 && "Download complete".contentEquals(((TextView) main.getSupportFragmentManager()
                 .findFragmentByTag("download_file_dialog_fragment").getView().findViewById(R.id.download_status)).getText()));

@@ -155,6 +155,23 @@ public class HazardPerceptionTest {
         assertEquals("cgi1", videos.get(0).getVideoName());
     }
 
+    @Test
+    public void j20_aPaidProductGetsTheUpgradeScreenUntilEveryVideoIsUnlocked() {
+        Context paid = new android.content.ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "com.lanrizo.theorytest.lgvwithhpt";
+            }
+        };
+        assertTrue(MainActivity.createPromoFragment(context) instanceof app.download.ui.DownloadFragment);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.listContentFragmentPortrait, MainActivity.createPromoFragment(paid)).commitNow();
+        assertNotNull(main.findViewById(R.id.buy_theory_access));
+        AccountInfo.getInstance(context).unlockAllVideos();
+        assertTrue(MainActivity.createPromoFragment(paid) instanceof app.download.ui.DownloadFragment);
+    }
+
     private VideosTestActivity startTest() throws Exception {
         putArchive("cgi1");
         ArrayList<VideoItem> videos = new ArrayList<>();

@@ -198,7 +198,7 @@ public class PracticeFragment extends Fragment {
                         groupIds[i] = primaryCategoryIds.get(i);
                     }
                     intent = TestOptionsActivity.createIntent(getActivity(), groupIds, false);
-                    startActivity(intent);
+                    startActivityForResult(intent, 12);
                 } else {
                     AlertDialog dialog = buildQuickTestDialog();
                     dialog.show();
@@ -392,7 +392,7 @@ public class PracticeFragment extends Fragment {
                                                                     // click listener instead.
                                                                     if (pcIdList != null && !pcIdList.isEmpty()) {
                                                                         pcIdList.clear();
-                                                                        pcIdList.add(pc.getId());
+                                                                        pcIdList.add(pc.getTopicIndex());
                                                                     } else {
                                                                         topicHolder.itemView.performClick();
                                                                     }
@@ -476,7 +476,7 @@ public class PracticeFragment extends Fragment {
                                                                                                                 groupIds[i] = pcIdList.get(i);
                                                                                                             }
                                                                                                         } else {
-                                                                                                            groupIds = new long[]{pc.getId()};
+                                                                                                            groupIds = new long[]{pc.getTopicIndex()};
                                                                                                         }
                                                                                                         // Passes true here, whereas the normal start button
                                                                                                         // passes false.
@@ -716,7 +716,7 @@ public class PracticeFragment extends Fragment {
                                 groupIds[groupIds.length - 1] = -1;
                                         intent = QuestionsActivity.createIntent(getActivity(),
                                                 groupIds, 0, 20, false);
-                                startActivity(intent);
+                                startActivityForResult(intent, 12);
                                     }
                                 }).create();
     }

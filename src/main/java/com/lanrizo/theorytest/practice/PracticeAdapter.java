@@ -111,7 +111,7 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
             } else if (object instanceof PrimaryCategory) {
                 PrimaryCategory category = (PrimaryCategory) object;
                 if (!category.isLocked()) {
-                    long id = category.getId();
+                    long id = category.getTopicIndex();
                     if (selectedIds.contains(id)) {
                         // Boxed for the same reason, so the id is not taken as an index.
                         selectedIds.remove((Long) id);
@@ -228,7 +228,7 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
                 int completeImageId = activity.getResources().getIdentifier(data.getIconName(), "drawable", activity.getPackageName());
                 CompleteHolder.icon.setImageResource(completeImageId);
                 //Set highlight if row is selected
-                if (selectedIds.contains(completeCat.getId())) {
+                if (selectedIds.contains(completeCat.getTopicIndex())) {
                     CompleteHolder.row.setBackgroundColor(AppHelpers.getThemeColorAttr(activity, 2130969365));
                     CompleteHolder.icon.setColorFilter(AppHelpers.getThemeColorAttr(activity, 2130969585));
                 } else {
@@ -262,7 +262,7 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
                 progressHolder.icon.setImageResource(progressImageId);
 
                 //Set highlight if row is selected
-                if (selectedIds.contains(progressCat.getId())) {
+                if (selectedIds.contains(progressCat.getTopicIndex())) {
                     progressHolder.row.setBackgroundColor(AppHelpers.getThemeColorAttr(activity, 2130969365));
                     progressHolder.icon.setColorFilter(AppHelpers.getThemeColorAttr(activity, 2130969585));
                 } else {

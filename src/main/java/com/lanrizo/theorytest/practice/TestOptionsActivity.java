@@ -409,6 +409,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                 // instead.
                 if (questions.size() > 0) {
                     Intent intent = QuestionsActivity.createIntent(TestOptionsActivity.this, groupHeaders, typeIndex, questionCount, isTutorialMode);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                     finish();
                 } else {
@@ -543,6 +544,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                         // Starting from the dialog switches the type to 0 (all questions), keeps
                         // the chosen count and leaves tutorial mode off.
                         Intent intent = QuestionsActivity.createIntent(TestOptionsActivity.this, groupHeaders, 0, questionCount, false);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent);
                         finish();
                     }

@@ -1,0 +1,406 @@
+package com.lanrizo.theorytest.practice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanrizo.theorytest.R;
+import com.lanrizo.theorytest.auxiliary.fancyshowcase.ShowcaseView;
+import com.lanrizo.theorytest.questions.QuestionFragment;
+import com.lanrizo.theorytest.questions.QuestionsActivity;
+import com.lanrizo.theorytest.questions.QuestionsReviewActivity;
+import com.lanrizo.theorytest.questions.ResultsActivity;
+import com.lanrizo.theorytest.startscreen.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.TheoryDatabase;
+
+/** The practice jobs J4-J10, from the drawer's Practice screen to results, review and settings. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeJobsTest {
+    private Context context;
+    private TheoryDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = TheoryDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context = ApplicationProvider.getApplicationContext();
+        db = TheoryDatabase.getInstance(context);
+        context.getSharedPreferences("app_settings", 0).edit().putString("navigation_drawer_learned", "true").commit();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) dialog().findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    private static long[] topics(Intent intent) {
+        return intent.getLongArrayExtra("selected_group_headers");
+    }
+
+    private int count(String sql) {
+        try (Cursor c = db.database.rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** The overlay step on top of the window, with its text. */
+    private static ShowcaseView showcase(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        return top instanceof ShowcaseView ? (ShowcaseView) top : null;
+    }
+
+    private static String showcaseText(Activity activity) {
+        ShowcaseView step = showcase(activity);
+        return step == null ? null : ((TextView) step.findViewById(R.id.showcase_title)).getText().toString();
+    }
+
+    private static void tap(View overlay, View target) {
+        int[] at = new int[2];
+        target.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + 1, at[1] + 1, 0);
+            overlay.dispatchTouchEvent(event);
+        }
+    }
+
+    private MainActivity practiceScreen(boolean tutorial) {
+        Intent intent = new Intent(context, MainActivity.class).putExtra("tutorial_mode", tutorial);
+        return start(MainActivity.class, intent);
+    }
+
+    private QuestionsActivity practiceTest(long[] topics, int type, boolean instant) {
+        context.getSharedPreferences("app_settings", 0).edit().putBoolean("show_results_instantly", instant).commit();
+        return start(QuestionsActivity.class, QuestionsActivity.createIntent(context, topics, type, -1, false));
+    }
+
+    private static QuestionFragment page(QuestionsActivity test) {
+        ViewPager pager = test.findViewById(R.id.questions_pager);
+        return (QuestionFragment) ((QuestionsActivity.QuestionsPagerAdapter) pager.getAdapter())
+                .getCachedFragment(pager.getCurrentItem());
+    }
+
+    private static View wrongAnswer(QuestionFragment page) {
+        ViewGroup answers = page.getView().findViewById(R.id.scrollable_linear_layout);
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            View row = answers.getChildAt(i);
+            if (row.findViewById(R.id.answer_text) != null && row != page.findCorrectAnswerView()) {
+                return row;
+            }
+        }
+        throw new AssertionError("no wrong answer");
+    }
+
+    @Test
+    public void j4_practiceListSelectsTopicsByTopicIndex() {
+        // Row ids and topic indexes differ, as in a real bank: the selection must carry the index.
+        db.database.execSQL("UPDATE primary_categories SET _id = _id + 100");
+        MainActivity main = practiceScreen(false);
+        RecyclerView list = main.findViewById(R.id.list);
+        assertEquals("Flagged questions", ((TextView) list.getChildAt(0).findViewById(R.id.practice_title)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.practice_count)).getText().toString());
+        assertEquals("Alertness (4)", ((TextView) list.getChildAt(1).findViewById(R.id.practice_title)).getText().toString());
+
+        list.getChildAt(3).performClick(); // a locked topic: the unlock sheet, no selection
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("bottom_sheet_unlock_container"));
+        main.findViewById(R.id.button_start_test).performClick();
+        press(AlertDialog.BUTTON_POSITIVE); // nothing selected: the quick test
+        Intent quick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertArrayEquals(new long[]{1, 2, -1}, topics(quick));
+        assertEquals(20, quick.getIntExtra("limit_value", 0));
+
+        list.getChildAt(0).performClick();
+        list.getChildAt(2).performClick();
+        main.findViewById(R.id.button_start_test).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult options = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(TestOptionsActivity.class.getName(), options.intent.getComponent().getClassName());
+        assertArrayEquals(new long[]{-1, 2}, topics(options.intent));
+    }
+
+    @Test
+    public void j5_testOptionsCountsThePoolAndStartsOnlyFromStart() {
+        TestOptionsActivity options = start(TestOptionsActivity.class,
+                TestOptionsActivity.createIntent(context, new long[]{2}, false));
+        assertEquals("All (4)", text(options, R.id.count_all));
+        assertEquals(View.VISIBLE, options.findViewById(R.id.text_warning_choose).getVisibility()); // 4 < 20
+
+        options.findViewById(R.id.scrollview_options).performClick();
+        assertEquals(null, shadowOf(options).getNextStartedActivity());
+        options.findViewById(R.id.wrong_types_of_question_option).performClick();
+        assertEquals("All (0)", text(options, R.id.count_all));
+        assertEquals("Wrong", context.getSharedPreferences("app_settings", 0).getString("types_of_questions_included", null));
+
+        options.findViewById(R.id.button_start_test).performClick(); // empty pool: offer all questions
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent test = shadowOf(options).getNextStartedActivity();
+        assertEquals(0, test.getIntExtra("type_of_questions", -1));
+        assertTrue((test.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0); // 108 reaches the list
+        assertTrue(options.isFinishing());
+    }
+
+    @Test
+    public void j6_practiceTestInstantModeScoresLocksAndSaves() {
+        db.database.execSQL("UPDATE questions SET is_flagged = 0");
+        QuestionsActivity test = practiceTest(new long[]{2}, 0, true);
+        assertEquals("1 of 4", text(test, R.id.question_counter));
+        QuestionFragment page = page(test);
+        View right = page.findCorrectAnswerView();
+        right.performClick();
+        idle();
+        assertFalse(right.isEnabled());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.result_card).getVisibility());
+
+        test.findViewById(R.id.flag_button).performClick();
+        test.findViewById(R.id.next_question_button).performClick();
+        idle();
+        assertEquals("2 of 4", text(test, R.id.question_counter));
+        test.findViewById(R.id.explanation_button).performClick(); // not answered yet: the explanation dialog
+        assertEquals("DVSA explanation", dialogTitle());
+        dialog().dismiss();
+
+        test.onBackPressed();
+        press(AlertDialog.BUTTON_POSITIVE); // Exit saves the session
+        assertEquals(1, count("SELECT COUNT(*) FROM test_logs WHERE result = 100 AND is_mock = 0"));
+        assertEquals(1, count("SELECT COUNT(*) FROM questions_logs_v2 WHERE answered_correctly = 1"));
+        assertEquals(1, count("SELECT COUNT(*) FROM questions WHERE primary_topic_index = 2 AND last_correct_attempts = 1"));
+        assertEquals(1, db.countFlaggedQuestions());
+    }
+
+    @Test
+    public void j6_nonInstantModeMarksAndAsksForTheSecondAnswer() {
+        db.database.execSQL("UPDATE questions SET last_correct_attempts = 3");
+        QuestionsActivity test = practiceTest(new long[]{1}, 0, false);
+        ViewPager pager = test.findViewById(R.id.questions_pager);
+        while (page(test).getView().findViewById(R.id.sublabel).getVisibility() != View.VISIBLE) {
+            test.findViewById(R.id.next_question_button).performClick();
+            idle();
+        }
+        TextView sublabel = page(test).getView().findViewById(R.id.sublabel);
+        assertEquals("Choose 2 answers", sublabel.getText().toString());
+        ViewGroup answers = page(test).getView().findViewById(R.id.scrollable_linear_layout);
+        answers.getChildAt(4).performClick();
+        answers.getChildAt(6).performClick(); // the two wrong answers complete the question
+        answers.getChildAt(0).performClick(); // a third pick
+        assertEquals("Select 2 answers", dialogTitle());
+        int shown = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(shown, pager.getCurrentItem()); // the over-limit pick cancelled the auto-advance
+
+        test.findViewById(R.id.show_results_button).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, count("SELECT COUNT(*) FROM questions WHERE last_correct_attempts = -1"));
+        Intent results = shadowOf(test).getNextStartedActivity();
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+    }
+
+    @Test
+    public void j10_noQuestionsLeadsToPracticeSettings() {
+        QuestionsActivity test = practiceTest(new long[]{1}, 2, true); // nothing answered wrongly yet
+        assertTrue(test.isFinishing());
+        assertEquals(108, shadowOf(test).getResultCode());
+
+        MainActivity main = practiceScreen(false);
+        main.findViewById(R.id.button_start_test).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        org.robolectric.shadows.ShadowActivity.IntentForResult quick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(quick.intent, 108, null);
+        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        PracticeSettingsActivity screen = start(PracticeSettingsActivity.class, settings);
+        assertEquals("2 times or more in a row", text(screen, R.id.summary_ignore_questions));
+        screen.findViewById(R.id.summary_ignore_questions).performClick();
+        idle();
+        ((android.widget.RadioButton) dialog().findViewById(R.id.ignore_three)).performClick();
+        idle();
+        assertEquals(3, context.getSharedPreferences("app_settings", 0).getInt("ignore_questions_answered_correctly", 0));
+        assertEquals("3 times or more in a row", text(screen, R.id.summary_ignore_questions));
+    }
+
+    private ResultsActivity results() {
+        HashMap<Long, Integer> marks = new HashMap<>();
+        marks.put(1L, 1);
+        marks.put(2L, -1);
+        marks.put(3L, 0);
+        HashMap<Long, List<Long>> picks = new HashMap<>();
+        picks.put(1L, Arrays.asList(1L));
+        picks.put(2L, Arrays.asList(5L, 7L));
+        HashMap<Long, Boolean> firstTime = new HashMap<>();
+        firstTime.put(3L, true);
+        return start(ResultsActivity.class, ResultsActivity.newIntent(context, "_id IN (1,2,3)", "_id", marks, picks,
+                firstTime, false, false, "r", "v"));
+    }
+
+    @Test
+    public void j7_resultsFilterPrintAndOpenReview() throws Exception {
+        ResultsActivity results = results();
+        RecyclerView list = results.findViewById(R.id.results_questions_recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount()); // summary and three questions
+        assertEquals("1 correct, 1 wrong, 1 unanswered", ((TextView) list.getChildAt(0).findViewById(R.id.tv_result_summary)).getText().toString());
+        assertEquals("50%", ((TextView) list.getChildAt(0).findViewById(R.id.tv_percentage)).getText().toString());
+        int[][] filters = {{R.id.questions_filtering_not_anwserd_radio_button, 1}, {R.id.questions_filtering_won_radio_button, 1},
+                {R.id.questions_filtering_lost_radio_button, 1}, {R.id.questions_filtering_unanwserd_radio_button, 1}};
+        for (int[] filter : filters) {
+            results.findViewById(filter[0]).performClick();
+            assertEquals(2 + filter[1], list.getAdapter().getItemCount()); // summary, header, kept questions
+        }
+        results.findViewById(R.id.clear_filter_icon).performClick();
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // Print lays out a title page and the questions' pages for the PDF.
+        Class<?> printer = Class.forName(ResultsActivity.class.getName() + "$PrintPdfAdapter");
+        java.lang.reflect.Constructor<?> make = printer.getDeclaredConstructors()[0];
+        make.setAccessible(true);
+        android.print.PrintDocumentAdapter adapter = (android.print.PrintDocumentAdapter) make.newInstance(results);
+        final int[] pages = {0};
+        final CountDownLatch done = new CountDownLatch(1);
+        adapter.onLayout(null, new android.print.PrintAttributes.Builder().setMediaSize(android.print.PrintAttributes.MediaSize.ISO_A4)
+                        .setResolution(new android.print.PrintAttributes.Resolution("r", "r", 300, 300))
+                        .setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build(),
+                new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(android.print.PrintDocumentInfo info, boolean changed) {
+                        pages[0] = info.getPageCount();
+                        done.countDown();
+                    }
+                }, null);
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            idle();
+            done.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(4, pages[0]); // a title page, then a page a question
+
+        list.getChildAt(2).performClick();
+        Intent review = shadowOf(results).getNextStartedActivity();
+        assertEquals(QuestionsReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(1, review.getIntExtra("view_pager_start_position", -1));
+    }
+
+    @Test
+    public void j8_reviewShowsVerdictPicksAndFlags() {
+        HashMap<Long, Integer> marks = new HashMap<>();
+        marks.put(1L, 1);
+        marks.put(2L, -1);
+        HashMap<Long, List<Long>> picks = new HashMap<>();
+        picks.put(1L, Arrays.asList(1L));
+        picks.put(2L, Arrays.asList(5L, 7L));
+        QuestionsReviewActivity review = start(QuestionsReviewActivity.class,
+                QuestionsReviewActivity.createTutorialIntent(context, "_id IN (1,2)", "_id", marks, picks, 0, false, "v"));
+        assertEquals("1 of 2", text(review, R.id.progress_text));
+        review.findViewById(R.id.next_btn).performClick();
+        idle();
+        assertEquals("2 of 2", text(review, R.id.progress_text));
+        ViewPager pager = review.findViewById(R.id.view_pager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView question = pager.getChildAt(i).findViewById(R.id.tv_question);
+            if (question.getText().toString().endsWith("before changing lanes?")) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertEquals("WRONG", ((TextView) page.findViewById(R.id.tv_question_result)).getText().toString());
+        ViewGroup answers = page.findViewById(R.id.answers_container);
+        assertEquals(7, answers.getChildCount()); // four answers, a spacer between each two
+        assertTrue(answers.getChildAt(0).getBackground() != null); // the right pick
+        assertEquals(View.VISIBLE, page.findViewById(R.id.card_explanation).getVisibility());
+
+        review.findViewById(R.id.flag_btn).performClick(); // question 2 was flagged
+        assertEquals(0, count("SELECT is_flagged FROM questions WHERE _id = 2"));
+        review.findViewById(R.id.filtersButton).performClick();
+        assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void j9_tutorialPartOneLeadsThroughTopicAndStartToTestOptions() {
+        MainActivity main = practiceScreen(true);
+        assertTrue(showcaseText(main).startsWith("Welcome!"));
+        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        assertEquals("In Practice mode you can target specific topics. We'll show you how to do it", showcaseText(main));
+        tap(showcase(main), main.findViewById(R.id.list));
+        idle();
+        assertEquals("Tap this topic to select it", showcaseText(main));
+        RecyclerView list = main.findViewById(R.id.list);
+        tap(showcase(main), list.getChildAt(1));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Now tap the Next button", showcaseText(main));
+        tap(showcase(main), main.findViewById(R.id.button_start_test));
+        Intent options = shadowOf(main).getNextStartedActivity();
+        assertArrayEquals(new long[]{1}, topics(options));
+        assertTrue(options.getBooleanExtra("tutorial_mode", false));
+
+        TestOptionsActivity screen = start(TestOptionsActivity.class, options);
+        assertEquals("Test Options let you customise your Practice test", showcaseText(screen));
+    }
+
+    @Test
+    public void j9_tutorialPartTwoStartsAfterTheResults() {
+        context.getSharedPreferences("app_settings", 0).edit().putString("tutorial_mode", "practice_tutorial_second_part").commit();
+        MainActivity main = practiceScreen(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(showcaseText(main));
+        assertEquals(null, context.getSharedPreferences("app_settings", 0).getString("tutorial_mode", null));
+        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        assertEquals("The diagram reaches 100% when you answer each question in a given topic correctly", showcaseText(main));
+    }
+}

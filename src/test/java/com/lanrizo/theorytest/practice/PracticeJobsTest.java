@@ -228,6 +228,14 @@ public class PracticeJobsTest {
     }
 
     @Test
+    public void streakRestartsWhenTheAnswerChangesDirection() {
+        assertEquals(4, QuestionFragment.nextScore(3, true));
+        assertEquals(1, QuestionFragment.nextScore(-2, true));
+        assertEquals(-1, QuestionFragment.nextScore(2, false));
+        assertEquals(-4, QuestionFragment.nextScore(-3, false));
+    }
+
+    @Test
     public void j6_nonInstantModeMarksAndAsksForTheSecondAnswer() {
         db.database.execSQL("UPDATE questions SET last_correct_attempts = 3");
         QuestionsActivity test = practiceTest(new long[]{1}, 0, false);
@@ -402,5 +410,27 @@ public class PracticeJobsTest {
         assertEquals(null, context.getSharedPreferences("app_settings", 0).getString("tutorial_mode", null));
         showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
         assertEquals("The diagram reaches 100% when you answer each question in a given topic correctly", showcaseText(main));
+        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        assertEquals("Search lets you find any question in the DVSA revision database", showcaseText(main));
+        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        assertEquals("Tap this button to open a menu", showcaseText(main));
+        View menuButton = null;
+        androidx.appcompat.widget.Toolbar toolbar = main.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                menuButton = toolbar.getChildAt(i);
+            }
+        }
+        tap(showcase(main), menuButton);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(showcaseText(main).startsWith("Personal Trainer is almost identical to Practice mode"));
+        for (int step = 0; step < 3; step++) { // Personal Trainer, Mock Test, Highway Code
+            showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        }
+        assertTrue(showcaseText(main).startsWith("That's it! You are now good to go"));
+        tap(showcase(main), toolbar);
+        assertEquals(null, showcase(main));
+        assertFalse(((practice.ui.PracticeFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.listContentFragmentPortrait)).isTutorialActive());
     }
 }

@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,7 +67,11 @@ public class PracticeJobsTest {
         instance.set(null, null);
         context = ApplicationProvider.getApplicationContext();
         db = TheoryDatabase.getInstance(context);
-        context.getSharedPreferences("app_settings", 0).edit().putString("navigation_drawer_learned", "true").commit();
+        prefs().edit().putString("navigation_drawer_learned", "true").commit();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("app_settings", 0);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -75,19 +85,19 @@ public class PracticeJobsTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String dialogTitle() {
-        return ((TextView) dialog().findViewById(R.id.alertTitle)).getText().toString();
-    }
-
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
+    private static void pressOk() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -111,7 +121,11 @@ public class PracticeJobsTest {
 
     private static String showcaseText(Activity activity) {
         ShowcaseView step = showcase(activity);
-        return step == null ? null : ((TextView) step.findViewById(R.id.showcase_title)).getText().toString();
+        return step == null ? null : text(step, R.id.showcase_title);
+    }
+
+    private static void skip(Activity activity) {
+        showcase(activity).findViewById(R.id.skip_tutorial_button).performClick();
     }
 
     private static void tap(View overlay, View target) {
@@ -130,7 +144,7 @@ public class PracticeJobsTest {
     }
 
     private QuestionsActivity practiceTest(long[] topics, int type, boolean instant) {
-        context.getSharedPreferences("app_settings", 0).edit().putBoolean("show_results_instantly", instant).commit();
+        prefs().edit().putBoolean("show_results_instantly", instant).commit();
         return start(QuestionsActivity.class, QuestionsActivity.createIntent(context, topics, type, -1, false));
     }
 
@@ -140,32 +154,21 @@ public class PracticeJobsTest {
                 .getCachedFragment(pager.getCurrentItem());
     }
 
-    private static View wrongAnswer(QuestionFragment page) {
-        ViewGroup answers = page.getView().findViewById(R.id.scrollable_linear_layout);
-        for (int i = 0; i < answers.getChildCount(); i++) {
-            View row = answers.getChildAt(i);
-            if (row.findViewById(R.id.answer_text) != null && row != page.findCorrectAnswerView()) {
-                return row;
-            }
-        }
-        throw new AssertionError("no wrong answer");
-    }
-
     @Test
     public void j4_practiceListSelectsTopicsByTopicIndex() {
         // Row ids and topic indexes differ, as in a real bank: the selection must carry the index.
         db.database.execSQL("UPDATE primary_categories SET _id = _id + 100");
         MainActivity main = practiceScreen(false);
         RecyclerView list = main.findViewById(R.id.list);
-        assertEquals("Flagged questions", ((TextView) list.getChildAt(0).findViewById(R.id.practice_title)).getText().toString());
-        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.practice_count)).getText().toString());
-        assertEquals("Alertness (4)", ((TextView) list.getChildAt(1).findViewById(R.id.practice_title)).getText().toString());
+        assertEquals("Flagged questions", text(list.getChildAt(0), R.id.practice_title));
+        assertEquals("2", text(list.getChildAt(0), R.id.practice_count));
+        assertEquals("Alertness (4)", text(list.getChildAt(1), R.id.practice_title));
 
         list.getChildAt(3).performClick(); // a locked topic: the unlock sheet, no selection
         idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("bottom_sheet_unlock_container"));
         main.findViewById(R.id.button_start_test).performClick();
-        press(AlertDialog.BUTTON_POSITIVE); // nothing selected: the quick test
+        pressOk(); // nothing selected: the quick test
         Intent quick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertArrayEquals(new long[]{1, 2, -1}, topics(quick));
         assertEquals(20, quick.getIntExtra("limit_value", 0));
@@ -173,7 +176,7 @@ public class PracticeJobsTest {
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         main.findViewById(R.id.button_start_test).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult options = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult options = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(TestOptionsActivity.class.getName(), options.intent.getComponent().getClassName());
         assertArrayEquals(new long[]{-1, 2}, topics(options.intent));
     }
@@ -189,10 +192,10 @@ public class PracticeJobsTest {
         assertEquals(null, shadowOf(options).getNextStartedActivity());
         options.findViewById(R.id.wrong_types_of_question_option).performClick();
         assertEquals("All (0)", text(options, R.id.count_all));
-        assertEquals("Wrong", context.getSharedPreferences("app_settings", 0).getString("types_of_questions_included", null));
+        assertEquals("Wrong", prefs().getString("types_of_questions_included", null));
 
         options.findViewById(R.id.button_start_test).performClick(); // empty pool: offer all questions
-        press(AlertDialog.BUTTON_POSITIVE);
+        pressOk();
         Intent test = shadowOf(options).getNextStartedActivity();
         assertEquals(0, test.getIntExtra("type_of_questions", -1));
         assertTrue((test.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0); // 108 reaches the list
@@ -216,11 +219,11 @@ public class PracticeJobsTest {
         idle();
         assertEquals("2 of 4", text(test, R.id.question_counter));
         test.findViewById(R.id.explanation_button).performClick(); // not answered yet: the explanation dialog
-        assertEquals("DVSA explanation", dialogTitle());
+        assertEquals("DVSA explanation", text(dialog().getWindow().getDecorView(), R.id.alertTitle));
         dialog().dismiss();
 
         test.onBackPressed();
-        press(AlertDialog.BUTTON_POSITIVE); // Exit saves the session
+        pressOk(); // Exit saves the session
         assertEquals(1, count("SELECT COUNT(*) FROM test_logs WHERE result = 100 AND is_mock = 0"));
         assertEquals(1, count("SELECT COUNT(*) FROM questions_logs_v2 WHERE answered_correctly = 1"));
         assertEquals(1, count("SELECT COUNT(*) FROM questions WHERE primary_topic_index = 2 AND last_correct_attempts = 1"));
@@ -244,19 +247,18 @@ public class PracticeJobsTest {
             test.findViewById(R.id.next_question_button).performClick();
             idle();
         }
-        TextView sublabel = page(test).getView().findViewById(R.id.sublabel);
-        assertEquals("Choose 2 answers", sublabel.getText().toString());
+        assertEquals("Choose 2 answers", text(page(test).getView(), R.id.sublabel));
         ViewGroup answers = page(test).getView().findViewById(R.id.scrollable_linear_layout);
         answers.getChildAt(4).performClick();
         answers.getChildAt(6).performClick(); // the two wrong answers complete the question
         answers.getChildAt(0).performClick(); // a third pick
-        assertEquals("Select 2 answers", dialogTitle());
+        assertEquals("Select 2 answers", text(dialog().getWindow().getDecorView(), R.id.alertTitle));
         int shown = pager.getCurrentItem();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(shown, pager.getCurrentItem()); // the over-limit pick cancelled the auto-advance
 
         test.findViewById(R.id.show_results_button).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        pressOk();
         assertEquals(1, count("SELECT COUNT(*) FROM questions WHERE last_correct_attempts = -1"));
         Intent results = shadowOf(test).getNextStartedActivity();
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
@@ -270,11 +272,11 @@ public class PracticeJobsTest {
 
         MainActivity main = practiceScreen(false);
         main.findViewById(R.id.button_start_test).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
-        org.robolectric.shadows.ShadowActivity.IntentForResult quick = shadowOf(main).getNextStartedActivityForResult();
+        pressOk();
+        ShadowActivity.IntentForResult quick = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(quick.intent, 108, null);
         idle();
-        press(AlertDialog.BUTTON_POSITIVE);
+        pressOk();
         Intent settings = shadowOf(main).getNextStartedActivity();
         PracticeSettingsActivity screen = start(PracticeSettingsActivity.class, settings);
         assertEquals("2 times or more in a row", text(screen, R.id.summary_ignore_questions));
@@ -282,36 +284,37 @@ public class PracticeJobsTest {
         idle();
         ((android.widget.RadioButton) dialog().findViewById(R.id.ignore_three)).performClick();
         idle();
-        assertEquals(3, context.getSharedPreferences("app_settings", 0).getInt("ignore_questions_answered_correctly", 0));
+        assertEquals(3, prefs().getInt("ignore_questions_answered_correctly", 0));
         assertEquals("3 times or more in a row", text(screen, R.id.summary_ignore_questions));
     }
 
-    private ResultsActivity results() {
-        HashMap<Long, Integer> marks = new HashMap<>();
+    private final HashMap<Long, Integer> marks = new HashMap<>();
+    private final HashMap<Long, List<Long>> picks = new HashMap<>();
+
+    /** Question 1 right, 2 wrong (two picks, one of them right), 3 new and unanswered. */
+    private void answers() {
         marks.put(1L, 1);
         marks.put(2L, -1);
         marks.put(3L, 0);
-        HashMap<Long, List<Long>> picks = new HashMap<>();
         picks.put(1L, Arrays.asList(1L));
         picks.put(2L, Arrays.asList(5L, 7L));
-        HashMap<Long, Boolean> firstTime = new HashMap<>();
-        firstTime.put(3L, true);
-        return start(ResultsActivity.class, ResultsActivity.newIntent(context, "_id IN (1,2,3)", "_id", marks, picks,
-                firstTime, false, false, "r", "v"));
     }
 
     @Test
     public void j7_resultsFilterPrintAndOpenReview() throws Exception {
-        ResultsActivity results = results();
+        answers();
+        HashMap<Long, Boolean> firstTime = new HashMap<>();
+        firstTime.put(3L, true);
+        ResultsActivity results = start(ResultsActivity.class, ResultsActivity.newIntent(context, "_id IN (1,2,3)", "_id",
+                marks, picks, firstTime, false, false, "r", "v"));
         RecyclerView list = results.findViewById(R.id.results_questions_recycler_view);
         assertEquals(4, list.getAdapter().getItemCount()); // summary and three questions
-        assertEquals("1 correct, 1 wrong, 1 unanswered", ((TextView) list.getChildAt(0).findViewById(R.id.tv_result_summary)).getText().toString());
-        assertEquals("50%", ((TextView) list.getChildAt(0).findViewById(R.id.tv_percentage)).getText().toString());
-        int[][] filters = {{R.id.questions_filtering_not_anwserd_radio_button, 1}, {R.id.questions_filtering_won_radio_button, 1},
-                {R.id.questions_filtering_lost_radio_button, 1}, {R.id.questions_filtering_unanwserd_radio_button, 1}};
-        for (int[] filter : filters) {
-            results.findViewById(filter[0]).performClick();
-            assertEquals(2 + filter[1], list.getAdapter().getItemCount()); // summary, header, kept questions
+        assertEquals("1 correct, 1 wrong, 1 unanswered", text(list.getChildAt(0), R.id.tv_result_summary));
+        assertEquals("50%", text(list.getChildAt(0), R.id.tv_percentage));
+        for (int filter : new int[]{R.id.questions_filtering_not_anwserd_radio_button, R.id.questions_filtering_won_radio_button,
+                R.id.questions_filtering_lost_radio_button, R.id.questions_filtering_unanwserd_radio_button}) {
+            results.findViewById(filter).performClick();
+            assertEquals(3, list.getAdapter().getItemCount()); // summary, header, the one question kept
         }
         results.findViewById(R.id.clear_filter_icon).performClick();
         assertEquals(4, list.getAdapter().getItemCount());
@@ -320,15 +323,15 @@ public class PracticeJobsTest {
         Class<?> printer = Class.forName(ResultsActivity.class.getName() + "$PrintPdfAdapter");
         java.lang.reflect.Constructor<?> make = printer.getDeclaredConstructors()[0];
         make.setAccessible(true);
-        android.print.PrintDocumentAdapter adapter = (android.print.PrintDocumentAdapter) make.newInstance(results);
+        PrintDocumentAdapter adapter = (PrintDocumentAdapter) make.newInstance(results);
         final int[] pages = {0};
         final CountDownLatch done = new CountDownLatch(1);
-        adapter.onLayout(null, new android.print.PrintAttributes.Builder().setMediaSize(android.print.PrintAttributes.MediaSize.ISO_A4)
-                        .setResolution(new android.print.PrintAttributes.Resolution("r", "r", 300, 300))
-                        .setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build(),
-                new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.LayoutResultCallback() {
+        adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                        .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                        .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build(),
+                new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
                     @Override
-                    public void onLayoutFinished(android.print.PrintDocumentInfo info, boolean changed) {
+                    public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
                         pages[0] = info.getPageCount();
                         done.countDown();
                     }
@@ -347,12 +350,7 @@ public class PracticeJobsTest {
 
     @Test
     public void j8_reviewShowsVerdictPicksAndFlags() {
-        HashMap<Long, Integer> marks = new HashMap<>();
-        marks.put(1L, 1);
-        marks.put(2L, -1);
-        HashMap<Long, List<Long>> picks = new HashMap<>();
-        picks.put(1L, Arrays.asList(1L));
-        picks.put(2L, Arrays.asList(5L, 7L));
+        answers();
         QuestionsReviewActivity review = start(QuestionsReviewActivity.class,
                 QuestionsReviewActivity.createTutorialIntent(context, "_id IN (1,2)", "_id", marks, picks, 0, false, "v"));
         assertEquals("1 of 2", text(review, R.id.progress_text));
@@ -362,12 +360,11 @@ public class PracticeJobsTest {
         ViewPager pager = review.findViewById(R.id.view_pager);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView question = pager.getChildAt(i).findViewById(R.id.tv_question);
-            if (question.getText().toString().endsWith("before changing lanes?")) {
+            if (text(pager.getChildAt(i), R.id.tv_question).endsWith("before changing lanes?")) {
                 page = pager.getChildAt(i);
             }
         }
-        assertEquals("WRONG", ((TextView) page.findViewById(R.id.tv_question_result)).getText().toString());
+        assertEquals("WRONG", text(page, R.id.tv_question_result));
         ViewGroup answers = page.findViewById(R.id.answers_container);
         assertEquals(7, answers.getChildCount()); // four answers, a spacer between each two
         assertTrue(answers.getChildAt(0).getBackground() != null); // the right pick
@@ -383,7 +380,7 @@ public class PracticeJobsTest {
     public void j9_tutorialPartOneLeadsThroughTopicAndStartToTestOptions() {
         MainActivity main = practiceScreen(true);
         assertTrue(showcaseText(main).startsWith("Welcome!"));
-        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        skip(main);
         assertEquals("In Practice mode you can target specific topics. We'll show you how to do it", showcaseText(main));
         tap(showcase(main), main.findViewById(R.id.list));
         idle();
@@ -403,16 +400,16 @@ public class PracticeJobsTest {
 
     @Test
     public void j9_tutorialPartTwoStartsAfterTheResults() {
-        context.getSharedPreferences("app_settings", 0).edit().putString("tutorial_mode", "practice_tutorial_second_part").commit();
+        prefs().edit().putString("tutorial_mode", "practice_tutorial_second_part").commit();
         MainActivity main = practiceScreen(false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(showcaseText(main));
-        assertEquals(null, context.getSharedPreferences("app_settings", 0).getString("tutorial_mode", null));
-        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        assertEquals(null, prefs().getString("tutorial_mode", null));
+        skip(main);
         assertEquals("The diagram reaches 100% when you answer each question in a given topic correctly", showcaseText(main));
-        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        skip(main);
         assertEquals("Search lets you find any question in the DVSA revision database", showcaseText(main));
-        showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+        skip(main);
         assertEquals("Tap this button to open a menu", showcaseText(main));
         View menuButton = null;
         androidx.appcompat.widget.Toolbar toolbar = main.getToolbar();
@@ -425,7 +422,7 @@ public class PracticeJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(showcaseText(main).startsWith("Personal Trainer is almost identical to Practice mode"));
         for (int step = 0; step < 3; step++) { // Personal Trainer, Mock Test, Highway Code
-            showcase(main).findViewById(R.id.skip_tutorial_button).performClick();
+            skip(main);
         }
         assertTrue(showcaseText(main).startsWith("That's it! You are now good to go"));
         tap(showcase(main), toolbar);

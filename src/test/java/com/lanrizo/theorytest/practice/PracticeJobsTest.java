@@ -396,6 +396,12 @@ public class PracticeJobsTest {
 
         TestOptionsActivity screen = start(TestOptionsActivity.class, options);
         assertEquals("Test Options let you customise your Practice test", showcaseText(screen));
+        tap(showcase(screen), screen.findViewById(R.id.toolbar));
+        assertEquals("Default settings will do for now so let's just tap the Start button", showcaseText(screen));
+        tap(showcase(screen), screen.findViewById(R.id.button_start_test));
+        QuestionsActivity test = start(QuestionsActivity.class, shadowOf(screen).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("We'll answer this question together", showcaseText(test));
     }
 
     @Test

@@ -335,7 +335,7 @@ public class VideoListFragment extends Fragment {
     // means three more passes are needed before it shows again.
     if (!prefs.getBoolean("rate_done", false) && prefs.getInt("passed_count", 0) >= 3) {
       if (prefs.getBoolean("passed_test_in_current_session", false)) {
-        AppHelpers.createRateDialog(getActivity()).show();
+        AppHelpers.createRateDialog(getActivity(), uriSupplier).show();
         prefs.edit().putInt("passed_count", 0).apply();
       }
     }

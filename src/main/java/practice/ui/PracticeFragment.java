@@ -609,6 +609,10 @@ public class PracticeFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(PracticeSettingsActivity.createIntent(getActivity()));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

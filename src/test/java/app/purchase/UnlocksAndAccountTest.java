@@ -249,6 +249,7 @@ public class UnlocksAndAccountTest {
         Map<String, Object> fields = ((DefaultMessaging) Zendesk.getInstance().getMessaging()).getConversationFields();
         assertEquals(uid, fields.get("14682024172572"));
         assertEquals(uid, fields.get("24848431273116"));
+        assertEquals("1.0", fields.get("360000011513")); // the app version
         signOut();
         assertNull(Zendesk.getInstance().getCurrentUser());
     }

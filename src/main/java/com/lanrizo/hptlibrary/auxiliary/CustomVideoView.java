@@ -189,6 +189,13 @@ public class CustomVideoView extends VideoView {
     @Override
     protected void onDetachedFromWindow() {
         releasePlayer();
+        // The view is done with the descriptor: close the file it holds open.
+        if (afd != null) {
+            try {
+                afd.close();
+            } catch (IOException ignored) {
+            }
+        }
         super.onDetachedFromWindow();
     }
 }

@@ -72,6 +72,7 @@ import app.billing.AppsFlyerManager;
 import app.billing.UserSource;
 import app.database.TheoryDatabase;
 import app.purchase.RewardTracker;
+import common.VideoUriSupplier;
 
 import main.ActivityCallbacks;
 
@@ -1155,9 +1156,9 @@ public abstract class AppHelpers {
 
 	/**
 	 * Asks a user who keeps passing to rate the app; rating opens the store page and grants the
-	 * rating reward.
+	 * rating reward. The video list passes its video supplier along; rating does not depend on it.
 	 */
-	public static AlertDialog createRateDialog(final Activity activity) {
+	public static AlertDialog createRateDialog(final Activity activity, final VideoUriSupplier uriSupplier) {
 		final SharedPreferences prefs = activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
 		return new AlertDialog.Builder(activity)
 				.setTitle("Enjoying the app?")

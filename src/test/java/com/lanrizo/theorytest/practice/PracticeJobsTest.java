@@ -265,7 +265,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void j10_noQuestionsLeadsToPracticeSettings() {
+    public void j10_practiceSettingsFromTheMenuAndTheNoQuestionsPrompt() {
         QuestionsActivity test = practiceTest(new long[]{1}, 2, true); // nothing answered wrongly yet
         assertTrue(test.isFinishing());
         assertEquals(108, shadowOf(test).getResultCode());
@@ -277,7 +277,14 @@ public class PracticeJobsTest {
         shadowOf(main).receiveResult(quick.intent, 108, null);
         idle();
         pressOk();
+        assertEquals(PracticeSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The Practice screen's overflow item opens the same settings.
+        android.view.MenuItem item = main.getToolbar().getMenu().findItem(R.id.action_settings);
+        assertTrue(item.isVisible());
+        main.getToolbar().getMenu().performIdentifierAction(R.id.action_settings, 0);
         Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(PracticeSettingsActivity.class.getName(), settings.getComponent().getClassName());
         PracticeSettingsActivity screen = start(PracticeSettingsActivity.class, settings);
         assertEquals("2 times or more in a row", text(screen, R.id.summary_ignore_questions));
         screen.findViewById(R.id.summary_ignore_questions).performClick();

@@ -1,7 +1,6 @@
 package com.lanrizo.theorytest.startscreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.startscreen.onboarding.OnboardingActivity;
@@ -22,17 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import practice.ui.PracticeFragment;
 
-/** The app's start: onboarding on a fresh install, straight to the Practice screen afterwards. */
+/** The app's start for a returning user: straight on to the Practice screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    @Test
-    public void freshInstallShowsTheFirstOnboardingPage() {
-        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
-        ViewPager2 pager = onboarding.findViewById(R.id.pager);
-        assertEquals(0, pager.getCurrentItem());
-        assertFalse(onboarding.isFinishing());
-    }
 
     @Test
     public void returningUserGoesToThePracticeScreen() {

@@ -184,7 +184,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // The theme must be set before setContentView so the layout inflates with it. Night mode
         // always uses TheoryTestTheme.
         if (AppHelpers.isNightModeOn(this))
-            setTheme(R.style.NightTheme);
+            setTheme(R.style.TheoryTestTheme);
         else
             setTheme(AppHelpers.getThemeStyle(this));
 

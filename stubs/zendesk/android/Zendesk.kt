@@ -1,17 +1,15 @@
 // Stand-in for the Zendesk messaging SDK's entry point (not served; its support-chat service can't
-// be reached here). initialize keeps the channel key and the messaging made by the factory;
-// loginUser takes the user from the JWT's external_id claim, as the service would; listeners are
-// kept for the events the SDK reports.
+// be reached here). initialize keeps the messaging made by the factory; loginUser takes the user
+// from the JWT's external_id claim, as the service would. No events are reported, so listeners
+// are not kept.
 package zendesk.android
 
 import android.content.Context
-import java.util.Base64
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import zendesk.android.events.ZendeskEvent
 import zendesk.android.messaging.Messaging
 import zendesk.android.messaging.MessagingFactory
+import zendesk.conversationkit.android.ConversationKitResult
+import zendesk.conversationkit.android.internal.user.Jwt
 
 fun interface SuccessCallback<T> {
     fun onSuccess(value: T)
@@ -27,24 +25,17 @@ fun interface ZendeskEventListener {
 
 data class ZendeskUser(val id: String, val externalId: String)
 
-class Zendesk private constructor(val channelKey: String, val messaging: Messaging) {
-    private val listeners = mutableListOf<ZendeskEventListener>()
+class Zendesk private constructor(val messaging: Messaging) {
 
     /** The user signed in to support, or null. */
     var currentUser: ZendeskUser? = null
         private set
 
     fun addEventListener(listener: ZendeskEventListener) {
-        listeners.add(listener)
     }
 
     fun loginUser(jwt: String, successCallback: SuccessCallback<ZendeskUser>, failureCallback: FailureCallback<Throwable>) {
-        val externalId = try {
-            val payload = String(Base64.getUrlDecoder().decode(jwt.split('.')[1]))
-            Json.parseToJsonElement(payload).jsonObject["external_id"]?.jsonPrimitive?.content
-        } catch (e: Exception) {
-            null
-        }
+        val externalId = (Jwt.Decoder().decode(jwt) as? ConversationKitResult.Success)?.value?.externalId
         if (externalId.isNullOrEmpty()) {
             failureCallback.onFailure(IllegalArgumentException("The JWT holds no external_id"))
             return
@@ -81,7 +72,7 @@ class Zendesk private constructor(val channelKey: String, val messaging: Messagi
                 failureCallback.onFailure(IllegalArgumentException("No channel key"))
                 return
             }
-            val zendesk = Zendesk(channelKey, messagingFactory.create(context.applicationContext))
+            val zendesk = Zendesk(messagingFactory.create(context.applicationContext))
             instance = zendesk
             successCallback.onSuccess(zendesk)
         }

@@ -1,13 +1,13 @@
 package practiceitems;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.lanrizo.theorytest.R;
+import com.lanrizo.theorytest.auxiliary.AppHelpers;
 
 /**
  * A filled circle in the theme's primary colour, centred in the view, whose radius can grow up to
@@ -19,9 +19,7 @@ public class CircleView extends View {
 
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(new int[] {R.attr.colorPrimary});
-        paint.setColor(a.getColor(0, 0xFF607D8B));
-        a.recycle();
+        paint.setColor(AppHelpers.getThemeColorAttr(context, R.attr.colorPrimary));
     }
 
     /**

@@ -15,7 +15,6 @@ interface Serializer {
 }
 
 sealed class StorageType {
-    object Basic : StorageType()
     class Complex(val serializer: Serializer) : StorageType()
 }
 
@@ -31,7 +30,7 @@ class SharedPreferencesStorage(private val prefs: SharedPreferences, private val
         val raw = when {
             value == null -> null
             value is String -> value
-            else -> (this.type as? StorageType.Complex)?.serializer?.serialize(value, type) ?: value.toString()
+            else -> (this.type as? StorageType.Complex)?.serializer?.serialize(value, type)
         }
         prefs.edit().putString(key, raw).apply()
     }

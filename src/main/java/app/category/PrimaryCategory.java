@@ -7,7 +7,6 @@ import practiceitems.PracticeItem;
  * count.
  */
 public class PrimaryCategory implements PracticeItem {
-    private long id;
     private long topicIndex;
     private String name;
     private String image;
@@ -15,19 +14,15 @@ public class PrimaryCategory implements PracticeItem {
     private int progress;
     private int questionCount;
 
+    /** The row id is not kept: a topic is named by its topic index. */
     public PrimaryCategory(long id, long topicIndex, String name, String image, boolean isLocked,
                            int progress, int questionCount) {
-        this.id = id;
         this.topicIndex = topicIndex;
         this.name = name;
         this.image = image;
         this.isLocked = isLocked;
         this.progress = progress;
         this.questionCount = questionCount;
-    }
-
-    public long getId() {
-        return id;
     }
 
     public long getTopicIndex() {

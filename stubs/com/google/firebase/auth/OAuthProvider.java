@@ -1,24 +1,18 @@
 // Stand-in for Firebase Authentication's OAuthProvider (the Firebase SDK is not served here): a
-// provider such as "apple.com" with the scopes and parameters the app asks for. Its sign-in page
-// can't be reached from here, so the sign-in it starts ends in the stand-in account of that
-// provider.
+// provider such as "apple.com". Its sign-in page can't be reached from here, so the scopes and
+// parameters the app asks for are not kept, and the sign-in it starts ends in the stand-in account
+// of that provider.
 package com.google.firebase.auth;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class OAuthProvider {
 
     private final String providerId;
-    private final List<String> scopes;
-    private final Map<String, String> customParameters;
 
-    private OAuthProvider(String providerId, List<String> scopes, Map<String, String> customParameters) {
+    private OAuthProvider(String providerId) {
         this.providerId = providerId;
-        this.scopes = scopes;
-        this.customParameters = customParameters;
     }
 
     public static Builder newBuilder(String providerId) {
@@ -33,26 +27,21 @@ public class OAuthProvider {
     public static class Builder {
 
         private final String providerId;
-        private final List<String> scopes = new ArrayList<>();
-        private final Map<String, String> customParameters = new HashMap<>();
 
         private Builder(String providerId) {
             this.providerId = providerId;
         }
 
         public Builder setScopes(List<String> scopes) {
-            this.scopes.clear();
-            this.scopes.addAll(scopes);
             return this;
         }
 
         public Builder addCustomParameters(Map<String, String> parameters) {
-            customParameters.putAll(parameters);
             return this;
         }
 
         public OAuthProvider build() {
-            return new OAuthProvider(providerId, new ArrayList<>(scopes), new HashMap<>(customParameters));
+            return new OAuthProvider(providerId);
         }
     }
 }

@@ -1,4 +1,4 @@
 // Stand-in for the Zendesk messaging SDK's messaging settings.
 package zendesk.android.messaging.model
 
-class MessagingSettings(val enabled: Boolean = true)
+class MessagingSettings

@@ -4,19 +4,16 @@ package zendesk.messaging.android.internal
 import zendesk.android.messaging.model.MessagingSettings
 import zendesk.conversationkit.android.ConversationKit
 
-internal interface MessagingEntryPointHandler {
-    val conversationKit: ConversationKit
-    val messagingSettings: MessagingSettings
-}
+internal interface MessagingEntryPointHandler
 
 /** Entry point with the end-conversation feature. */
 internal class DefaultMessagingEntryPointHandler(
-    override val conversationKit: ConversationKit,
-    override val messagingSettings: MessagingSettings,
+    conversationKit: ConversationKit,
+    messagingSettings: MessagingSettings,
 ) : MessagingEntryPointHandler
 
 /** Entry point without the end-conversation feature. */
 internal class LegacyMessagingEntryPointHandler(
-    override val conversationKit: ConversationKit,
-    override val messagingSettings: MessagingSettings,
+    conversationKit: ConversationKit,
+    messagingSettings: MessagingSettings,
 ) : MessagingEntryPointHandler

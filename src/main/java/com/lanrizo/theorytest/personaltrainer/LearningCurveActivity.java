@@ -399,7 +399,7 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         }
         if (AppHelpers.isNightModeOn(this)) {
-            setTheme(R.style.NightTheme);
+            setTheme(R.style.MaterialTheme_NoActionBar_Dark);
         } else {
             setTheme(AppHelpers.getThemeStyle(this));
         }

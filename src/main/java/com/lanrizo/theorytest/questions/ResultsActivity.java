@@ -119,7 +119,7 @@ public class ResultsActivity extends AppCompatActivity {
 
         // setTheme must run before setContentView, or the inflated views keep the previous theme.
         if (AppHelpers.isNightModeOn(this)) {
-            setTheme(R.style.NightTheme);
+            setTheme(R.style.Theme_Dark);
         } else {
             setTheme(AppHelpers.getThemeStyle(this));
         }
@@ -643,7 +643,7 @@ public class ResultsActivity extends AppCompatActivity {
                 Configuration configuration = new Configuration();
                 configuration.densityDpi = density;
                 printContext = createConfigurationContext(configuration);
-                printContext.setTheme(R.style.BlueTheme);
+                printContext.setTheme(R.style.Theme_Day_Setting);
                 correctColor = Color.parseColor("#1BCD65");
                 wrongColor = Color.parseColor("#E04C4C");
             }

@@ -130,7 +130,7 @@ public class MockTrainerCaseStudyTest {
     public void j12_historyListsPastMockTestsAndStartsOne() {
         db.insertTestLogDefault(800_000_000L, 3000, true, 75, false);
         db.insertTestLogDefault(800_100_000L, 60, false, 10, false);
-        MainActivity main = drawer(2131296739);
+        MainActivity main = drawer(R.id.nav_mock_test);
         View history = main.findViewById(R.id.scrollView);
         assertEquals(View.GONE, history.findViewById(R.id.emptyMessageTextView).getVisibility());
         assertEquals(View.VISIBLE, history.findViewById(R.id.emptyFrame).getVisibility());
@@ -149,7 +149,7 @@ public class MockTrainerCaseStudyTest {
     @Test
     public void j12_noMockTestYetAndEverythingUnlocked() {
         db.unlockAllCategories(true);
-        View history = drawer(2131296739).findViewById(R.id.scrollView);
+        View history = drawer(R.id.nav_mock_test).findViewById(R.id.scrollView);
         assertEquals(View.VISIBLE, history.findViewById(R.id.emptyMessageTextView).getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.emptyFrame).getVisibility());
     }
@@ -206,7 +206,7 @@ public class MockTrainerCaseStudyTest {
 
     @Test
     public void j13_personalTrainerSessionFromTheStatsScreen() {
-        MainActivity main = drawer(2131296840);
+        MainActivity main = drawer(R.id.nav_stats);
         byText(main.findViewById(android.R.id.content), "Start a session").performClick();
         PersonalTrainerActivity trainer = next(main, PersonalTrainerActivity.class);
         TextView nextButton = trainer.findViewById(R.id.next);
@@ -257,7 +257,7 @@ public class MockTrainerCaseStudyTest {
         second.put("SM01", 1L);
         db.saveQuestionLogs(second, start + 2 * day);
 
-        MainActivity main = drawer(2131296840);
+        MainActivity main = drawer(R.id.nav_stats);
         byText(main.findViewById(android.R.id.content), "Learning curve").performClick();
         LearningCurveActivity curve = next(main, LearningCurveActivity.class);
         assertEquals(View.GONE, curve.findViewById(R.id.no_results).getVisibility());
@@ -282,7 +282,7 @@ public class MockTrainerCaseStudyTest {
 
     @Test
     public void j15_caseStudyFromTheTopicsScreen() {
-        MainActivity main = drawer(2131296409);
+        MainActivity main = drawer(R.id.nav_topics);
         byText(main.findViewById(android.R.id.content), "Case studies  0/3").performClick();
         CaseStudiesQuestionsActivity study = next(main, CaseStudiesQuestionsActivity.class);
         Dialog scenario = ShadowDialog.getLatestDialog();

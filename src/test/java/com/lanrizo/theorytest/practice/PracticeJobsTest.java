@@ -280,8 +280,7 @@ public class PracticeJobsTest {
         assertEquals(PracticeSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // The Practice screen's overflow item opens the same settings.
-        android.view.MenuItem item = main.getToolbar().getMenu().findItem(R.id.action_settings);
-        assertTrue(item.isVisible());
+        assertTrue(main.getToolbar().getMenu().findItem(R.id.action_settings).isVisible());
         main.getToolbar().getMenu().performIdentifierAction(R.id.action_settings, 0);
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(PracticeSettingsActivity.class.getName(), settings.getComponent().getClassName());

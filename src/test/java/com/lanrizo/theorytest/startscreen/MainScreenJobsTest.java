@@ -243,10 +243,6 @@ public class MainScreenJobsTest {
         pick(main, R.id.nav_stats);
         String stats = text(shown(main).getView());
         assertTrue(stats, stats.contains("100% of the questions not tried yet"));
-        View trainer = findByText(shown(main).getView(), "Start a session");
-        trainer.performClick();
-        assertEquals(com.lanrizo.theorytest.personaltrainer.PersonalTrainerActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

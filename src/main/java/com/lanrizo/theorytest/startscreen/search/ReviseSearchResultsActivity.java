@@ -89,7 +89,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
      */
     private void updateProgress(int position) {
         int totalQuestionsCount = pagerAdapter.getCount();
-        String template = getString(R.string.question_status);
+        String template = getString(R.string.text_quiz_results_progress);
         String progressMessage = String.format(template, position, totalQuestionsCount);
         progressText.setText(progressMessage);
         progressBar.setProgress((int)(position * 100.0f/totalQuestionsCount));

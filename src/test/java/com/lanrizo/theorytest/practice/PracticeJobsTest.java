@@ -207,6 +207,13 @@ public class PracticeJobsTest {
         db.database.execSQL("UPDATE questions SET is_flagged = 0");
         QuestionsActivity test = practiceTest(new long[]{2}, 0, true);
         assertEquals("1 of 4", text(test, R.id.question_counter));
+        ViewPager pager = test.findViewById(R.id.questions_pager);
+        // The order is shuffled: move on to a question with one correct answer, which one tap completes.
+        while (page(test).getView().findViewById(R.id.sublabel).getVisibility() == View.VISIBLE) {
+            test.findViewById(R.id.next_question_button).performClick();
+            idle();
+        }
+        int shown = pager.getCurrentItem();
         QuestionFragment page = page(test);
         View right = page.findCorrectAnswerView();
         right.performClick();
@@ -217,7 +224,7 @@ public class PracticeJobsTest {
         test.findViewById(R.id.flag_button).performClick();
         test.findViewById(R.id.next_question_button).performClick();
         idle();
-        assertEquals("2 of 4", text(test, R.id.question_counter));
+        assertEquals((shown + 2) + " of 4", text(test, R.id.question_counter));
         test.findViewById(R.id.explanation_button).performClick(); // not answered yet: the explanation dialog
         assertEquals("DVSA explanation", text(dialog().getWindow().getDecorView(), R.id.alertTitle));
         dialog().dismiss();

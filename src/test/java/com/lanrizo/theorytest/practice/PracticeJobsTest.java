@@ -154,6 +154,14 @@ public class PracticeJobsTest {
                 .getCachedFragment(pager.getCurrentItem());
     }
 
+    /** Moves on until the page shown has (or has not) two correct answers: the order is shuffled. */
+    private static void moveToQuestion(QuestionsActivity test, boolean twoAnswers) {
+        while ((page(test).getView().findViewById(R.id.sublabel).getVisibility() == View.VISIBLE) != twoAnswers) {
+            test.findViewById(R.id.next_question_button).performClick();
+            idle();
+        }
+    }
+
     @Test
     public void j4_practiceListSelectsTopicsByTopicIndex() {
         // Row ids and topic indexes differ, as in a real bank: the selection must carry the index.
@@ -208,11 +216,7 @@ public class PracticeJobsTest {
         QuestionsActivity test = practiceTest(new long[]{2}, 0, true);
         assertEquals("1 of 4", text(test, R.id.question_counter));
         ViewPager pager = test.findViewById(R.id.questions_pager);
-        // The order is shuffled: move on to a question with one correct answer, which one tap completes.
-        while (page(test).getView().findViewById(R.id.sublabel).getVisibility() == View.VISIBLE) {
-            test.findViewById(R.id.next_question_button).performClick();
-            idle();
-        }
+        moveToQuestion(test, false); // one correct answer, which one tap completes
         int shown = pager.getCurrentItem();
         QuestionFragment page = page(test);
         View right = page.findCorrectAnswerView();
@@ -250,10 +254,7 @@ public class PracticeJobsTest {
         db.database.execSQL("UPDATE questions SET last_correct_attempts = 3");
         QuestionsActivity test = practiceTest(new long[]{1}, 0, false);
         ViewPager pager = test.findViewById(R.id.questions_pager);
-        while (page(test).getView().findViewById(R.id.sublabel).getVisibility() != View.VISIBLE) {
-            test.findViewById(R.id.next_question_button).performClick();
-            idle();
-        }
+        moveToQuestion(test, true);
         assertEquals("Choose 2 answers", text(page(test).getView(), R.id.sublabel));
         ViewGroup answers = page(test).getView().findViewById(R.id.scrollable_linear_layout);
         answers.getChildAt(4).performClick();

@@ -32,8 +32,8 @@ public class DownloadFileDialog extends DialogFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent.getLongExtra("download_id", -1) == downloadId) {
                 showStatus(intent.getIntExtra("download_status", -1),
-                           intent.getIntExtra("bytes_downloaded_so_far", 0),
-                           intent.getIntExtra("total_size_bytes", -1));
+                           intent.getLongExtra("bytes_downloaded_so_far", 0),
+                           intent.getLongExtra("total_size_bytes", -1));
             }
         }
     };
@@ -63,7 +63,7 @@ public class DownloadFileDialog extends DialogFragment {
         return root;
     }
 
-    private void showStatus(int status, int bytesSoFar, int totalBytes) {
+    private void showStatus(int status, long bytesSoFar, long totalBytes) {
         switch (status) {
             case DownloadManager.STATUS_PENDING:
                 progressBar.setIndeterminate(true);

@@ -191,9 +191,8 @@ public class AccountInfo extends SQLiteAssetHelper {
                     allVideos.add(v);
 
                 } while (fc.moveToNext());
-
-                fc.close();
             }
+            fc.close();
         }
         return allVideos;
 
@@ -245,9 +244,8 @@ public class AccountInfo extends SQLiteAssetHelper {
                     allVideos.add(v);
 
                 } while (fc.moveToNext());
-
-                fc.close();
             }
+            fc.close();
         }
         return allVideos;
     }
@@ -343,8 +341,8 @@ public class AccountInfo extends SQLiteAssetHelper {
 
                     allObstacles.add(v);
                 } while (fc.moveToNext());
-                fc.close();
             }
+            fc.close();
         }
         return allObstacles;
     }
@@ -384,6 +382,9 @@ public class AccountInfo extends SQLiteAssetHelper {
 
 
             if (masterPointer == null || masterPointer.getCount() < 1) {
+                if (masterPointer != null) {
+                    masterPointer.close();
+                }
                 return result;
             }
             // Returned open and on its first row; the caller owns it and must close it.
@@ -423,6 +424,9 @@ public class AccountInfo extends SQLiteAssetHelper {
 
         Cursor fc = database.query("red_circles", columns, sqlWhereQuery, null, null, null, null, null);
         if (fc == null || fc.getCount() <= 0) {
+            if (fc != null) {
+                fc.close();
+            }
             throw new RuntimeException("(retrieveStartAndEndTimesOfObstacle) no times for obstacle: " + obstacle_id);
         }
         fc.moveToFirst();

@@ -397,7 +397,8 @@ public class DownloadFragment extends VideoListFragment {
 						
 						helper.prepared = true;
 					}
-					
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 			} else {
@@ -463,8 +464,8 @@ public class DownloadFragment extends VideoListFragment {
 					case DownloadManager.STATUS_RUNNING:
 						// total_size_bytes must be positive: 0 throws ArithmeticException, and the
 						// default -1 gives a negative percentage.
-						int startingSize = intent.getIntExtra("total_size_bytes", -1);
-						int downloadedSize = intent.getIntExtra("bytes_downloaded_so_far", 0);
+						long startingSize = intent.getLongExtra("total_size_bytes", -1);
+						long downloadedSize = intent.getLongExtra("bytes_downloaded_so_far", 0);
 						
 						// 100L keeps the product in long. 30,000,000 of 60,000,000 bytes gives
 						// 3,000,000,000 / 60,000,000 = 50; int multiplication would overflow here.

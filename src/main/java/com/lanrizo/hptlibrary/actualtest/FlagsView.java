@@ -56,7 +56,7 @@ public class FlagsView extends View {
                 flagDrawable.setBounds(0, 0, (int) flagHeight, (int) flagHeight);
 
                 // Each flag is an h by h square inside the padding.
-                int flagsNum = (int) (w/flagHeight); // because flag dimensions = h x h
+                int flagsNum = h > 0 ? (int) (w/flagHeight) : 0; // because flag dimensions = h x h
 
                 // The leftover width is split into flagsNum+1 equal gaps, one before each flag and
                 // one after the last. For example, w=110 and h=20 give 5 flags and gaps of about

@@ -47,7 +47,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
     private SliderBackView sliderBackView;
     private SliderView sliderView;
     private ProgressUpdater progressUpdater;
-    private int duration;
+    private volatile int duration;
 
     private ArrayList<Keyframe> redCircles;
     private ArrayList<Integer> clickedTimes;
@@ -382,7 +382,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
                     if (sliderView != null && sliderBackView != null) {
                         if (videoView != null) {
                             int current = videoView.getCurrentPosition();
-                            float progress = ((float) current) / duration;
+                            float progress = duration > 0 ? ((float) current) / duration : 0;
                             sliderView.setProgress(progress);
                         }
                     }

@@ -77,7 +77,7 @@ public class RedCircleView extends View {
             Keyframe start = null, end = null;
 
             // Find the pair of keyframes surrounding the current time
-            for (int i = 0; i < keyframes.size(); i++) {
+            for (int i = 0; i < keyframes.size() - 1; i++) {
                 if ((currentTime > ((Keyframe)keyframes.get(i)).time) && (currentTime < ((Keyframe)keyframes.get(i + 1)).time)) {
                     start = (Keyframe)keyframes.get(i);
                     end = (Keyframe)keyframes.get(i + 1);

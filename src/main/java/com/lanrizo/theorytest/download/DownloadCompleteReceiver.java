@@ -65,6 +65,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             if (statusCode == DownloadManager.STATUS_FAILED) {
                 reasonCode = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
             }
+        }
+        if (c != null) {
             c.close();
         }
         if (statusCode == DownloadManager.STATUS_SUCCESSFUL) {

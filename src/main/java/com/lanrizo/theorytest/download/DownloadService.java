@@ -63,8 +63,8 @@ public class DownloadService extends Service {
                                 case DownloadManager.STATUS_PAUSED:
                                 case DownloadManager.STATUS_RUNNING:
                                     allFinished = false;
-                                    int bytesDownloadedSoFar = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                    int totalSizeBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                    long bytesDownloadedSoFar = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                    long totalSizeBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                     updPercIntent.putExtra("bytes_downloaded_so_far", bytesDownloadedSoFar);
                                     updPercIntent.putExtra("total_size_bytes", totalSizeBytes);
                                     break;
@@ -103,6 +103,8 @@ public class DownloadService extends Service {
                             break;
                         }
                     }
+                }
+                if (c != null) {
                     c.close();
                 }
                 if (allFinished) {

@@ -150,17 +150,22 @@ public class TheoryDatabase extends SQLiteAssetHelper {
         String sql = "INSERT INTO questions_logs_v2(accepted_id, answered_correctly, date) VALUES (?,?,?);";
         SQLiteStatement statement = database.compileStatement(sql);
 
-        // Insert all records with a single transaction.
+        // Insert all records with a single transaction. A failed insert still ends it, unmarked,
+        // so the whole batch is rolled back.
         database.beginTransaction();
-        for (Map.Entry<String, Long> result : ((Set<Map.Entry<String, Long>>) results.entrySet())) {
-            statement.clearBindings();
-            statement.bindString(1, result.getKey());
-            statement.bindLong(2, result.getValue());
-            statement.bindLong(3, now);
-            statement.execute();
+        try {
+            for (Map.Entry<String, Long> result : ((Set<Map.Entry<String, Long>>) results.entrySet())) {
+                statement.clearBindings();
+                statement.bindString(1, result.getKey());
+                statement.bindLong(2, result.getValue());
+                statement.bindLong(3, now);
+                statement.execute();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
@@ -232,8 +237,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 resultDays.add(item);
                 seconds = nextSeconds;
             }
-            cursor.close();
         }
+        cursor.close();
         return resultDays;
     }
 
@@ -256,8 +261,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 TestRecord record = new TestRecord(id, date, spent, results, vehicleIndex);
                 list.add(record);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -281,8 +286,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
                 list.add(date);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -451,8 +456,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                     lastVehicleIndex);
                 testLogs.add(testLog);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return testLogs;
     }
 
@@ -603,8 +608,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
 
                 topicMap.put(topicIndex, category);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         // Question counts are grouped by the primary or secondary topic column, depending on the
         // argument.
         String topicIndexColumnName = usePrimary
@@ -626,8 +631,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 PrimaryCategory category = topicMap.get(topicIndex);
                 category.setQuestionCount(questionCount);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         List categories = new ArrayList(topicMap.size());
         for (Map.Entry<Long, PrimaryCategory> entry : topicMap.entrySet()) {
             categories.add(entry.getValue());
@@ -682,14 +687,13 @@ public class TheoryDatabase extends SQLiteAssetHelper {
             // Store the score of the last question
             answerStats.put(logAcceptedID, newScore);
 
-            cursor.close();
-
             // Scores are written only after every log has been read. An empty log table writes
             // nothing and leaves the existing attempts unchanged.
             for (Map.Entry<String, Integer> entry : answerStats.entrySet()) {
                 saveAttemptCount(entry.getKey(), entry.getValue());
             }
         }
+        cursor.close();
     }
 
     public int countPrimaryQuestions() {
@@ -791,8 +795,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 inQuery.append(',');
             } while (cursor.moveToNext());
             inQuery.replace(inQuery.length() - 1, inQuery.length(), ")");
-            cursor.close();
         }
+        cursor.close();
 
         // Protect from IN () SQL error when there are no questions after filtering out items.
         if (questionsMap.size() == 0) {
@@ -849,8 +853,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 answerItem = new Answer(id, imageName, answer, acceptedId, isCorrectInt2 > 0);
                 answers.add(answerItem);
             }
-            cursor.close();
         }
+        cursor.close();
 
         return questions;
     }
@@ -919,8 +923,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 inQuery.append(',');
             } while (cursor.moveToNext());
             inQuery.replace(inQuery.length() - 1, inQuery.length(), ")");
-            cursor.close();
         }
+        cursor.close();
 
         // Protect from IN () SQL error when there are no questions after filtering out items.
         if (questionsMap.size() == 0) {
@@ -975,8 +979,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 answerItem = new Answer(id, imageName, answer, acceptedId, isCorrectInt2 > 0);
                 answers.add(answerItem);
             }
-            cursor.close();
         }
+        cursor.close();
 
         return questions;
     }
@@ -1127,8 +1131,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 }
                 logs.add(new AnswerRecord(nextAnswerLogId, nextAcceptedId, nextAnsweredCorrectly, nextDate));
             }
-            cursor.close();
         }
+        cursor.close();
         return groups;
     }
 
@@ -1180,8 +1184,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                     new AnswerRecord(nextAnswerLogId, nextAcceptedId, nextAnsweredCorrectly, nextDate);
                 logs.add(answerLog);
             }
-            cursor.close();
         }
+        cursor.close();
         return map;
     }
 
@@ -1230,8 +1234,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 infos.put(nextAcceptedId, new FlagInfo(nextId, nextAcceptedId,
                     nextIsFlaggedInt > 0, nextFlaggedTime));
             }
-            cursor.close();
         }
+        cursor.close();
 
         return infos;
     }
@@ -1374,9 +1378,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                     .getString(cursor.getColumnIndex("name"));
                 map.put(topicIndex, topicName);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         return map;
 
@@ -1394,8 +1397,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                     .getColumnIndex("topic_index"));
                 list.add(topicIndex);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -1423,8 +1426,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 OwnedItem item = new OwnedItem(id, name, uniqueId, userId);
                 list.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -1442,8 +1445,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
         boolean matches = false;
         if ((cursor != null) && (cursor.getCount() > 0)) {
             matches = true;
-            cursor.close();
         }
+        cursor.close();
         return matches;
     }
 

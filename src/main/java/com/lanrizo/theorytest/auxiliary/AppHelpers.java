@@ -891,7 +891,7 @@ public abstract class AppHelpers {
 			Bundle bundle = new Bundle();
 			bundle.putInt("reason_code", reasonInt);
 			bundle.putString("reason_text", reasonString);
-			mFirebaseAnalytics.logEvent("referral", bundle);
+			mFirebaseAnalytics.logEvent("download_failed", bundle);
 		}
 
 	}

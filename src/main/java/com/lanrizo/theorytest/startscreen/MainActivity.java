@@ -379,7 +379,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 
@@ -655,7 +654,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         return firebaseFunctions
                 .getHttpsCallable("addExtraDataToUser")
                 .call(data)
-                .continueWith(task -> "result");
+                .continueWith(task -> {
+                    // getResult rethrows a failed call, so the returned task fails with it.
+                    task.getResult();
+                    return "result";
+                });
     }
 
     private static Task<VideoUrlResult> requestResourceUrl(FirebaseFunctions firebaseFunctions, int videosType) {
@@ -696,12 +699,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         Map<String, Object> data = new HashMap<>();
         data.put("app", "CD");
         data.put("time", overallTimeMillis);
-        // The continuation never reads the call result, so the returned task completes with
-        // "result" even when the call fails.
+        // getResult rethrows a failed call, so the returned task fails with it and the caller
+        // logs the failure.
         return firebase.getHttpsCallable("resetFlags").call(data)
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(Task<HttpsCallableResult> task) {
+                        task.getResult();
                         return "result";
                     }
                 });
@@ -715,6 +719,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(Task<HttpsCallableResult> task) {
+                        task.getResult();
                         return "result";
                     }
                 });
@@ -756,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             Fragment fragment = null;
 
             // Only the types listed here are rebuilt and get their drawer item checked. Any other
-            // code, such as 5 or 22, leaves the current fragment in place.
+            // code, such as 22, leaves the current fragment in place.
             switch (fragmentType) {
                 case 0:
                     fragment = PracticeFragment.newInstance(false);
@@ -777,6 +782,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 case 4:
                     fragment = createPromoFragment(this);
                     navigationView.setCheckedItem(2131296639);
+                    break;
+                case 5:
+                    fragment = StatsFragment.newInstance();
+                    navigationView.setCheckedItem(2131296840);
                     break;
                 case 6:
                     fragment = SettingsFragment.newInstance();

@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -179,9 +182,10 @@ public class MainScreenJobsTest {
         idle();
         assertTrue(shown(main) instanceof SettingsFragment);
         assertEquals(R.id.nav_settings, nav.getCheckedItem().getItemId());
-        main.onBackPressed();   // code 5 on top: the screen stays
+        main.onBackPressed();   // code 5 on top: the Stats screen again
         idle();
-        assertTrue(shown(main) instanceof SettingsFragment);
+        assertTrue(shown(main) instanceof StatsFragment);
+        assertEquals(R.id.nav_stats, nav.getCheckedItem().getItemId());
 
         pick(main, R.id.nav_highway_code);
         Dialog install = ShadowDialog.getLatestDialog();
@@ -193,6 +197,17 @@ public class MainScreenJobsTest {
         MainActivity owned = startMain(new Intent(context, MainActivity.class));
         NavigationView ownedNav = owned.findViewById(R.id.nav_view);
         assertFalse(ownedNav.getMenu().findItem(R.id.nav_purchase).isVisible());
+
+        // the download dialog replaced after a refused link (403); Back on the first screen leaves
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bundle archive = new Bundle();
+        archive.putInt("videos_type", 0);
+        owned.new DownloadResultReceiver(null).send(403, archive);
+        idle();
+        assertNotNull(owned.getSupportFragmentManager().findFragmentByTag("download_file_dialog_fragment"));
+        owned.onBackPressed();
+        idle();
+        assertTrue(owned.isFinishing());
     }
 
     @Test

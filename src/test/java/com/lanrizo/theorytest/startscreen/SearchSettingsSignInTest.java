@@ -146,6 +146,11 @@ public class SearchSettingsSignInTest {
         assertTrue(flagged.isLabelVisible());
         click(pager, R.id.button_open_java_editor);
         assertEquals(flagged.getExplanation(), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        // after a rotation the pager shows its restored page, which the editor button still reaches
+        ReviseSearchResultsActivity turned = Robolectric.buildActivity(ReviseSearchResultsActivity.class,
+                ReviseSearchResultsActivity.createIntent(context, "_id=5", null, 0)).setup().recreate().get();
+        click(turned, R.id.button_open_java_editor);
+        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().startsWith("A gap of at least"));
     }
 
     @Test
@@ -301,5 +306,13 @@ public class SearchSettingsSignInTest {
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect + state)));
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        FirebaseAuth.getInstance().signOut();
+
+        // the redirect reaches a new instance of the screen (the tapping one was recreated or gone)
+        login = start(LoginActivity.class, null);
+        click(login, R.id.btnFacebook);
+        state = shadowOf(login).getNextStartedActivity().getData().getQueryParameter("state");
+        login = start(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect + state)));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 }

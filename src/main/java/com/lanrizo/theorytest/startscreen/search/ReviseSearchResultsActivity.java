@@ -387,8 +387,8 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
 
     {
         /**
-         * Keyed by page position. It holds only fragments created by getItem and not yet removed
-         * in destroyItem.
+         * Keyed by page position. It holds the fragments returned by instantiateItem, whether
+         * created by getItem or restored after recreation, and not yet removed in destroyItem.
          */
         private HashMap fragmentCache = new HashMap();
 
@@ -400,6 +400,13 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         public Fragment getItem(int position) {
             // Each call builds a new fragment and replaces any cache entry for that position.
             ExplanationFragment fragment =  ExplanationFragment.newInstance((Question)questions.get(position));
+            fragmentCache.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
             return fragment;
         }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 
 import com.lanrizo.theorytest.R;
@@ -43,7 +44,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 /**
  * Account screen offering email, Apple, Google and Facebook sign-in. Every attempt ends in
@@ -190,13 +190,13 @@ public class LoginActivity extends AppCompatActivity {
                 .addCredentialOption(googleIdOption)
                 .build();
 
-        // The result is delivered on a new single-thread executor, not the main thread.
-        // GoogleSignInCallback moves its work back with runOnUiThread.
+        // The result is delivered through the main thread's executor, so no thread is left behind
+        // per tap. GoogleSignInCallback still posts its work with runOnUiThread.
         CredentialManager.create(this).getCredentialAsync(
                 this,
                 request,
                 new CancellationSignal(),
-                Executors.newSingleThreadExecutor(),
+                ContextCompat.getMainExecutor(this),
                 new GoogleSignInCallback(this)
         );
     }
@@ -222,8 +222,10 @@ public class LoginActivity extends AppCompatActivity {
 
     private void signInWithFacebook() {
         // A fresh random state is kept for each attempt and must come back unchanged. A second tap
-        // replaces it, so only the latest dialog's redirect is accepted.
+        // replaces it, so only the latest dialog's redirect is accepted. It is also stored, so a
+        // screen recreated or launched anew by the redirect still knows it.
         facebookState = UUID.randomUUID().toString();
+        getSharedPreferences("app_settings", MODE_PRIVATE).edit().putString("facebook_state", facebookState).apply();
         // The redirect_uri scheme must stay identical to the scheme checked in
         // handleRedirectIntent, or the redirect is ignored. The token response type returns the
         // access token in the URI fragment.
@@ -263,11 +265,15 @@ public class LoginActivity extends AppCompatActivity {
         // The state is checked before the token, and a missing saved state also fails, so a
         // redirect this screen never started is rejected. Clearing the state after a match lets
         // each one be used only once.
+        if (facebookState == null) {
+            facebookState = getSharedPreferences("app_settings", MODE_PRIVATE).getString("facebook_state", null);
+        }
         if (facebookState == null || !facebookState.equals(state)) {
             showSignInError(new Exception("Invalid state parameter"));
             return;
         }
         facebookState = null;
+        getSharedPreferences("app_settings", MODE_PRIVATE).edit().remove("facebook_state").apply();
         if (accessToken == null) {
             showSignInError(new Exception("Missing access token from Facebook"));
             return;

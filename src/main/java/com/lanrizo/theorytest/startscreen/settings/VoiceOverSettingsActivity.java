@@ -263,6 +263,10 @@ public class VoiceOverSettingsActivity extends AppCompatActivity implements Text
             // so onInit does not run for this check.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 statusText.setText(getString(2131886579));
+                // Switching off and on again passes a new check; the old engine is released first.
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(this, this);
             } else {
                 statusText.setText(getString(2131886580));

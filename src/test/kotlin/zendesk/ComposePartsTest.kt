@@ -5,11 +5,13 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertContentDescriptionEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertWidthIsEqualTo
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -18,6 +20,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -28,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import zendesk.core.ui.android.internal.composable.common.debounceOnClick
 import zendesk.core.ui.android.internal.composable.richtext.annotatedString.LinkAnnotation
 import zendesk.ui.android.compose.utils.FocusBorder
@@ -94,9 +98,12 @@ class ComposePartsTest {
     }
 
     @Test
-    fun l4AvatarTakesItsSize() {
-        rule.setContent { Avatar(url = "", size = 40.dp) }
-        rule.onNodeWithTag("AvatarTestTag").assertWidthIsEqualTo(40.dp)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun l4AvatarTakesItsSizeAndShowsTheDefaultWhenTheLoadFails() {
+        rule.setContent { Avatar(url = "file:///none.png", size = 40.dp) }
+        val avatar = rule.onNodeWithTag("AvatarTestTag").assertWidthIsEqualTo(40.dp)
+        // the default avatar is a grey disc; the skeleton loader is a lighter grey
+        rule.waitUntil(10_000) { avatar.captureToImage().asAndroidBitmap().let { it.getPixel(it.width / 2, it.height / 2) } == 0xFF9E9E9E.toInt() }
     }
 
     @Test
@@ -143,11 +150,18 @@ class ComposePartsTest {
             }
         }
         rule.runOnIdle {
-            activity.render { ActivityMessageRendering(ActivityMessageState("Agent joined", 0xFF000000.toInt())) }
-            banner.render { InformationBannerRendering(InformationBannerState("You're offline", 0xFF000000.toInt())) }
+            activity.render { ActivityMessageRendering(ActivityMessageState("Agent joined")) }
+            banner.render { InformationBannerRendering(InformationBannerState("You're offline")) }
         }
         rule.onNodeWithContentDescription("Agent joined").assertIsDisplayed()
         rule.onNodeWithContentDescription("You're offline").assertIsDisplayed()
+        // with no colour of their own, both texts keep the resource default at the message alpha
+        val colors = listOf("Agent joined", "You're offline").map { text ->
+            val layouts = mutableListOf<TextLayoutResult>()
+            rule.onNodeWithText(text, useUnmergedTree = true).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+            layouts.single().layoutInput.style.color
+        }
+        assertEquals(List(2) { Color(0xFF5C5C5C).copy(alpha = 0.65f) }, colors)
         rule.onNodeWithText("Conversation ended").assertIsDisplayed()
     }
 

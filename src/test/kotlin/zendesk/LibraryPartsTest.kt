@@ -130,6 +130,27 @@ class LibraryPartsTest {
     }
 
     @Test
+    fun l9AuthenticationRetriesEndAtTheCap() = runBlocking {
+        val valid = jwt(System.currentTimeMillis() / 1000 + 3600)
+        val repo = Repo(jwt(1))
+        val handler = DefaultAuthenticationErrorHandler(repo, Faye(), restRetryPolicy = RestRetryPolicy(3, TimeUnit.MILLISECONDS, 100))
+        val done = Effect.MigrationEffect(ConversationKitResult.Success(Unit))
+        // a delegate that fails, then gives no token in time, is asked three times; then the block runs
+        var asks = 0
+        ConversationKit.setAuthenticationDelegate { _, _ -> if (++asks > 10) throw AssertionError("asked without end"); if (asks == 1) error("no token") }
+        assertEquals(done to 3, handler.executeWithAuthErrorHandling { done } to asks)
+        // a 401 is retried, also after an earlier call's retry succeeded
+        repo.jwt = valid
+        var runs = 0
+        assertEquals(done, handler.executeWithAuthErrorHandling { if (runs++ == 0) throw http(401); done })
+        // a 401 that stays ends after three retries
+        runs = 0
+        val stuck = runCatching { handler.executeWithAuthErrorHandling { if (++runs > 10) throw AssertionError("retried without end"); throw http(401) } }
+        assertEquals(4 to 401, runs to (stuck.exceptionOrNull() as? HttpException)?.code())
+        ConversationKit.setAuthenticationDelegate(null)
+    }
+
+    @Test
     fun l10ConversationKitEventsBecomeZendeskEvents() {
         val sent = mutableListOf<ZendeskEvent>()
         val kitEvents = ConversationKitEventDispatcher()

@@ -1,5 +1,6 @@
 package zendesk.conversationkit.android.internal.user
 
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.Mutex
@@ -34,7 +35,7 @@ internal class DefaultAuthenticationErrorHandler(
 
     /**
      * Shared by every caller of this handler and reset only after a block succeeds, so the cap
-     * covers consecutive fetches across calls.
+     * covers consecutive requests to the delegate and failed runs of a block across calls.
      */
     internal var retries = 0
     private var isSuccessful = false
@@ -111,16 +112,19 @@ internal class DefaultAuthenticationErrorHandler(
                         }
                         userActionProcessorRepository.updateUserJwt(jwt)
                         Logger.d(LOG_TAG, "Completed JWT fetch from Delegate. Retry: ${retries + 1}")
-                        // Counted only after the new token has been stored, so the cap applies to
-                        // tokens obtained from the delegate.
-                        retries++
                     } catch (uncaughtExceptionCause: Exception) {
-                        // We want to preserve cancellation signals from coroutines.
-                        if (uncaughtExceptionCause is CancellationException) {
+                        // We want to preserve cancellation signals from coroutines. A delegate
+                        // that does not answer in time is a failed fetch, not a cancellation.
+                        if (uncaughtExceptionCause is CancellationException &&
+                            uncaughtExceptionCause !is TimeoutCancellationException
+                        ) {
                             throw uncaughtExceptionCause
                         }
                         Logger.e(LOG_TAG, "Failed to fetch JWT from delegate.")
                     }
+                    // Every request to the delegate counts toward the cap, whether or not it
+                    // brought a token that could be stored.
+                    retries++
                 }
             }
 
@@ -154,7 +158,10 @@ internal class DefaultAuthenticationErrorHandler(
                 if (rethrowException is CancellationException) {
                     throw rethrowException
                 }
-                // Below the cap, the failure is swallowed and the loop asks for another token.
+                // Each failed run counts toward the cap too, so a block that keeps failing with a
+                // token that is not expired still ends. Below the cap, the failure is swallowed and
+                // the loop runs again, asking for another token if the stored one has expired.
+                retries++
                 if (retries >= restRetryPolicy.maxRetries) {
                     Logger.e(LOG_TAG, "Failed to fetch JWT from delegate.")
                     throw rethrowException // Will bubble up from here
@@ -192,7 +199,8 @@ internal class DefaultAuthenticationErrorHandler(
             when (httpException.code()) {
                 401 -> {
                     // An unauthorized response asks the delegate for a new token and retries the
-                    // block.
+                    // block. The flag may still be set by an earlier call that succeeded.
+                    isSuccessful = false
                     retryInvalidAuthentication(httpException, block)
                 }
                 403 -> {

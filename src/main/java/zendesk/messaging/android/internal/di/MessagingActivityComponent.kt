@@ -8,6 +8,7 @@ import dagger.BindsInstance
 import dagger.Subcomponent
 import zendesk.messaging.android.internal.messagingscreen.MessagingActivity
 
+@Subcomponent
 @MessagingActivityScope
 internal interface MessagingActivityComponent {
     fun inject(messagingActivity: MessagingActivity)

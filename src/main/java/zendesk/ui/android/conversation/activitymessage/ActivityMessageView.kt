@@ -54,6 +54,7 @@ internal class ActivityMessageView @JvmOverloads constructor(
         rendering = renderingUpdate(rendering)
 
         text.value = rendering.state.text
-        textColor.value = Color(rendering.state.textColor)
+        // A state colour of 0 is the unset default and keeps the resource colour.
+        textColor.value = Color(rendering.state.textColor.takeIf { it != 0 } ?: textDefaultColor)
     }
 }

@@ -78,13 +78,12 @@ public fun Avatar(
         requestBuilder.repeatCount(0)
     }
 
-    // A failed load shows loadingRes rather than placeholderRes, so an unreachable url keeps the
-    // skeleton look. The disk cache is keyed by the url alone, so avatars with the same url share
-    // one entry.
+    // The skeleton loader shows while the image loads, and a failed load shows the default avatar.
+    // The disk cache is keyed by the url alone, so avatars with the same url share one entry.
     val painter = rememberAsyncImagePainter(
         model = requestBuilder
-            .placeholder(placeholderRes)
-            .error(loadingRes)
+            .placeholder(loadingRes)
+            .error(placeholderRes)
             .diskCacheKey(url)
             .diskCachePolicy(CachePolicy.ENABLED)
             .build(),

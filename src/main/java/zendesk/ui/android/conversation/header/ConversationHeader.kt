@@ -119,17 +119,17 @@ public fun ConversationHeader(
     avatarUrl: String = "",
     optionButton: (@Composable () -> Unit)? = null
 ) {
-    // heightIn comes before adaptiveWindowInsetsPadding, so the minimum toolbar height includes
-    // the inset padding. With a 56dp minimum and a 24dp top inset, only 32dp is guaranteed to the
-    // content. The background also comes before the padding, so it paints under the inset area
-    // too. The height is a minimum only, so a title or subtitle that wraps makes the row taller.
+    // heightIn comes after adaptiveWindowInsetsPadding, so the whole minimum toolbar height is
+    // kept for the content and the inset padding is added to it. The background comes before the
+    // padding, so it paints under the inset area too. The height is a minimum only, so a title or
+    // subtitle that wraps makes the row taller.
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .heightIn(min = dimensionResource(R.dimen.zuic_message_toolbar_height))
             .background(color = backgroundColor)
             .testTag("ConversationHeaderTestTag")
-            .adaptiveWindowInsetsPadding(),
+            .adaptiveWindowInsetsPadding()
+            .heightIn(min = dimensionResource(R.dimen.zuic_message_toolbar_height)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {

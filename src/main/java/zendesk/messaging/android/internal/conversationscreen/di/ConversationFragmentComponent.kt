@@ -8,6 +8,7 @@ import dagger.BindsInstance
 import dagger.Subcomponent
 import zendesk.messaging.android.internal.conversationscreen.ConversationFragment
 
+@Subcomponent
 @ConversationFragmentScope
 internal interface ConversationFragmentComponent {
     fun inject(fragment: ConversationFragment)

@@ -8,6 +8,7 @@ import zendesk.messaging.android.internal.conversationslistscreen.ConversationLi
 /**
  * Uses the list activity's scope, so scoped bindings here live as long as that scope.
  */
+@Subcomponent
 @ConversationListActivityScope
 internal interface ConversationListFragmentComponent {
 

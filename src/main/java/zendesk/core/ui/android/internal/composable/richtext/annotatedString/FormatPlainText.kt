@@ -162,7 +162,7 @@ fun formatTextAsAnnotatedString(
             // Skip phone matches overlapping an already annotated URL, email or phone.
             if (isWithinNumberRange &&
                 !processedRanges.any { range ->
-                    phoneRange.first < range.last && range.first < phoneRange.last
+                    phoneRange.first <= range.last && range.first <= phoneRange.last
                 }
             ) {
                 addStyleAndAnnotation(

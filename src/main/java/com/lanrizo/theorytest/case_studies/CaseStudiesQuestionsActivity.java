@@ -109,6 +109,15 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         public Fragment getFragmentAt(int position) {
             return (Fragment)fragmentCache.get(position);
         }
+
+        /**
+         * Pages restored after recreation come back without getItem, so they are cached here too.
+         */
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            fragmentCache.put(position, fragment);
+            return fragment;
+        }
     }
 
     private CustomViewPager viewPager;

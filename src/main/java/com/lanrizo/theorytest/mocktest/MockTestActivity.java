@@ -140,6 +140,11 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
     @Override
     protected void onDestroy() {
+        // A recreated screen starts its own timer, so this one must not outlive the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+
         // textToSpeech is only created when voice over was enabled in onCreate, so it may be null
         // here.
         if (textToSpeech != null) {
@@ -266,6 +271,15 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         public Fragment getFragmentAt(int position) {
             return (Fragment) fragmentsByPosition.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored after recreation come back without getItem(...), so they are mapped
+            // here too.
+            Object fragment = super.instantiateItem(container, position);
+            fragmentsByPosition.put(position, fragment);
+            return fragment;
         }
 
         @Override

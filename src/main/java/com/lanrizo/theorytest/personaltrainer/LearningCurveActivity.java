@@ -340,6 +340,8 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
                 }
                 ((Map.Entry<Long, Double>) answerHistory.get(answerHistory.size() - 1)).getValue().doubleValue();
                 fitLearningCurve(logAnswerHistory);
+                // A date projected for an earlier goal goes, in case this goal projects none.
+                ((TextView) findViewById(R.id.goal_date)).setText("");
                 if (!fitIntercept.isNaN() && !fitSlope.isNaN()) {
                     try {
                         // Time at which the fitted curve fitIntercept * t^fitSlope reaches 1.
@@ -348,7 +350,8 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
                         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                         cal.setTimeInMillis(projectedTimeMillis);
                         int date = cal.get(Calendar.YEAR);
-                        if (date <= 2020) {
+                        // A projection is shown up to the end of next year, counted from today.
+                        if (date <= Calendar.getInstance(Locale.ENGLISH).get(Calendar.YEAR) + 1) {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                             String ypredString = simpleDateFormat.format(mDate);
                             TextView goalDateView = findViewById(R.id.goal_date);

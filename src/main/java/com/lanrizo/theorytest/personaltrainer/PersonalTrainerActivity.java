@@ -190,6 +190,13 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 answeredQuestions.add((Question)q);
         }
 
+        // With no question at all there is nothing for the results screen, and the session just
+        // closes.
+        if (questions.isEmpty()) {
+            finish();
+            return;
+        }
+
         if (answeredQuestions.isEmpty()) {
             answeredQuestions.add((Question)questions.get(0));
         }
@@ -367,7 +374,9 @@ public class PersonalTrainerActivity extends AppCompatActivity
             // onSaveInstanceState, not loaded again through QuestionLoader.
             String whereClause = savedInstanceState.getString("questions_where_clause");
             String orderByClause = savedInstanceState.getString("questions_order_by_clause");
-            questions = database.queryQuestions(whereClause, null, orderByClause, null);
+            // An empty session stores no clauses and stays empty.
+            questions = whereClause == null ? new ArrayList()
+                    : database.queryQuestions(whereClause, null, orderByClause, null);
 
             marks = (HashMap)savedInstanceState.getSerializable("questions_marks");
             clickedIds = (HashMap)savedInstanceState.getSerializable("questions_clicked_ids");
@@ -435,6 +444,9 @@ public class PersonalTrainerActivity extends AppCompatActivity
         this.flagButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View p1) {
+                // There is no question to flag when the session is empty.
+                if (questions.isEmpty())
+                    return;
                 int currentPage = viewPager.getCurrentItem();
                 Question q = (Question)questions.get(currentPage);
                 long id = q.getId();
@@ -545,8 +557,9 @@ public class PersonalTrainerActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         // The title follows the current page, which may have changed while the activity was
-        // recreated.
-        updateTitle(this.viewPager.getCurrentItem());
+        // recreated. An empty session has no page to take it from.
+        if (!questions.isEmpty())
+            updateTitle(this.viewPager.getCurrentItem());
 
         resumeTimeMillis = System.currentTimeMillis();
 
@@ -603,12 +616,14 @@ public class PersonalTrainerActivity extends AppCompatActivity
         super.onSaveInstanceState(outState);
 
         // The list is stored as query clauses that onCreate runs again, not as the question
-        // objects.
-        String whereClause = QuestionsActivity.buildWhereClause(questions);
-        String orderByClause = QuestionsActivity.buildOrderByClause(questions);
+        // objects. An empty list has no clauses.
+        if (!questions.isEmpty()) {
+            String whereClause = QuestionsActivity.buildWhereClause(questions);
+            String orderByClause = QuestionsActivity.buildOrderByClause(questions);
 
-        outState.putString("questions_where_clause", whereClause);
-        outState.putString("questions_order_by_clause", orderByClause);
+            outState.putString("questions_where_clause", whereClause);
+            outState.putString("questions_order_by_clause", orderByClause);
+        }
         outState.putSerializable("questions_marks", marks);
         outState.putSerializable("questions_clicked_ids", clickedIds);
         outState.putSerializable("questions_shown_first_time", shownFirstTime);
@@ -650,6 +665,15 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         public Fragment getCachedFragment(int position) {
             return (Fragment)cachedFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored after recreation come back without getItem, so they are cached here
+            // too.
+            Object fragment = super.instantiateItem(container, position);
+            cachedFragments.put(position, fragment);
+            return fragment;
         }
     }
 

@@ -25,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.database.TheoryDatabase;
 
 import com.lanrizo.theorytest.R;
+import com.lanrizo.theorytest.auxiliary.label.LabeledLinearLayout;
+import com.lanrizo.theorytest.auxiliary.label.StrokeLineView;
 import com.lanrizo.theorytest.case_studies.CaseStudiesQuestionsActivity;
 import com.lanrizo.theorytest.personaltrainer.LearningCurveActivity;
 import com.lanrizo.theorytest.personaltrainer.PersonalTrainerActivity;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11-J15: the mock test and its history, the personal trainer, the learning curve, case studies. */
@@ -204,6 +207,31 @@ public class MockTrainerCaseStudyTest {
         assertEquals("1,6899,0", query("SELECT is_mock, duration, result FROM test_logs"));
     }
 
+    /** Whether the page's question shows its flag stroke. */
+    private static boolean flagShown(View page) throws Exception {
+        Field label = LabeledLinearLayout.class.getDeclaredField("label");
+        Field visible = StrokeLineView.class.getDeclaredField("visible");
+        label.setAccessible(true);
+        visible.setAccessible(true);
+        return visible.getBoolean(label.get(page.findViewById(R.id.linearLayout)));
+    }
+
+    @Test
+    public void j11_rotatedMockTestFlagsThePageOnScreenAndTimesUpOnce() throws Exception {
+        db.clearFlags();
+        ActivityController<MockTestActivity> controller = Robolectric.buildActivity(MockTestActivity.class).setup();
+        idle(Duration.ofSeconds(2));
+        MockTestActivity mock = controller.recreate().get();
+        idle(Duration.ofSeconds(1));
+        mock.findViewById(R.id.flagImageButton).performClick();
+        assertTrue(flagShown(page(mock, R.id.frmQuestionsContainer)));
+
+        idle(Duration.ofMinutes(116));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mock.isFinishing());
+    }
+
     @Test
     public void j13_personalTrainerSessionFromTheStatsScreen() {
         MainActivity main = drawer(R.id.nav_stats);
@@ -227,6 +255,26 @@ public class MockTrainerCaseStudyTest {
         next(trainer, ResultsActivity.class);
         assertEquals("0,100", query("SELECT is_mock, result FROM test_logs"));
         assertEquals(id + ",1", query("SELECT accepted_id, answered_correctly FROM questions_logs_v2"));
+    }
+
+    @Test
+    public void j13_trainerWithNoQuestionLeftOpensTurnsAndCloses() {
+        context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+                .putString("types_of_questions_included", "Wrong").commit();
+        PersonalTrainerActivity trainer = Robolectric.buildActivity(PersonalTrainerActivity.class).setup().recreate().get();
+        trainer.findViewById(R.id.flag).performClick();
+        trainer.findViewById(R.id.finish_session_button).performClick();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(trainer.isFinishing());
+    }
+
+    @Test
+    public void j13_rotatedTrainerStillExplains() {
+        PersonalTrainerActivity trainer = Robolectric.buildActivity(PersonalTrainerActivity.class).setup().recreate().get();
+        idle(Duration.ofSeconds(1));
+        trainer.findViewById(R.id.explain).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -271,6 +319,27 @@ public class MockTrainerCaseStudyTest {
         assertEquals(3, context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getInt("personal_target", 0));
     }
 
+    @Test
+    public void j14_learningCurveProjectsTheGoalDate() throws Exception {
+        long day = 24 * 3600, now = (System.currentTimeMillis() - 978_307_200_000L) / 1000;
+        String[] ids = {"AL01", "AL02", "AL03", "SM01", "SM02", "SM03"};
+        for (int d = 0; d < 3; d++) {
+            java.util.Map<String, Long> logs = new java.util.HashMap<>();
+            for (String id : ids) logs.put(id, 1L);
+            db.saveQuestionLogs(logs, now - (3 - d) * day);
+        }
+        LearningCurveActivity curve = Robolectric.buildActivity(LearningCurveActivity.class).setup().get();
+        String date = ((TextView) curve.findViewById(R.id.goal_date)).getText().toString();
+        assertTrue(new java.text.SimpleDateFormat("MMM dd, yyyy", java.util.Locale.ENGLISH).parse(date).after(new java.util.Date()));
+
+        // Answered right once each from the start, the one-time goal stays flat and has no date.
+        curve.findViewById(R.id.personal_target).performClick();
+        idle(Duration.ofMillis(500));
+        ShadowDialog.getLatestDialog().findViewById(R.id.goal_total).performClick();
+        idle(Duration.ofMillis(500));
+        assertEquals("", ((TextView) curve.findViewById(R.id.goal_date)).getText().toString());
+    }
+
     @Test(timeout = 60_000)
     public void j14_oneLoggedTestDrawsWithoutHanging() {
         java.util.Map<String, Long> only = new java.util.HashMap<>();
@@ -278,6 +347,19 @@ public class MockTrainerCaseStudyTest {
         db.saveQuestionLogs(only, (System.currentTimeMillis() - 978_307_200_000L) / 1000 - 60);
         LearningCurveActivity curve = Robolectric.buildActivity(LearningCurveActivity.class).setup().get();
         assertEquals(View.GONE, curve.findViewById(R.id.no_results).getVisibility());
+    }
+
+    @Test
+    public void j15_rotatedCaseStudyStillExplains() {
+        MainActivity main = drawer(R.id.nav_topics);
+        byText(main.findViewById(android.R.id.content), "Case studies  0/3").performClick();
+        CaseStudiesQuestionsActivity study = Robolectric.buildActivity(CaseStudiesQuestionsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+        idle(Duration.ofSeconds(1));
+        Dialog scenario = ShadowDialog.getLatestDialog();
+        scenario.dismiss();
+        study.findViewById(R.id.button_explanation).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != scenario && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

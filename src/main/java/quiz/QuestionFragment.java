@@ -74,9 +74,9 @@ public class QuestionFragment extends Fragment {
         clickedAnswerIds = getArguments().getLongArray("clicked_answers_ids");
         highlightColor = AppHelpers.getThemeColorAttr(getActivity(), 2130968762);
         incorrectColor = ContextCompat.getColor(getActivity(), 2131099731);
-        ColorUtils.setAlphaComponent(incorrectColor, 204);
+        incorrectColor = ColorUtils.setAlphaComponent(incorrectColor, 204);
         correctColor = ContextCompat.getColor(getActivity(), 2131099730);
-        ColorUtils.setAlphaComponent(correctColor, 204);
+        correctColor = ColorUtils.setAlphaComponent(correctColor, 204);
     }
 
     @Override

@@ -54,7 +54,7 @@ class DrawerTutorialRunnable implements Runnable {
                 presenterField.setAccessible(true);
                 p = (NavigationMenuPresenter) presenterField.get(navigationView);
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
 
@@ -73,7 +73,7 @@ class DrawerTutorialRunnable implements Runnable {
                 itemsField.setAccessible(true);
                 menuView = (NavigationMenuView) itemsField.get(p);
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
 

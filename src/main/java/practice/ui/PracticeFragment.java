@@ -108,6 +108,7 @@ public class PracticeFragment extends Fragment {
      */
     List showcaseSteps = new ArrayList();
     private AppSettingsStore preferences;
+    private FirestoreSync firestoreSync;
 
     public PracticeFragment() {
     }
@@ -407,10 +408,10 @@ public class PracticeFragment extends Fragment {
                                                                             handler.postDelayed(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
-                                                                                    // The activity may have started finishing during the
-                                                                                    // two delays. Building a ShowcaseView on it then is
-                                                                                    // skipped.
-                                                                                    if (getActivity().isFinishing()) {
+                                                                                    // The fragment may have been detached, or the activity
+                                                                                    // may have started finishing, during the two delays.
+                                                                                    // Building a ShowcaseView on it then is skipped.
+                                                                                    if (getActivity() == null || getActivity().isFinishing()) {
                                                                                         return;
                                                                                     }
                                                                                     final ShowcaseView testStartView = new ShowcaseView.Builder(getActivity())
@@ -654,6 +655,16 @@ public class PracticeFragment extends Fragment {
         }
     }
 
+    /**
+     * Stops the listeners that onStart registered, so no sync rebuilds the adapter of a stopped
+     * or detached fragment. The next onStart registers them again.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        firestoreSync.stopListeners();
+    }
+
     private AlertDialog buildSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.alarm_title)
@@ -772,12 +783,12 @@ public class PracticeFragment extends Fragment {
 
     /**
      * Creates a new FirestoreSync on each call. loadCallback rebuilds the adapter whenever it
-     * reports.
+     * reports, until onStop stops its listeners.
      */
     public void fetchRemoteData() {
         FirebaseFirestore firestore
                 = FirebaseFirestore.getInstance();
-        FirestoreSync firestoreSync
+        firestoreSync
                 = new FirestoreSync(getContext(), firestore);
         firestoreSync.startListening(loadCallback);
     }

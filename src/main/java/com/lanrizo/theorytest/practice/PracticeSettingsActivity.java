@@ -89,7 +89,7 @@ public class PracticeSettingsActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        toolbar.setTitle("Practice settings");
+        setTitle("Practice settings");
 
         SwitchCompat switchInstantAnswers = (SwitchCompat) findViewById(R.id.switch_instant_answers);
         // The listener is attached before the stored value is restored, so restoring may fire it

@@ -79,8 +79,8 @@ public class PassMarkView extends View {
                 //Size of the area inside the padding
                 int innerDName = getWidth() - getPaddingLeft() - getPaddingRight();
                 int innerDNamb = getHeight() - getPaddingTop() - getPaddingBottom();
-                float centerX = innerDName / 2f;
-                float centerY = innerDNamb / 2f;
+                float centerX = getPaddingLeft() + innerDName / 2f;
+                float centerY = getPaddingTop() + innerDNamb / 2f;
 
                 //Outer size of the circle, half of it is the outer radius
                 float externalR = getResources().getDimension(2131166004);

@@ -344,9 +344,9 @@ public class QuestionFragment extends Fragment {
         highlightTextColor = AppHelpers.getThemeColorAttr(getActivity(), R.attr.selected_option_text_color);
         defaultBackground = AppHelpers.getThemeColorAttr(getActivity(), R.attr.colorSurface);
 
-        ColorUtils.setAlphaComponent(wrongColor =
+        wrongColor = ColorUtils.setAlphaComponent(
                 ContextCompat.getColor(getActivity(), R.color.wrong_answer_background), 0xCC);
-        ColorUtils.setAlphaComponent(correctColor =
+        correctColor = ColorUtils.setAlphaComponent(
                 ContextCompat.getColor(getActivity(), R.color.correct_answer_background), 0xCC);
 
         selectedBackground = AppHelpers.getThemeColorAttr(getActivity(), R.attr.selected_option_background);
@@ -626,16 +626,17 @@ public class QuestionFragment extends Fragment {
                     resultCard.setVisibility(View.VISIBLE);
                 }
                 // In the non-instant mode a single-answer question swaps its one stored pick
-                // instead of toggling. Returning here skips the toggle below, which would
-                // otherwise leave two picks.
+                // instead of toggling, and a multi-answer question keeps its picks after the limit
+                // dialog. Returning here skips the toggle below, which would otherwise add a pick
+                // over the limit.
                 if (!showResultsInstantly && !containsAnswer(clickedAnswer) && clickedAnswers.size() + 1 > correctAnswersCount) {
                     if (correctAnswersCount == 1) {
                         clickedAnswers.remove(0);
                         clickedAnswers.add(clickedAnswer);
 
                         callback.saveAnswers(question.getId(), question.getTitle(), clickedAnswers);
-                        return;
                     }
+                    return;
                 }
 
                 // If the same button got clicked, then unclick

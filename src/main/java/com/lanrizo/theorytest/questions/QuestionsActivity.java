@@ -1054,6 +1054,13 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          super.destroyItem(container, position, object);
       }
 
+      @Override
+      public Object instantiateItem(ViewGroup container, int position) {
+         Object fragment = super.instantiateItem(container, position);
+         this.fragments.put(position, fragment);
+         return fragment;
+      }
+
       /**
        * The page count always equals the number of loaded questions.
        */
@@ -1063,18 +1070,17 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       }
 
       /**
-       * Creates the fragment for a position and records it in the cache that getCachedFragment
-       * reads.
+       * Creates the fragment for a position. instantiateItem records it, or the one restored after
+       * a recreation, in the cache that getCachedFragment reads.
        */
       @Override
       public Fragment getItem(int position) {
          QuestionFragment fragment = QuestionFragment.newInstanceWithoutAnswers((Question)QuestionsActivity.this.questions.get(position), QuestionsActivity.this.showResultsInstantly);
-         this.fragments.put(position, fragment);
          return fragment;
       }
 
       /**
-       * Returns the fragment created by getItem for this position, or null if the page was never created
+       * Returns the fragment shown at this position, or null if the page was never created
        * or has been destroyed.
        */
       public Fragment getCachedFragment(int position) {

@@ -534,8 +534,9 @@ public class QuestionsReviewActivity extends AppCompatActivity {
     private class ReviewPagerAdapter extends BaseQuestionPagerAdapter {
 
         /**
-         * Position-to-fragment cache, filled only by getItem. getFragmentAt returns null for
-         * positions not currently held.
+         * Position-to-fragment cache, filled by instantiateItem, which also hands back the
+         * fragments restored after a recreation. getFragmentAt returns null for positions not
+         * currently held.
          */
         private HashMap fragmentsByPosition = new HashMap();
 
@@ -549,6 +550,13 @@ public class QuestionsReviewActivity extends AppCompatActivity {
             // getFragmentAt.
             fragmentsByPosition.remove(position);
             super.destroyItem(container, position, object);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Object frag = super.instantiateItem(container, position);
+            fragmentsByPosition.put(position, frag);
+            return frag;
         }
 
         @Override
@@ -567,8 +575,6 @@ public class QuestionsReviewActivity extends AppCompatActivity {
 
             final QuestionFragment frag =
                     QuestionFragment.newInstance(question, selectedId, clickedQuestionIds);
-
-            fragmentsByPosition.put(position, frag);
 
             return frag;
         }

@@ -777,6 +777,9 @@ public class ResultsActivity extends AppCompatActivity {
                         questionTextView.setText(temp.getQuestionText());
 
                         List<Answer> tempQuestionAnswers = temp.getAnswers();
+                        for (int optionIndex = 0; optionIndex < optionViews.size(); ++optionIndex) {
+                            optionViews.get(optionIndex).setVisibility(optionIndex < tempQuestionAnswers.size() ? View.VISIBLE : View.GONE);
+                        }
 
                         // Filling the answers of current question
                         for (int questionAnswerIndex = 0; questionAnswerIndex < tempQuestionAnswers.size(); ++questionAnswerIndex) {
@@ -915,6 +918,9 @@ public class ResultsActivity extends AppCompatActivity {
                         questionTextView.setText(temp.getQuestionText());
 
                         List<Answer> tempQuestionAnswers = temp.getAnswers();
+                        for (int optionIndex = 0; optionIndex < optionViews.size(); ++optionIndex) {
+                            optionViews.get(optionIndex).setVisibility(optionIndex < tempQuestionAnswers.size() ? View.VISIBLE : View.GONE);
+                        }
 
                         // Filling the answers of current question
                         for (int questionAnswerIndex = 0; questionAnswerIndex < tempQuestionAnswers.size(); ++questionAnswerIndex) {

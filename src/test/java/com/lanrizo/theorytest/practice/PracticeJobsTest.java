@@ -28,6 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.auxiliary.fancyshowcase.ShowcaseView;
 import com.lanrizo.theorytest.questions.QuestionFragment;
@@ -40,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +73,7 @@ public class PracticeJobsTest {
         context = ApplicationProvider.getApplicationContext();
         db = TheoryDatabase.getInstance(context);
         prefs().edit().putString("navigation_drawer_learned", "true").commit();
+        FirebaseAuth.getInstance().signOut();
     }
 
     private SharedPreferences prefs() {
@@ -270,6 +276,8 @@ public class PracticeJobsTest {
         assertEquals(1, count("SELECT COUNT(*) FROM questions WHERE last_correct_attempts = -1"));
         Intent results = shadowOf(test).getNextStartedActivity();
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        HashMap<?, ?> saved = (HashMap<?, ?>) results.getSerializableExtra("questions_clicked_ids");
+        assertEquals(2, ((List<?>) saved.values().iterator().next()).size()); // the third pick is not kept
     }
 
     @Test
@@ -317,6 +325,8 @@ public class PracticeJobsTest {
     @Test
     public void j7_resultsFilterPrintAndOpenReview() throws Exception {
         answers();
+        // Questions 1 and 2 with two and three answers: their unused option rows take no room in print.
+        db.database.execSQL("DELETE FROM answers WHERE answer IN ('Switch on the hazard lights', 'Rev the engine', 'Switch on the radio')");
         HashMap<Long, Boolean> firstTime = new HashMap<>();
         firstTime.put(3L, true);
         ResultsActivity results = start(ResultsActivity.class, ResultsActivity.newIntent(context, "_id IN (1,2,3)", "_id",
@@ -354,7 +364,7 @@ public class PracticeJobsTest {
             idle();
             done.await(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals(4, pages[0]); // a title page, then a page a question
+        assertEquals(3, pages[0]); // a title page, questions 1 and 2, question 3
 
         list.getChildAt(2).performClick();
         Intent review = shadowOf(results).getNextStartedActivity();
@@ -365,8 +375,10 @@ public class PracticeJobsTest {
     @Test
     public void j8_reviewShowsVerdictPicksAndFlags() {
         answers();
-        QuestionsReviewActivity review = start(QuestionsReviewActivity.class,
-                QuestionsReviewActivity.createTutorialIntent(context, "_id IN (1,2)", "_id", marks, picks, 0, false, "v"));
+        QuestionsReviewActivity review = Robolectric.buildActivity(QuestionsReviewActivity.class,
+                QuestionsReviewActivity.createTutorialIntent(context, "_id IN (1,2)", "_id", marks, picks, 0, true, "v"))
+                .setup().recreate().get(); // rotated before the tutorial is done
+        idle();
         assertEquals("1 of 2", text(review, R.id.progress_text));
         review.findViewById(R.id.next_btn).performClick();
         idle();
@@ -413,9 +425,29 @@ public class PracticeJobsTest {
         tap(showcase(screen), screen.findViewById(R.id.toolbar));
         assertEquals("Default settings will do for now so let's just tap the Start button", showcaseText(screen));
         tap(showcase(screen), screen.findViewById(R.id.button_start_test));
-        QuestionsActivity test = start(QuestionsActivity.class, shadowOf(screen).getNextStartedActivity());
+        QuestionsActivity test = Robolectric.buildActivity(QuestionsActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().recreate().get(); // rotated before the first step
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("We'll answer this question together", showcaseText(test));
+    }
+
+    @Test
+    public void j9_practiceScreenLeftDuringTheTopicStepTakesNoLaterCallbacks() {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("j9-token", null));
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("tutorial_mode", true)).setup();
+        idle();
+        MainActivity main = screen.get();
+        skip(main);
+        tap(showcase(main), main.findViewById(R.id.list));
+        idle();
+        tap(showcase(main), ((RecyclerView) main.findViewById(R.id.list)).getChildAt(1));
+        screen.pause().stop().destroy(); // left within the step's delay
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        FirebaseFirestore.getInstance().serverWrite("users/" + uid + "/apps/ttUK/TestLogs/810000000", Map.of("duration", 60,
+                "isMock", false, "result", 50.0, "vehicleIndex", 2L, "db", "CD", "v", 1, "questions", Map.of()), false);
+        idle(); // a test synced in later reaches no listener of the gone screen
     }
 
     @Test

@@ -1070,12 +1070,13 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       }
 
       /**
-       * Creates the fragment for a position. instantiateItem records it, or the one restored after
-       * a recreation, in the cache that getCachedFragment reads.
+       * Creates the fragment for a position and records it in the cache that getCachedFragment
+       * reads. instantiateItem records a fragment restored after a recreation too.
        */
       @Override
       public Fragment getItem(int position) {
          QuestionFragment fragment = QuestionFragment.newInstanceWithoutAnswers((Question)QuestionsActivity.this.questions.get(position), QuestionsActivity.this.showResultsInstantly);
+         this.fragments.put(position, fragment);
          return fragment;
       }
 

@@ -534,9 +534,9 @@ public class QuestionsReviewActivity extends AppCompatActivity {
     private class ReviewPagerAdapter extends BaseQuestionPagerAdapter {
 
         /**
-         * Position-to-fragment cache, filled by instantiateItem, which also hands back the
-         * fragments restored after a recreation. getFragmentAt returns null for positions not
-         * currently held.
+         * Position-to-fragment cache, filled by getItem and by instantiateItem, which also hands
+         * back the fragments restored after a recreation. getFragmentAt returns null for positions
+         * not currently held.
          */
         private HashMap fragmentsByPosition = new HashMap();
 
@@ -575,6 +575,8 @@ public class QuestionsReviewActivity extends AppCompatActivity {
 
             final QuestionFragment frag =
                     QuestionFragment.newInstance(question, selectedId, clickedQuestionIds);
+
+            fragmentsByPosition.put(position, frag);
 
             return frag;
         }

@@ -110,13 +110,8 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
             return (Fragment)fragmentCache.get(position);
         }
 
-        /**
-         * Pages restored after recreation come back without getItem, so they are cached here too.
-         */
-        public Object instantiateItem(ViewGroup container, int position) {
-            Object fragment = super.instantiateItem(container, position);
+        protected void cachePage(int position, Object fragment) {
             fragmentCache.put(position, fragment);
-            return fragment;
         }
     }
 

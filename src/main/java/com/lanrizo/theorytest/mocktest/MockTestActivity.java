@@ -274,12 +274,8 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            // Pages restored after recreation come back without getItem(...), so they are mapped
-            // here too.
-            Object fragment = super.instantiateItem(container, position);
+        protected void cachePage(int position, Object fragment) {
             fragmentsByPosition.put(position, fragment);
-            return fragment;
         }
 
         @Override

@@ -668,12 +668,8 @@ public class PersonalTrainerActivity extends AppCompatActivity
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            // Pages restored after recreation come back without getItem, so they are cached here
-            // too.
-            Object fragment = super.instantiateItem(container, position);
+        protected void cachePage(int position, Object fragment) {
             cachedFragments.put(position, fragment);
-            return fragment;
         }
     }
 

@@ -1055,10 +1055,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
       }
 
       @Override
-      public Object instantiateItem(ViewGroup container, int position) {
-         Object fragment = super.instantiateItem(container, position);
+      protected void cachePage(int position, Object fragment) {
          this.fragments.put(position, fragment);
-         return fragment;
       }
 
       /**

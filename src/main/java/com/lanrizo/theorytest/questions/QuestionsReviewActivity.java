@@ -553,10 +553,8 @@ public class QuestionsReviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            final Object frag = super.instantiateItem(container, position);
-            fragmentsByPosition.put(position, frag);
-            return frag;
+        protected void cachePage(int position, Object fragment) {
+            fragmentsByPosition.put(position, fragment);
         }
 
         @Override

@@ -405,10 +405,8 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Object fragment = super.instantiateItem(container, position);
+        protected void cachePage(int position, Object fragment) {
             fragmentCache.put(position, fragment);
-            return fragment;
         }
 
         @Override

@@ -375,10 +375,8 @@ public class PracticeJobsTest {
     @Test
     public void j8_reviewShowsVerdictPicksAndFlags() {
         answers();
-        QuestionsReviewActivity review = Robolectric.buildActivity(QuestionsReviewActivity.class,
-                QuestionsReviewActivity.createTutorialIntent(context, "_id IN (1,2)", "_id", marks, picks, 0, true, "v"))
-                .setup().recreate().get(); // rotated before the tutorial is done
-        idle();
+        QuestionsReviewActivity review = start(QuestionsReviewActivity.class,
+                QuestionsReviewActivity.createTutorialIntent(context, "_id IN (1,2)", "_id", marks, picks, 0, false, "v"));
         assertEquals("1 of 2", text(review, R.id.progress_text));
         review.findViewById(R.id.next_btn).performClick();
         idle();
@@ -400,6 +398,12 @@ public class PracticeJobsTest {
         assertEquals(0, count("SELECT is_flagged FROM questions WHERE _id = 2"));
         review.findViewById(R.id.filtersButton).performClick();
         assertTrue(review.isFinishing());
+
+        QuestionsReviewActivity tutorial = Robolectric.buildActivity(QuestionsReviewActivity.class,
+                QuestionsReviewActivity.createTutorialIntent(context, "_id IN (1,2)", "_id", marks, picks, 0, true, "v"))
+                .setup().recreate().get(); // in tutorial mode, rotated before the tutorial is done
+        idle();
+        assertEquals("1 of 2", text(tutorial, R.id.progress_text));
     }
 
     @Test

@@ -1,8 +1,7 @@
 package com.lanrizo.hptlibrary.menu;
 
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StyleRes;
+import com.lanrizo.theorytest.R;
+
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
 import common.VideoUriSupplier;
 
@@ -55,17 +54,17 @@ public class PlayIntroductionActivity extends AppCompatActivity {
 
         if (AppHelpers.isDefaultTheme(this)) {
             // The theme is set before setContentView so that the layout inflates with it.
-            setTheme(StyleRes.fixed_theme);
+            setTheme(R.style.fixed_theme);
         } else {
             setTheme(AppHelpers.getThemeStyle(this));
         }
 
         // Component configuration
 
-        setContentView(LayoutIds.activity_play_introduction);
+        setContentView(R.layout.activity_play_introduction);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        videoView = (CustomVideoView)findViewById(IdRes.video_view);
+        videoView = (CustomVideoView)findViewById(R.id.video_view);
 
         VideoUriSupplier dataSupplier = getIntent().getExtras().getParcelable("uri_supplier");
 

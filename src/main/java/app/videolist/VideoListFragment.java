@@ -21,7 +21,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -276,7 +275,7 @@ public class VideoListFragment extends Fragment {
     // rate dialog in onResume.
     prefs.edit().putBoolean("passed_test_in_current_session", false).apply();
 
-    ViewGroup bottomButtonsContainer = (LinearLayout) root.findViewById(R.id.bottom_buttons);
+    ViewGroup bottomButtonsContainer = root.findViewById(R.id.bottom_buttons);
     // Heights are captured once, before any insets apply. The listener can run many times, and
     // adding the inset to the current height would grow the buttons each time.
     int[] originalHeights = new int[bottomButtonsContainer.getChildCount()];

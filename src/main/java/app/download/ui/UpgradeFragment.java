@@ -76,10 +76,10 @@ public class UpgradeFragment extends Fragment {
 
 		// When supported, the title and body switch to the premium-features text.
 		if (theoryTestSupported) {
-			TextView featuresView = (TextView)view.findViewById(R.id.theory_access_title);
+			TextView featuresView = view.findViewById(R.id.theory_access_title);
 			featuresView.setText(R.string.access_premium_features_title);
 
-			featuresView = (TextView)view.findViewById(R.id.theory_access_content);
+			featuresView = view.findViewById(R.id.theory_access_content);
 			featuresView.setText(R.string.access_premium_features_content);
 		}
 
@@ -88,14 +88,14 @@ public class UpgradeFragment extends Fragment {
 		String combinedPrice = getArguments().getString("combined_price");
 
 		if (!TextUtils.isEmpty(combinedPrice)) {
-			TextView priceView = (TextView)view.findViewById(R.id.price);
+			TextView priceView = view.findViewById(R.id.price);
 			priceView.setText(combinedPrice);
 		}
 
-		LinearLayout linkButton = (LinearLayout)view.findViewById(R.id.buy_theory_access);
+		LinearLayout linkButton = view.findViewById(R.id.buy_theory_access);
 		linkButton.setOnClickListener(v -> listener.launchPrompt(getActivity()));
 
-		linkButton = (LinearLayout)view.findViewById(R.id.view_details);
+		linkButton = view.findViewById(R.id.view_details);
 		linkButton.setOnClickListener(v -> AppHelpers.launchOrInstallApp(getActivity(),
 				"com.lanrizo.hazardperceptiontest", null));
 

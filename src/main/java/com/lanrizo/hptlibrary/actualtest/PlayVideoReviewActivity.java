@@ -136,7 +136,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
             // Insets are returned unconsumed so the other views below also receive them.
             return windowInsets;
         });
-        View bottomWrapper = (FrameLayout) findViewById(R.id.bottom_wrapper);
+        View bottomWrapper = findViewById(R.id.bottom_wrapper);
         int vHeight = bottomWrapper.getLayoutParams().height;
         ViewCompat.setOnApplyWindowInsetsListener(bottomWrapper, (v, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -151,7 +151,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
             v.setLayoutParams(params);
             return windowInsets;
         });
-        View slider = (SliderBackView) findViewById(R.id.slider_back_view);
+        View slider = findViewById(R.id.slider_back_view);
         int sliderBotH = slider.getLayoutParams().height;
         int paddingBot = slider.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(slider, (v, windowInsets) -> {
@@ -167,7 +167,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
             v.setLayoutParams(params);
             return windowInsets;
         });
-        View sliderContainer = (SliderView) findViewById(R.id.slider_view);
+        View sliderContainer = findViewById(R.id.slider_view);
         int sliderPaddingBot = sliderContainer.getPaddingBottom();
         // This view only gains bottom padding. Its height is left as laid out.
         ViewCompat.setOnApplyWindowInsetsListener(sliderContainer, (v, windowInsets) -> {
@@ -181,7 +181,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
             return windowInsets;
         });
 
-        this.video = (VideoItem) getIntent().getExtras().getParcelable("video_object");
+        this.video = getIntent().getExtras().getParcelable("video_object");
         redCircles = getIntent().getParcelableArrayListExtra("red_circles");
         clickedTimes = getIntent().getIntegerArrayListExtra("clicked_times");
 
@@ -189,23 +189,23 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         double[] minAndMaxTimes = getMinAndMaxTimes(redCircles);
 
 
-        pauseButton = (Button) findViewById(R.id.pause_button);
+        pauseButton = findViewById(R.id.pause_button);
 
         // The overlay is the same view as bottomWrapper.
-        overlay = (FrameLayout) findViewById(R.id.bottom_wrapper);
-        replayText = (TextView) findViewById(R.id.replay_text);
+        overlay = findViewById(R.id.bottom_wrapper);
+        replayText = findViewById(R.id.replay_text);
 
-        videoView = (CustomVideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
 
-        redCircleView = (RedCircleView) findViewById(R.id.red_circle_view);
+        redCircleView = findViewById(R.id.red_circle_view);
         redCircleView.setKeyframes(redCircles, minAndMaxTimes[0], minAndMaxTimes[1]);
 
-        sliderBackView = (SliderBackView) findViewById(R.id.slider_back_view);
+        sliderBackView = findViewById(R.id.slider_back_view);
         sliderBackView.setTimes(video.getDuration(), minAndMaxTimes[0], minAndMaxTimes[1], clickedTimes);
 
-        sliderView = (SliderView) findViewById(R.id.slider_view);
+        sliderView = findViewById(R.id.slider_view);
 
-        VideoUriSupplier uriSupplier = (VideoUriSupplier) getIntent().getExtras().getParcelable("uri_supplier");
+        VideoUriSupplier uriSupplier = getIntent().getExtras().getParcelable("uri_supplier");
         Uri uri = uriSupplier.getVideoUri(this, video.getVideoName());
         AssetFileDescriptor afd = null;
         // An asset descriptor is requested only when no URI is available. If neither exists, the
@@ -277,7 +277,7 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
         progressUpdaterThread.start();
 
 
-        TextView videoNameTextView = (TextView) findViewById(R.id.video_name);
+        TextView videoNameTextView = findViewById(R.id.video_name);
         videoNameTextView.setText("Video 1 of 1");
 
         pauseButton.setOnClickListener(new View.OnClickListener() {

@@ -148,8 +148,8 @@ public class PlayVideoTestFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uriSupplier = (VideoUriSupplier) getArguments().getParcelable("uri_supplier");
-        videoItem = (VideoItem) getArguments().getParcelable("video_object");
+        uriSupplier = getArguments().getParcelable("uri_supplier");
+        videoItem = getArguments().getParcelable("video_object");
     }
 
     @Override

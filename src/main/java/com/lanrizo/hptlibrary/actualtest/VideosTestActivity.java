@@ -374,7 +374,7 @@ public class VideosTestActivity extends AppCompatActivity
         setContentView(R.layout.activity_videos_test);
         store = AccountInfo.getInstance(this);
         Bundle extras = getIntent().getExtras();
-        uriSupplier = (VideoUriSupplier) extras.getParcelable("uri_supplier");
+        uriSupplier = extras.getParcelable("uri_supplier");
         videos = getIntent().getParcelableArrayListExtra("videos_to_test");
         // A fresh start gets empty state. After recreation, the lists and click map come back
         // under the keys written in onSaveInstanceState.

@@ -49,7 +49,7 @@ public class RedCircleView extends View {
                 int h = getHeight();
                 // Stroke is 1.5% of the view height and is recomputed on every layout change, e.g.
                 // 540 px tall gives an 8.1 px stroke.
-                paint.setStrokeWidth((float) (h * 0.015f));
+                paint.setStrokeWidth(h * 0.015f);
             }
         });
     }

@@ -64,7 +64,7 @@ public class PlayIntroductionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_play_introduction);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        videoView = (CustomVideoView)findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
 
         VideoUriSupplier dataSupplier = getIntent().getExtras().getParcelable("uri_supplier");
 

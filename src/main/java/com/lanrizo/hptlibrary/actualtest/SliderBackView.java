@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class SliderBackView extends View {
     private Paint paint;
 
-    private double minTime;
-    private double currentTime;
-    private double maxTime;
+    private double videoLength;
+    private double hazardStart;
+    private double hazardEnd;
     private ArrayList<Integer> markers;
 
     private int backgroundColor;
@@ -84,10 +84,10 @@ public class SliderBackView extends View {
         });
     }
 
-    public void setTimes(double minTime, double currentTime, double maxTime, ArrayList<Integer> markers) {
-        this.minTime = minTime;
-        this.currentTime = currentTime;
-        this.maxTime = maxTime;
+    public void setTimes(double videoLength, double hazardStart, double hazardEnd, ArrayList<Integer> markers) {
+        this.videoLength = videoLength;
+        this.hazardStart = hazardStart;
+        this.hazardEnd = hazardEnd;
         // The list is kept by reference, so later changes to it show on the next redraw.
         this.markers = markers;
         invalidate();
@@ -101,8 +101,8 @@ public class SliderBackView extends View {
 
         int trackWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 
-        float progressStart = (float) (getPaddingLeft() + (currentTime / minTime) * trackWidth);
-        float progressEnd = (float) (getPaddingLeft() + (maxTime / minTime) * trackWidth);
+        float progressStart = (float) (getPaddingLeft() + (hazardStart / videoLength) * trackWidth);
+        float progressEnd = (float) (getPaddingLeft() + (hazardEnd / videoLength) * trackWidth);
 
         // The band is split into five equal slices, shaded from lightest to darkest green.
         float w = (progressEnd - progressStart) / 5.0f;
@@ -127,7 +127,7 @@ public class SliderBackView extends View {
             for (Integer marker : markers) {
                 // Markers are milliseconds converted to seconds, e.g. 1500 becomes 1.5.
                 double markerTime = marker / 1000.0f;
-                float markerPos = (float) (getPaddingLeft() + (markerTime / minTime) * trackWidth);
+                float markerPos = (float) (getPaddingLeft() + (markerTime / videoLength) * trackWidth);
                 // Integer division: with top padding 9, markers span y 4 to 9 in the top padding.
                 float rectTop = getPaddingTop()/2;
                 canvas.drawRect(markerPos - markerWidth/2, rectTop, markerPos + markerWidth/2, getPaddingTop(), paint);

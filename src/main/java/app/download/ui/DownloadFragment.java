@@ -40,9 +40,9 @@ public class DownloadFragment extends VideoListFragment {
 	 * Both are set from the host activity in onAttach and cleared in onDetach, so they are null
 	 * while detached.
 	 */
-	private ActivityCallbacks host2;
+	private ActivityCallbacks activityCallbacks;
 	private DownloadCallback callback;
-	private SharedPreferences prefs2;
+	private SharedPreferences appSettings;
 	private DownloadStatusReceiver statusReceiver;
 	
 	/**
@@ -313,9 +313,9 @@ public class DownloadFragment extends VideoListFragment {
 				
 				// Call the base versions directly so the overrides do not start another check.
 				if (refresh) {
-					fragment.loadDefault();
+					fragment.startIntroductionWithoutCheck();
 				} else {
-					fragment.loadDefaultWith(items);
+					fragment.startTestWithoutCheck(items);
 				}
 				
 				break;
@@ -447,13 +447,13 @@ public class DownloadFragment extends VideoListFragment {
 				int status = intent.getIntExtra("download_status", -1);
 				
 				if (status >= 0) {
-					boolean useExtraVideosFile = prefs2.getBoolean("use_extra_cgi_file", false);
+					boolean useExtraVideosFile = appSettings.getBoolean("use_extra_cgi_file", false);
 							
 					// The stored ids fill the tertiary and quaternary slots; the primary and
 					// secondary slots get -1.
-					long tertiaryDownloadId = prefs2.getLong("all_videos_downloading_id", -1);
+					long tertiaryDownloadId = appSettings.getLong("all_videos_downloading_id", -1);
 					
-					long quaternaryDownloadId = prefs2.getLong("cgi_extra_videos_downloading_id", -1);
+					long quaternaryDownloadId = appSettings.getLong("cgi_extra_videos_downloading_id", -1);
 					
 					switch (status) {
 					case DownloadManager.STATUS_SUCCESSFUL:
@@ -521,11 +521,11 @@ public class DownloadFragment extends VideoListFragment {
 	 * Lets PrepareDownloadsTask reach the base behaviour without re-entering the overridden
 	 * methods.
 	 */
-	public void loadDefault() {
+	public void startIntroductionWithoutCheck() {
 		super.startIntroduction();
 	}
 	
-	public void loadDefaultWith(ArrayList<VideoItem> items) {
+	public void startTestWithoutCheck(ArrayList<VideoItem> items) {
 		super.startTest(items);
 	}
 	
@@ -536,7 +536,7 @@ public class DownloadFragment extends VideoListFragment {
 		// The host activity must implement ActivityCallbacks and DownloadCallback, or these casts
 		// throw ClassCastException.
 		if (context instanceof Activity) {
-			host2 = (ActivityCallbacks)context;
+			activityCallbacks = (ActivityCallbacks)context;
 			callback = (DownloadCallback)context;
 		}
 	}
@@ -547,14 +547,14 @@ public class DownloadFragment extends VideoListFragment {
 		
 		setHasOptionsMenu(true);
 		
-		prefs2 = getActivity().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+		appSettings = getActivity().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
 	}
 	
 	@Override
 	public void onDetach() {
 		super.onDetach();
 		
-		host2 = null;
+		activityCallbacks = null;
 		callback = null;
 	}
 	
@@ -576,9 +576,9 @@ public class DownloadFragment extends VideoListFragment {
 		menu.findItem(R.id.sync).setVisible(false);
 		
         if (AppHelpers.isFreeProduct(getActivity().getPackageName())) {
-        	host2.setToolbarButtonVisible(false);
+        	activityCallbacks.setToolbarButtonVisible(false);
         } else {
-        	host2.setToolbarButtonVisible(false);
+        	activityCallbacks.setToolbarButtonVisible(false);
         }
 		
 		super.onPrepareOptionsMenu(menu);
@@ -588,7 +588,7 @@ public class DownloadFragment extends VideoListFragment {
 	public void onResume() {
 		super.onResume();
 		
-		host2.setToolbarTitle("Hazard Perception", false);
+		activityCallbacks.setToolbarTitle("Hazard Perception", false);
 		
 		// Progress is rebuilt only from broadcasts received after resuming.
 		if (progressById != null) {

@@ -46,9 +46,9 @@ public class DownloadFragment extends VideoListFragment {
 	private DownloadStatusReceiver statusReceiver;
 	
 	/**
-	 * Video ids 1 to 32. The sets below slice this range: primaryIds 1–10, tertiaryIds 11–20,
-	 * lateIds 21–32, shortIds 1–20, and extendedIds 1–10 plus 21–32. extendedIds and tertiaryIds
-	 * together cover every id exactly once.
+	 * Video ids 1 to 32. The sets below slice this range: firstCgiIds 1–10, extraCgiIds 11–20,
+	 * clipIds 21–32, cgiIds 1–20, and idsWithoutExtraCgi 1–10 plus 21–32. idsWithoutExtraCgi
+	 * and extraCgiIds together cover every id exactly once.
 	 */
 	private final Integer[] allIds = {1, 2,
 			3, 4, 5,
@@ -63,17 +63,17 @@ public class DownloadFragment extends VideoListFragment {
 			29, 30, 31, 
 			32};
 	
-	private final Integer[] primaryIds = {1, 2,
+	private final Integer[] firstCgiIds = {1, 2,
 			3, 4, 5,
 			6, 7, 8,
 			9, 10};
 	
-	private final Integer[] tertiaryIds = {11, 12, 13,
+	private final Integer[] extraCgiIds = {11, 12, 13,
 			14, 15, 16,
 			17, 18, 19,
 			20};
 	
-	private final Integer[] extendedIds = {1, 2,
+	private final Integer[] idsWithoutExtraCgi = {1, 2,
 			3, 4, 5,
 			6, 7, 8,
 			9, 10,
@@ -83,7 +83,7 @@ public class DownloadFragment extends VideoListFragment {
 			29, 30, 31, 
 			32};
 	
-	private final Integer[] shortIds = {1, 2,
+	private final Integer[] cgiIds = {1, 2,
 			3, 4, 5,
 			6, 7, 8,
 			9, 10,
@@ -92,7 +92,7 @@ public class DownloadFragment extends VideoListFragment {
 			17, 18, 19,
 			20};
 	
-	private final Integer[] lateIds = {21, 22, 23,
+	private final Integer[] clipIds = {21, 22, 23,
 			24, 25, 26,
 			27, 28, 29,
 			30, 31, 32};
@@ -109,37 +109,37 @@ public class DownloadFragment extends VideoListFragment {
 	
 	// Applies a download's progress to every video id contained in that download
 	private void setIdsProgress(int progress, long downloadId, 
-			boolean useExtraVideosFile, long primaryDownloadId, 
-			long secondaryDownloadId, long tertiaryDownloadId, 
-			long quaternaryDownloadId) {
+			boolean useExtraVideosFile, long cgiDownloadId, 
+			long clipDownloadId, long combinedDownloadId, 
+			long extraCgiDownloadId) {
 		// Only the first matching branch applies, so if two ids are equal the earlier branch wins.
-		// With the extra file, the tertiary download covers extendedIds and the quaternary
-		// download covers 11–20. Without it, the tertiary download covers all 32.
-		if (downloadId == primaryDownloadId) {
+		// With the extra file, the combined download covers idsWithoutExtraCgi and the extra CGI
+		// download covers 11–20. Without it, the combined download covers all 32.
+		if (downloadId == cgiDownloadId) {
 			if (!useExtraVideosFile) {
-				for (Integer id : shortIds) {
+				for (Integer id : cgiIds) {
 					progressById.put(id, progress);
 				}
 			} else {
-				for (Integer id : primaryIds) {
+				for (Integer id : firstCgiIds) {
 					progressById.put(id, progress);
 				}
 			}
-		} else if (downloadId == quaternaryDownloadId) {
-			for (Integer id : tertiaryIds) {
+		} else if (downloadId == extraCgiDownloadId) {
+			for (Integer id : extraCgiIds) {
 				progressById.put(id, progress);
 			}
-		} else if (downloadId == secondaryDownloadId) {
-			for (Integer id : lateIds) {
+		} else if (downloadId == clipDownloadId) {
+			for (Integer id : clipIds) {
 				progressById.put(id, progress);
 			}
-		} else if (downloadId == tertiaryDownloadId) {
+		} else if (downloadId == combinedDownloadId) {
 			if (!useExtraVideosFile) {
 				for (Integer id : allIds) {
 					progressById.put(id, progress);
 				}
 			} else {
-				for (Integer id : extendedIds) {
+				for (Integer id : idsWithoutExtraCgi) {
 					progressById.put(id, progress);
 				}
 			}
@@ -449,15 +449,15 @@ public class DownloadFragment extends VideoListFragment {
 				if (status >= 0) {
 					boolean useExtraVideosFile = appSettings.getBoolean("use_extra_cgi_file", false);
 							
-					// The stored ids fill the tertiary and quaternary slots; the primary and
-					// secondary slots get -1.
-					long tertiaryDownloadId = appSettings.getLong("all_videos_downloading_id", -1);
+					// The stored ids fill the combined and extra CGI slots; the CGI and clip
+					// slots get -1.
+					long combinedDownloadId = appSettings.getLong("all_videos_downloading_id", -1);
 					
-					long quaternaryDownloadId = appSettings.getLong("cgi_extra_videos_downloading_id", -1);
+					long extraCgiDownloadId = appSettings.getLong("cgi_extra_videos_downloading_id", -1);
 					
 					switch (status) {
 					case DownloadManager.STATUS_SUCCESSFUL:
-						setIdsProgress(100, downloadId, useExtraVideosFile, -1, -1, tertiaryDownloadId, quaternaryDownloadId);
+						setIdsProgress(100, downloadId, useExtraVideosFile, -1, -1, combinedDownloadId, extraCgiDownloadId);
 						
 						break;
 					case DownloadManager.STATUS_PAUSED:
@@ -471,11 +471,11 @@ public class DownloadFragment extends VideoListFragment {
 						// 3,000,000,000 / 60,000,000 = 50; int multiplication would overflow here.
 						int progress = (int)((100L * downloadedSize) / startingSize);
 						
-						setIdsProgress(progress, downloadId, useExtraVideosFile, -1, -1, tertiaryDownloadId, quaternaryDownloadId);
+						setIdsProgress(progress, downloadId, useExtraVideosFile, -1, -1, combinedDownloadId, extraCgiDownloadId);
 						
 						break;
 					case DownloadManager.STATUS_PENDING:
-						setIdsProgress(0, downloadId, useExtraVideosFile, -1, -1, tertiaryDownloadId, quaternaryDownloadId);
+						setIdsProgress(0, downloadId, useExtraVideosFile, -1, -1, combinedDownloadId, extraCgiDownloadId);
 						
 						break;
 					case DownloadManager.STATUS_FAILED:

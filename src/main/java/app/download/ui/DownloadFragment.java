@@ -178,17 +178,17 @@ public class DownloadFragment extends VideoListFragment {
 			// Result codes: 1/2/3 mean the combined file is pending, missing or failed, and 7/8/9
 			// mean the same for the extra file. onPostExecute switches on these values. A status
 			// of -1 means no problem was found.
-			DownloadInfo primaryHelper = new DownloadInfo(
+			DownloadInfo combinedHelper = new DownloadInfo(
 					0, "all_videos_downloading_id", -1, 
 					false, false, -1, 1,
 					2, 3);
 			
-			DownloadInfo secondaryHelper = new DownloadInfo(
+			DownloadInfo extraHelper = new DownloadInfo(
 					1, "cgi_extra_videos_downloading_id", -1, 
 					false, false, -1, 7, 
 					8, 9);
 			
-			DownloadInfo helpers[] = {primaryHelper, secondaryHelper};
+			DownloadInfo helpers[] = {combinedHelper, extraHelper};
 			
 			if (useExtraVideosFile) {
 				// The introduction path always needs the combined file.

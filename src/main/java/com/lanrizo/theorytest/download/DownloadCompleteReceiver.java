@@ -35,17 +35,17 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         final SharedPreferences sp = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         final long allVideosDownloadId = sp.getLong("all_videos_downloading_id", -1);
         final long cgiExtraVideosId = sp.getLong("cgi_extra_videos_downloading_id", -1);
-        String extraVideosIdPref = null;
+        String downloadIdPref = null;
         final StringBuilder msgBuilder = new StringBuilder();
         msgBuilder.append("download completed: ");
         if (allVideosDownloadId == downloadId) {
             videosType = 0;
             msgBuilder.append("all videos: ");
-            extraVideosIdPref = "all_videos_downloading_id";
+            downloadIdPref = "all_videos_downloading_id";
         } else if (cgiExtraVideosId == downloadId) {
             videosType = 1;
             msgBuilder.append("cgi extra videos: ");
-            extraVideosIdPref = "cgi_extra_videos_downloading_id";
+            downloadIdPref = "cgi_extra_videos_downloading_id";
         }
 
         if (videosType < 0) {
@@ -95,7 +95,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 AppHelpers.logDownloadFailure(context, sp, reasonCode);
                 // clean up the failed download and its stored download id
                 downloadManager.remove(downloadId);
-                sp.edit().remove(extraVideosIdPref).commit();
+                sp.edit().remove(downloadIdPref).commit();
                 AppHelpers.showDownloadFailedNotification(context);
             }
         }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DownloadService extends Service {
     private DownloadStatusPoller statusPoller;
     private SharedPreferences preferences;
-    private LocalBroadcastManager downloadHelper;
+    private LocalBroadcastManager broadcastManager;
     private WeakReference resultReceiverRef;
 
     private class DownloadStatusPoller implements Runnable {
@@ -98,7 +98,7 @@ public class DownloadService extends Service {
                                     break;
                             }
                         }
-                        downloadHelper.sendBroadcast(updPercIntent);
+                        broadcastManager.sendBroadcast(updPercIntent);
                         if (!c.moveToNext()) {
                             break;
                         }
@@ -144,7 +144,7 @@ public class DownloadService extends Service {
             startForeground(112, AppHelpers.buildSyncNotification(this),
                     android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
-        downloadHelper = LocalBroadcastManager.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -183,14 +183,14 @@ public class DownloadService extends Service {
             statusPoller.stop();
         }
         preferences = getSharedPreferences("app_settings", MODE_PRIVATE);
-        final long allVideos = preferences.getLong("all_videos_downloading_id", -1);
-        final long extraInfo = preferences.getLong("cgi_extra_videos_downloading_id", -1);
+        final long allVideosId = preferences.getLong("all_videos_downloading_id", -1);
+        final long extraVideosId = preferences.getLong("cgi_extra_videos_downloading_id", -1);
         final List downloadIdList = new ArrayList();
-        if (allVideos > 0) {
-            downloadIdList.add(allVideos);
+        if (allVideosId > 0) {
+            downloadIdList.add(allVideosId);
         }
-        if (extraInfo > 0) {
-            downloadIdList.add(extraInfo);
+        if (extraVideosId > 0) {
+            downloadIdList.add(extraVideosId);
         }
         if (downloadIdList.size() <= 0) {
             stopSelf();

@@ -138,7 +138,7 @@ public class DownloadService extends Service {
         if (currentapiVersion >= android.os.Build.VERSION_CODES.O) {
             AppHelpers.createNotificationChannels(this);
         }
-        if (currentapiVersion < 33 /* android.os.Build.VERSION_CODES.TIRAMISU */) {
+        if (currentapiVersion < android.os.Build.VERSION_CODES.TIRAMISU) {
             startForeground(112, AppHelpers.buildSyncNotification(this));
         } else {
             startForeground(112, AppHelpers.buildSyncNotification(this),

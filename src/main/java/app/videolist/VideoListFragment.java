@@ -284,24 +284,24 @@ public class VideoListFragment extends Fragment {
       originalHeights[i] = v.getLayoutParams().height;
     }
     ViewCompat.setOnApplyWindowInsetsListener(bottomButtonsContainer, (v, insets) -> {
-      Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+      Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
       for (int i = 0; i < bottomButtonsContainer.getChildCount(); i++) {
         View child = bottomButtonsContainer.getChildAt(i);
 
         // Grow each fixed-height button by the bottom inset and pad its content by the same amount.
-        int nowHeight = originalHeights[i];
+        int originalHeight = originalHeights[i];
         // Only fixed heights are grown. MATCH_PARENT and WRAP_CONTENT are negative and are
         // skipped. For example, a 48px button with a 24px bottom inset becomes 72px.
-        if (nowHeight > 0) {
+        if (originalHeight > 0) {
           ViewGroup.LayoutParams params = child.getLayoutParams();
-          params.height = nowHeight + gestureInsets.bottom;
+          params.height = originalHeight + systemBarInsets.bottom;
           child.setLayoutParams(params);
 
           child.setPadding(
               child.getPaddingLeft(),
               child.getPaddingTop(),
               child.getPaddingRight(),
-              gestureInsets.bottom
+              systemBarInsets.bottom
           );
         }
       }

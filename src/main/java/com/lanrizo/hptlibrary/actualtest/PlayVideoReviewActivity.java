@@ -167,16 +167,16 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
             v.setLayoutParams(params);
             return windowInsets;
         });
-        View sliderContainer = findViewById(R.id.slider_view);
-        int sliderPaddingBot = sliderContainer.getPaddingBottom();
+        View sliderThumb = findViewById(R.id.slider_view);
+        int sliderThumbPadding = sliderThumb.getPaddingBottom();
         // This view only gains bottom padding. Its height is left as laid out.
-        ViewCompat.setOnApplyWindowInsetsListener(sliderContainer, (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(sliderThumb, (v, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(
                     v.getPaddingLeft(),
                     v.getPaddingTop(),
                     v.getPaddingRight(),
-                    sliderPaddingBot + insets.bottom
+                    sliderThumbPadding + insets.bottom
             );
             return windowInsets;
         });

@@ -276,8 +276,8 @@ public class PlayVideoTestFragment extends Fragment {
                 startPlayback();
             }
         });
-        Button mBackButton = rootView.findViewById(R.id.back_button);
-        mBackButton.setOnClickListener(new View.OnClickListener() {
+        Button backButton = rootView.findViewById(R.id.back_button);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // notify hosting activity about onBackPressed request

@@ -251,9 +251,8 @@ public class PlayVideoReviewActivity extends AppCompatActivity {
 
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                int videoDuration = videoView.getDuration();
                 // Until this runs, duration stays 0, so earlier seeks go to position 0.
-                duration = videoDuration;
+                duration = videoView.getDuration();
             }
 
             @Override

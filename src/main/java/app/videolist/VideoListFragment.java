@@ -251,10 +251,10 @@ public class VideoListFragment extends Fragment {
           if (columnCount != 0) {
             return;
           }
-          int innerWidth = getResources().getDimensionPixelSize(R.dimen.video_item_width) + getResources().getDimensionPixelSize(R.dimen.video_item_margin) * 2;
+          int cellWidth = getResources().getDimensionPixelSize(R.dimen.video_item_width) + getResources().getDimensionPixelSize(R.dimen.video_item_margin) * 2;
           // Integer division drops the remainder. For example, with a 160px item and an 8px
-          // margin, innerWidth is 176, so a 720px-wide root gives 4 columns.
-          columnCount = (right - left) / innerWidth;
+          // margin, cellWidth is 176, so a 720px-wide root gives 4 columns.
+          columnCount = (right - left) / cellWidth;
 
           adapter = new VideoListAdapter(getActivity());
           recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));

@@ -50,7 +50,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         instance.setTimeInMillis(millis);
         // The constants are Calendar.MONTH, SHORT, DAY_OF_MONTH and YEAR, so the text reads as
         // short English month name, day, year in the default time zone.
-        holder.dateText.setText(instance.getDisplayName(2, 1, Locale.ENGLISH) + " " + instance.get(5) + ", " + instance.get(1));
+        holder.dateText.setText(instance.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH) + " " + instance.get(Calendar.DAY_OF_MONTH) + ", " + instance.get(Calendar.YEAR));
 
         int seconds = testLog.getDurationSeconds();
         // Splits the seconds into minutes and seconds, e.g. 125 gives 2 and 5.

@@ -186,7 +186,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private AlertDialog createExitDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-            .setMessage(2131886451)
+            .setMessage(R.string.exit_the_test_text)
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -224,7 +224,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private AlertDialog createResultsDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-            .setMessage(2131886502)
+            .setMessage(R.string.finish_test_text)
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -341,11 +341,11 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
                 .getInstance(this);
 
         if ( AppHelpers.isNightModeOn(this) ) {
-            setTheme(2131951916);
+            setTheme(R.style.NightTheme);
         } else {
             setTheme(AppHelpers.getThemeStyle(this));
         }
-        setContentView(2131492893);
+        setContentView(R.layout.activity_case_studies);
 
         ActivityHelper.setupActivity(this);
         View drawerFrame = findViewById(R.id.case_studies_drawer_layout);
@@ -461,7 +461,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         progressBar.setProgressTintList(ColorStateList
             .valueOf(AppHelpers.getThemeColorAttr(this,
-            2130969186)));
+            R.attr.colorSecondary)));
 
         // The first page is shown as 1 and the first scenario opens at once. The page change
         // callback handles later pages.
@@ -490,7 +490,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
 		for (Drawable drawable : prevButton.getCompoundDrawables()) {
 			if ( drawable == null ) continue;
 			drawable.setColorFilter(AppHelpers.getThemeColorAttr(this,
-				2130969523), PorterDuff.Mode.SRC_ATOP);
+				R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
 		}
         prevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -504,7 +504,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
 		for (Drawable drawable : nextButton.getCompoundDrawables()) {
 			if ( drawable == null ) continue;
 			drawable.setColorFilter(AppHelpers.getThemeColorAttr(this,
-				2130969523), PorterDuff.Mode.SRC_ATOP);
+				R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
 		}
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -545,7 +545,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
             public void onPageScrollStateChanged(int state) {
-                if ( state == 1 && !answersSaved )
+                if ( state == ViewPager.SCROLL_STATE_DRAGGING && !answersSaved )
                     saveCurrentAnswers();
             }
             // Progress is one-based, the previous button is off only on the first page, and the
@@ -733,7 +733,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     private void updateProgress(int currentPosition) {
         int questionsCount = adapter.getCount();
         String progressText = String.format(
-            getString(2131886489),
+            getString(R.string.question_status),
             currentPosition, questionsCount);
         this.progressText.setText(progressText);
 

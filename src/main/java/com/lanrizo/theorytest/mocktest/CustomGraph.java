@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.auxiliary.AppHelpers;
 
 /**
@@ -22,8 +23,7 @@ public class CustomGraph extends View {
         super(context, attrs);
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         barPaint.setStyle(Paint.Style.FILL);
-        // theme attr colorPrimary
-        barPaint.setColor(AppHelpers.getThemeColorAttr(context, 2130969096));
+        barPaint.setColor(AppHelpers.getThemeColorAttr(context, R.attr.colorPrimary));
     }
 
     /**

@@ -657,9 +657,9 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         Question currentQuestion = (Question) visibleQuestions.get(position);
 
         if (currentQuestion.isLabelVisible()) {
-            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969096));
+            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.colorPrimary));
         } else {
-            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523));
+            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor));
         }
 
     }
@@ -890,7 +890,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         // setting other color to the ProgressBar
-        progressBar.setProgressTintList(ColorStateList.valueOf(AppHelpers.getThemeColorAttr(this, 2130969186)));
+        progressBar.setProgressTintList(ColorStateList.valueOf(AppHelpers.getThemeColorAttr(this, R.attr.colorSecondary)));
 
         refreshProgress(1);
 
@@ -948,7 +948,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         for (Drawable drawable : prevQuestionButton.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -966,7 +966,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         for (Drawable drawable : nextQuestionButton.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
             }
         }
 

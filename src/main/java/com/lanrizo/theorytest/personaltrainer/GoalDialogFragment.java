@@ -45,7 +45,7 @@ public class GoalDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View contentView = LayoutInflater.from(getActivity()).inflate(2131492941, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_goal, null);
 
         RadioGroup radioGroup = (RadioGroup)contentView.findViewById(R.id.radio_group);
 

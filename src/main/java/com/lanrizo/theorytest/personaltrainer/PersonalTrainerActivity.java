@@ -96,7 +96,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
     private AlertDialog createExitDialog() {
         final AlertDialog exitDialog = new AlertDialog.Builder(this)
-                .setMessage(2131886451)
+                .setMessage(R.string.exit_the_test_text)
                 .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
@@ -134,7 +134,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
     private AlertDialog createResultsDialog() {
         final AlertDialog resultsDialog = new AlertDialog.Builder(this)
-                .setMessage(2131886502)
+                .setMessage(R.string.finish_test_text)
                 .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
@@ -278,10 +278,10 @@ public class PersonalTrainerActivity extends AppCompatActivity
     private void updateFlagButton(int currentPage) {
         if (((Question)questions.get(currentPage)).isLabelVisible()) {
             flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 
-                                                                   2130969096));
+                                                                   R.attr.colorPrimary));
         } else {
             flagButton.setColorFilter(
-                    AppHelpers.getThemeColorAttr(this, 2130969523));
+                    AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor));
         }
     }
 
@@ -350,11 +350,11 @@ public class PersonalTrainerActivity extends AppCompatActivity
         
         // The theme must be set before setContentView inflates the views.
         if (AppHelpers.isNightModeOn(this)) {
-            setTheme(2131951916);
+            setTheme(R.style.NightTheme);
         } else {
             setTheme(AppHelpers.getThemeStyle(this));
         }
-        setContentView(2131492900);
+        setContentView(R.layout.activity_personal_trainer);
         ActivityHelper.setupActivity(this);
         ActivityHelper.applyInsets(findViewById(R.id.pager_container));
         prefs.edit().putBoolean("test_was_opened", true).apply();
@@ -418,7 +418,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
         for (Drawable d : nextButton.getCompoundDrawables()) {
             if (d != null) {
                 d.setColorFilter(
-                        AppHelpers.getThemeColorAttr(this, 2130969523),
+                        AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor),
                         PorterDuff.Mode.SRC_ATOP);
             }
         }

@@ -285,12 +285,12 @@ public class PersonalTrainerActivity extends AppCompatActivity
         }
     }
 
-    private void setCurrentQuestionPlaying(boolean playing) {
+    private void setCurrentQuestionFlag(boolean flagged) {
         int pos = this.viewPager.getCurrentItem();
         // Null when the page's fragment has been destroyed, and then nothing changes.
         QuestionFragment qf = (QuestionFragment)adapter.getCachedFragment(pos);
         if (qf != null) {
-            qf.setLabelVisible(playing);
+            qf.setLabelVisible(flagged);
         }
     }
 
@@ -457,7 +457,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 q.setLabelVisible(labelVisible);
 
                 updateFlagButton(currentPage);
-                setCurrentQuestionPlaying(labelVisible);
+                setCurrentQuestionFlag(labelVisible);
             }
         });
 

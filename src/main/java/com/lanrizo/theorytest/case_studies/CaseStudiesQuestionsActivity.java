@@ -64,12 +64,12 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     }
 
     /**
-     * The key is the header text plus "CaseStudy", the same suffix saveCaseStudyMark uses. The
+     * The key is the question title plus "CaseStudy", the same suffix saveCaseStudyMark uses. The
      * result is 0 when nothing was stored.
      */
-    public static int getCaseStudyProgress(SharedPreferences preferences, String headerText) {
+    public static int getCaseStudyProgress(SharedPreferences preferences, String questionTitle) {
         return preferences.getInt(
-            headerText + "CaseStudy", 0);
+            questionTitle + "CaseStudy", 0);
     }
 
     /**
@@ -142,13 +142,13 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * instead of dividing by zero.
      */
     private void saveProgress() {
-        Map headerTextToProgress = new HashMap<>();
+        Map titleToMark = new HashMap<>();
         // Only questions with a nonzero mark go into the per-question log, keyed by title plus
         // "CaseStudy".
         for (Question question : (List<Question>)questions) {
             Integer progress = (Integer)marks.get(question.getId());
             if ( progress != null && progress != 0 ) {
-                headerTextToProgress
+                titleToMark
                     .put(question.getTitle() + "CaseStudy",
                     (long) progress.intValue());
             }
@@ -177,7 +177,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         // Question logs are written only when the test log row was inserted with a positive id.
         if ( testLogId > 0 ) {
             database
-                .saveQuestionLogs(headerTextToProgress, timeFinished);
+                .saveQuestionLogs(titleToMark, timeFinished);
         }
     }
 
@@ -269,15 +269,15 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     public void selectAccent(String code) { }
 
     /**
-     * Stored under the header text plus "CaseStudy", the key getCaseStudyProgress reads.
+     * Stored under the question title plus "CaseStudy", the key getCaseStudyProgress reads.
      */
-    public void saveCaseStudyMark(String headerText, int mark) {
-        String caseStudyName = headerText + "CaseStudy";
+    public void saveCaseStudyMark(String questionTitle, int mark) {
+        String caseStudyName = questionTitle + "CaseStudy";
         database.saveAttemptCount(caseStudyName, mark);
     }
 
     @Override
-    public void saveAnswers(long questionId, String headerText, List answers) {
+    public void saveAnswers(long questionId, String questionTitle, List answers) {
         // Only answer ids are kept. A later call for the same question replaces the earlier list.
         List answerIds = new ArrayList();
         for (Answer answer : (List<Answer>)answers) {
@@ -287,16 +287,16 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onQuestionCompleted(long questionId, String headerText) { }
+    public void onQuestionCompleted(long questionId, String questionTitle) { }
 
     @Override
-    public void updateScore(long questionId, String headerText, int score) {
+    public void updateScore(long questionId, String questionTitle, int score) {
         marks.put(questionId, score);
     }
 
     @Override
-    public void updateStreak(long questionId, String headerText, int streakNumber) {
-        saveCaseStudyMark(headerText, streakNumber);
+    public void updateStreak(long questionId, String questionTitle, int streakNumber) {
+        saveCaseStudyMark(questionTitle, streakNumber);
     }
 
     private AlertDialog createScenarioDialog(String scenarioText) {
@@ -524,8 +524,8 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
             public void onClick(View v) {
                 int currentQuestionId = viewPager.getCurrentItem();
                 Question question = (Question)questions.get(currentQuestionId);
-                String headerText = question.getTitle();
-                CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(headerText);
+                String questionTitle = question.getTitle();
+                CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(questionTitle);
                 createScenarioDialog(caseStudy.getScenario()).show();
             }
         });
@@ -587,10 +587,10 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * state, so a recreated activity shows it again.
      */
     private void showCaseStudyDialog(int position) {
-        String headerText = ((Question)questions.get(position))
+        String questionTitle = ((Question)questions.get(position))
             .getTitle();
         CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId
-            .get(headerText);
+            .get(questionTitle);
         if ( currentCaseStudy != null
             && currentCaseStudy.equals(caseStudy) ) {
             return;

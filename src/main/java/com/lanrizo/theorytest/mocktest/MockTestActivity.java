@@ -776,9 +776,9 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     }
 
     @Override
-    public void updateStreak(long questionId, String questionText, int checkedAnswersCount) {
+    public void updateStreak(long questionId, String questionTitle, int streak) {
         // Kept in memory only; written to the database in saveSession.
-        lastCorrectAttempts.put(questionId, checkedAnswersCount);
+        lastCorrectAttempts.put(questionId, streak);
     }
 
     @Override

@@ -301,12 +301,12 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     @Override
-    public void updateScore(long questionId, String category, int score) {
+    public void updateScore(long questionId, String questionTitle, int score) {
         marks.put(questionId, score);
     }
 
     @Override
-    public void saveAnswers(long questionId, String category, List answers) {
+    public void saveAnswers(long questionId, String questionTitle, List answers) {
         List clicked = new ArrayList<Long>();
         for (Answer a : (List<Answer>) answers) {
             clicked.add(a.getId());
@@ -321,11 +321,11 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onQuestionCompleted(long questionId, String category) {
+    public void onQuestionCompleted(long questionId, String questionTitle) {
     }
 
     @Override
-    public void updateStreak(long questionId, String category, int streak) {
+    public void updateStreak(long questionId, String questionTitle, int streak) {
         // The Next button reads SKIP on each new page and turns to NEXT once an answer produces a
         // streak.
         nextButton.setText("NEXT");

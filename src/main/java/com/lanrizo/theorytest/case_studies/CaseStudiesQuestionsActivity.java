@@ -157,18 +157,18 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         long timeFinished = AppHelpers.getAppleEpochSeconds();
 
         int attemptedCount = 0;
-        int markSum = 0;
+        int correctCount = 0;
         for (Map.Entry entry
             : (Set<Map.Entry>)marks.entrySet()) {
             if ( (Integer)entry.getValue() > 0 )
-                markSum++;
+                correctCount++;
             if ( (Integer)entry.getValue() != 0 )
                 attemptedCount++;
         }
         float correctPercentage = 0f;
         if ( attemptedCount != 0 ) {
             correctPercentage =
-                (float)markSum / attemptedCount * 100f;
+                (float)correctCount / attemptedCount * 100f;
         }
         long testLogId = database
             .insertTestLogDefault(timeFinished,
@@ -390,9 +390,9 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         order.append("CASE ");
         int sortWeight = 0;
         for (CaseStudy caseStudy : (ArrayList<CaseStudy>)selectedCaseStudies) {
-            for (CaseStudyPart questionRange : (List<CaseStudyPart>)caseStudy.getParts()) {
+            for (CaseStudyPart part : (List<CaseStudyPart>)caseStudy.getParts()) {
                 // filter
-                String id = questionRange.getQuestionId();
+                String id = part.getQuestionId();
                 // An id that appears in two selected case studies maps to the later one.
                 caseStudyByQuestionId.put(id, caseStudy);
                 filter.append('\'')
@@ -522,8 +522,8 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         Button scenarioButton = (Button)findViewById(R.id.scenarioButton);
         scenarioButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int currentQuestionId = viewPager.getCurrentItem();
-                Question question = (Question)questions.get(currentQuestionId);
+                int currentPosition = viewPager.getCurrentItem();
+                Question question = (Question)questions.get(currentPosition);
                 String questionTitle = question.getTitle();
                 CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(questionTitle);
                 createScenarioDialog(caseStudy.getScenario()).show();
@@ -533,9 +533,9 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         Button explanationButton = (Button)findViewById(R.id.button_explanation);
         explanationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int currentQuestionId = viewPager.getCurrentItem();
+                int currentPosition = viewPager.getCurrentItem();
                 QuestionFragment fragment = (QuestionFragment)adapter
-                    .getFragmentAt(currentQuestionId);
+                    .getFragmentAt(currentPosition);
                 if ( fragment != null )
                     fragment.showExplanation();
             }

@@ -54,7 +54,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         int seconds = testLog.getDurationSeconds();
         // Splits the seconds into minutes and seconds, e.g. 125 gives 2 and 5.
-        holder.durationText.setText(String.format(this.context.getString(R.string.history_test_time), new Object[]{seconds / 60, seconds % 60}));
+        holder.durationText.setText(String.format(this.context.getString(R.string.history_test_time), seconds / 60, seconds % 60));
 
         // The cast truncates toward zero, e.g. 79.9 becomes 79.
         final int percent = (int) testLog.getPercentage();
@@ -66,7 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // Shown progress is the animated fraction times percent, truncated, e.g. 0.5
                     // of 80 gives 40.
-                    int progress = ((int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * ((float) percent)));
+                    int progress = (int) ((Float) valueAnimator.getAnimatedValue() * percent);
                     holder.progressBar.setProgress(progress);
                     holder.percentText.setText(progress + "%");
                 }

@@ -416,7 +416,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         // Elapsed seconds, truncated: with 6,840,000 ms left this gives 60.
         int answeredSeconds = (int) ((6900000L - millisLeft) / 1000.0f);
 
-        boolean wasCompleted = wasExited ? false : true;
+        boolean wasCompleted = !wasExited;
 
         int correctTests = 0;
 
@@ -934,7 +934,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
                         unansweredQuestions,
                         flaggedQuestions,
                         unansweredQuestions != questions.size(),
-                        flaggedQuestions > 0 ? true : false
+                        flaggedQuestions > 0
                 );
 
                 String sheetTag = "bottom_sheet_mock_test";

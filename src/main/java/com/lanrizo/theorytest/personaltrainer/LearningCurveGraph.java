@@ -296,7 +296,7 @@ public class LearningCurveGraph extends View {
 
         // Progress marker label
         float lastProgress = 0;
-        float radius = ((float) 10);
+        float radius = 10f;
         if (!noResultsCase) {
             // Reads the last entry, so the list must hold at least one entry whenever
             // noResultsCase is false.

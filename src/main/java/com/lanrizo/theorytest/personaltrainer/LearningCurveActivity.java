@@ -349,13 +349,13 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
                         Date mDate = new Date(projectedTimeMillis);
                         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                         cal.setTimeInMillis(projectedTimeMillis);
-                        int date = cal.get(Calendar.YEAR);
+                        int year = cal.get(Calendar.YEAR);
                         // A projection is shown up to the end of next year, counted from today.
-                        if (date <= Calendar.getInstance(Locale.ENGLISH).get(Calendar.YEAR) + 1) {
+                        if (year <= Calendar.getInstance(Locale.ENGLISH).get(Calendar.YEAR) + 1) {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-                            String ypredString = simpleDateFormat.format(mDate);
+                            String goalDateText = simpleDateFormat.format(mDate);
                             TextView goalDateView = findViewById(R.id.goal_date);
-                            goalDateView.setText(ypredString);
+                            goalDateView.setText(goalDateText);
                         }
                     } catch (Exception e) {
                         // Any failure while projecting leaves no projected time.
@@ -386,10 +386,10 @@ public class LearningCurveActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     private void showGoal(int personalTarget) {
-        String yPredGoal = describeGoal(personalTarget);
-        String description = "The graph above shows your progress towards achieving your personal goal of answering each question correctly " + yPredGoal.toLowerCase() + "\n\nPERSONAL GOAL\nTO ANSWER EACH QUESTION CORRECTLY";
+        String goalText = describeGoal(personalTarget);
+        String description = "The graph above shows your progress towards achieving your personal goal of answering each question correctly " + goalText.toLowerCase() + "\n\nPERSONAL GOAL\nTO ANSWER EACH QUESTION CORRECTLY";
         descriptionView.setText(description);
-        goalView.setText(yPredGoal);
+        goalView.setText(goalText);
     }
 
     @Override

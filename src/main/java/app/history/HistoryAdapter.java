@@ -41,9 +41,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder g_, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TestLog testLog = (TestLog) items.get(i);
-        final HistoryViewHolder holder = (HistoryViewHolder) g_;
+        final HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
         long millis = AppHelpers.fromAppleSeconds(testLog.getDate());
         Calendar instance = Calendar.getInstance();
 

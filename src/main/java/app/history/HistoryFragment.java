@@ -71,15 +71,15 @@ public class HistoryFragment extends Fragment {
     private void updateChart() {
         if (this.results.size() > 0) {
             // Oldest result first
-            int[] iArr = new int[this.results.size()];
+            int[] percents = new int[this.results.size()];
             // Reverses the list: the last item goes to position 0. With three results, item 2
             // comes first and item 0 last.
             int index = this.results.size() - 1;
             while (index >= 0) {
-                iArr[(this.results.size() - index) - 1] = (int) ((TestLog) this.results.get(index)).getPercentage();
+                percents[(this.results.size() - index) - 1] = (int) ((TestLog) this.results.get(index)).getPercentage();
                 index--;
             }
-            chart.setChartData(iArr);
+            chart.setChartData(percents);
             // Undims the chart in case an empty state dimmed it earlier.
             chart.setDimmed(false);
             this.chartPlaceholder.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class HistoryFragment extends Fragment {
     private boolean analyticsEnabled;
     private TextView emptyText;
     private FrameLayout emptyFrame;
-    private TextView startButton;
+    private TextView upgradeButton;
     private FirebaseAnalytics firebaseAnalytics;
     private ActivityCallbacks mActivityCallbacks;
     private PracticeFragment.PracticeHost navigator;
@@ -135,19 +135,19 @@ public class HistoryFragment extends Fragment {
         }
         // Must be set before the purchase observer below can call updateEmptyFrame.
         this.repository = TheoryDatabase.getInstance(requireContext());
-        View inflate = layoutInflater.inflate(R.layout.history_fragment, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.history_fragment, viewGroup, false);
 
-        CustomGraph customGraph = (CustomGraph) inflate.findViewById(R.id.barChart);
+        CustomGraph customGraph = (CustomGraph) rootView.findViewById(R.id.barChart);
 
         this.chart = customGraph;
-        this.emptyText = (TextView) inflate.findViewById(R.id.emptyMessageTextView);
-        this.chartPlaceholder = inflate.findViewById(R.id.imageView4);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        this.emptyText = (TextView) rootView.findViewById(R.id.emptyMessageTextView);
+        this.chartPlaceholder = rootView.findViewById(R.id.imageView4);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        TextView textView = (TextView) inflate.findViewById(R.id.startButton);
+        TextView startButton = (TextView) rootView.findViewById(R.id.startButton);
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -156,17 +156,17 @@ public class HistoryFragment extends Fragment {
                 HistoryFragment.this.startActivity(startIntent);
             }
         });
-        emptyFrame = (FrameLayout) inflate.findViewById(R.id.emptyFrame);
-        startButton = (TextView) inflate.findViewById(R.id.emptyFrameButton);
+        emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);
+        upgradeButton = (TextView) rootView.findViewById(R.id.emptyFrameButton);
         // navigator is read at click time and becomes null after onDetach.
-        startButton.setOnClickListener(v -> navigator.showUpgradePrompt());
+        upgradeButton.setOnClickListener(v -> navigator.showUpgradePrompt());
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
         BillingManager.INSTANCE.getEntitlements().observe(getViewLifecycleOwner(), given -> updateEmptyFrame());
 
-        ActivityHelper.applyInsets(inflate.findViewById(R.id.scrollView));
+        ActivityHelper.applyInsets(rootView.findViewById(R.id.scrollView));
 
-        return inflate;
+        return rootView;
     }
 
     @Override

@@ -137,9 +137,7 @@ public class HistoryFragment extends Fragment {
         this.repository = TheoryDatabase.getInstance(requireContext());
         View rootView = layoutInflater.inflate(R.layout.history_fragment, viewGroup, false);
 
-        CustomGraph customGraph = (CustomGraph) rootView.findViewById(R.id.barChart);
-
-        this.chart = customGraph;
+        this.chart = (CustomGraph) rootView.findViewById(R.id.barChart);
         this.emptyText = (TextView) rootView.findViewById(R.id.emptyMessageTextView);
         this.chartPlaceholder = rootView.findViewById(R.id.imageView4);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -151,9 +149,9 @@ public class HistoryFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent startIntent = MockTestActivity.getStartIntent(HistoryFragment.this.getActivity());
+                Intent startIntent = MockTestActivity.getStartIntent(getActivity());
 
-                HistoryFragment.this.startActivity(startIntent);
+                startActivity(startIntent);
             }
         });
         emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);

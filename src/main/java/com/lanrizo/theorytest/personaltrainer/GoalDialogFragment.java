@@ -67,7 +67,7 @@ public class GoalDialogFragment extends DialogFragment {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup p1, int checkedId) {
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if (getDialog() == null)
                         return;
 

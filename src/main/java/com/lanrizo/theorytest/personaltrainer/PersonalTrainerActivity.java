@@ -100,15 +100,15 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }
                 ).setPositiveButton("Exit",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         persistSession();
                         // Calls the superclass directly, because this class's onBackPressed would
                         // only reopen this dialog.
@@ -119,7 +119,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface p1) {
+            public void onShow(DialogInterface dialogInterface) {
                 exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
@@ -138,15 +138,15 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }
                 ).setPositiveButton("Show results",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         // Saved first because showResults finishes the activity.
                         persistSession();
                         showResults();
@@ -156,7 +156,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         resultsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface p1) {
+            public void onShow(DialogInterface dialogInterface) {
                 resultsDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
@@ -404,7 +404,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
         Button resultsButton = (Button)findViewById(R.id.finish_session_button);
         resultsButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 createResultsDialog().show();
             }
         });
@@ -425,7 +425,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // On the last page the button opens the results dialog instead of advancing.
                 if (viewPager.getCurrentItem() + 1 < questions.size()) {
                     viewPager.goToNextPage();
@@ -443,7 +443,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         this.flagButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // There is no question to flag when the session is empty.
                 if (questions.isEmpty())
                     return;
@@ -464,7 +464,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
         Button explainButton = (Button)findViewById(R.id.explain);
         explainButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 int currentPage = viewPager.getCurrentItem();
                 QuestionFragment qf = (QuestionFragment)adapter.getCachedFragment(currentPage);
                 if (qf != null) {
@@ -485,10 +485,10 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 }
             }
 
-            public void onPageScrolled(int p1, float p2, int p3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int p1) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

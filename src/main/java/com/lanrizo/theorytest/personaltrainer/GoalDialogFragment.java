@@ -74,25 +74,25 @@ public class GoalDialogFragment extends DialogFragment {
                     // goal_total is 1 and goal_level_one to goal_level_eight are 2 to 9.
                     // goal_level_zero is 10, not 0.
                     if (checkedId == R.id.goal_total) {
-                        (listener).onGoalSelected(1);
+                        listener.onGoalSelected(1);
                     } else if (checkedId == R.id.goal_level_one) {
-                        (listener).onGoalSelected(2);
+                        listener.onGoalSelected(2);
                     } else if (checkedId == R.id.goal_level_two) {
-                        (listener).onGoalSelected(3);
+                        listener.onGoalSelected(3);
                     } else if (checkedId == R.id.goal_level_three) {
-                        (listener).onGoalSelected(4);
+                        listener.onGoalSelected(4);
                     } else if (checkedId == R.id.goal_level_four) {
-                        (listener).onGoalSelected(5);
+                        listener.onGoalSelected(5);
                     } else if (checkedId == R.id.goal_level_five) {
-                        (listener).onGoalSelected(6);
+                        listener.onGoalSelected(6);
                     } else if (checkedId == R.id.goal_level_six) {
-                        (listener).onGoalSelected(7);
+                        listener.onGoalSelected(7);
                     } else if (checkedId == R.id.goal_level_seven) {
-                        (listener).onGoalSelected(8);
+                        listener.onGoalSelected(8);
                     } else if (checkedId == R.id.goal_level_eight) {
-                        (listener).onGoalSelected(9);
+                        listener.onGoalSelected(9);
                     } else if (checkedId == R.id.goal_level_zero) {
-                        (listener).onGoalSelected(10);
+                        listener.onGoalSelected(10);
                     }
                     // The dialog closes after any change of checked button.
                     getDialog().dismiss();

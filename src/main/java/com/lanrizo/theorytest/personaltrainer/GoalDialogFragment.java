@@ -27,9 +27,9 @@ public class GoalDialogFragment extends DialogFragment {
         // Kept in the arguments so the current goal survives the fragment being recreated.
         args.putInt("personal_target", currentGoal);
 
-        GoalDialogFragment gd = new GoalDialogFragment();
-        gd.setArguments(args);
-        return gd;
+        GoalDialogFragment fragment = new GoalDialogFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -365,7 +365,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
                 testLaunchesCount).apply();
         }
 
-        boolean showPrimaryCats = settings
+        settings
             .getBoolean("are_primary_categories_chosen", true);
 
         this.caseStudyPrefs = getSharedPreferences("prefs_case_studies",

@@ -797,7 +797,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         ActivityHelper.applyInsets(findViewById(R.id.rootLayoutQuestions));
 
         prefs = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-        boolean primaryCategoriesChosed = prefs.getBoolean("are_primary_categories_chosen", true);
+        prefs.getBoolean("are_primary_categories_chosen", true);
 
         database = TheoryDatabase.getInstance(getApplicationContext());
         analyticsEnabled = prefs.getBoolean("analytics_enabled_current_value", true);

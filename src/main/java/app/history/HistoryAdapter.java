@@ -41,20 +41,20 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder g_, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TestLog testLog = (TestLog) items.get(i);
-        final HistoryViewHolder holder = (HistoryViewHolder) g_;
+        final HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
         long millis = AppHelpers.fromAppleSeconds(testLog.getDate());
         Calendar instance = Calendar.getInstance();
 
         instance.setTimeInMillis(millis);
         // The constants are Calendar.MONTH, SHORT, DAY_OF_MONTH and YEAR, so the text reads as
         // short English month name, day, year in the default time zone.
-        holder.dateText.setText(instance.getDisplayName(2, 1, Locale.ENGLISH) + " " + instance.get(5) + ", " + instance.get(1));
+        holder.dateText.setText(instance.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH) + " " + instance.get(Calendar.DAY_OF_MONTH) + ", " + instance.get(Calendar.YEAR));
 
         int seconds = testLog.getDurationSeconds();
         // Splits the seconds into minutes and seconds, e.g. 125 gives 2 and 5.
-        holder.durationText.setText(String.format(this.context.getString(R.string.history_test_time), new Object[]{seconds / 60, seconds % 60}));
+        holder.durationText.setText(String.format(this.context.getString(R.string.history_test_time), seconds / 60, seconds % 60));
 
         // The cast truncates toward zero, e.g. 79.9 becomes 79.
         final int percent = (int) testLog.getPercentage();
@@ -66,7 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // Shown progress is the animated fraction times percent, truncated, e.g. 0.5
                     // of 80 gives 40.
-                    int progress = ((int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * ((float) percent)));
+                    int progress = (int) ((Float) valueAnimator.getAnimatedValue() * percent);
                     holder.progressBar.setProgress(progress);
                     holder.percentText.setText(progress + "%");
                 }

@@ -64,12 +64,12 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     }
 
     /**
-     * The key is the header text plus "CaseStudy", the same suffix saveCaseStudyMark uses. The
+     * The key is the question title plus "CaseStudy", the same suffix saveCaseStudyMark uses. The
      * result is 0 when nothing was stored.
      */
-    public static int getCaseStudyProgress(SharedPreferences preferences, String headerText) {
+    public static int getCaseStudyProgress(SharedPreferences preferences, String questionTitle) {
         return preferences.getInt(
-            headerText + "CaseStudy", 0);
+            questionTitle + "CaseStudy", 0);
     }
 
     /**
@@ -142,13 +142,13 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * instead of dividing by zero.
      */
     private void saveProgress() {
-        Map headerTextToProgress = new HashMap<>();
+        Map titleToMark = new HashMap<>();
         // Only questions with a nonzero mark go into the per-question log, keyed by title plus
         // "CaseStudy".
         for (Question question : (List<Question>)questions) {
             Integer progress = (Integer)marks.get(question.getId());
             if ( progress != null && progress != 0 ) {
-                headerTextToProgress
+                titleToMark
                     .put(question.getTitle() + "CaseStudy",
                     (long) progress.intValue());
             }
@@ -157,18 +157,18 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         long timeFinished = AppHelpers.getAppleEpochSeconds();
 
         int attemptedCount = 0;
-        int markSum = 0;
+        int correctCount = 0;
         for (Map.Entry entry
             : (Set<Map.Entry>)marks.entrySet()) {
             if ( (Integer)entry.getValue() > 0 )
-                markSum++;
+                correctCount++;
             if ( (Integer)entry.getValue() != 0 )
                 attemptedCount++;
         }
         float correctPercentage = 0f;
         if ( attemptedCount != 0 ) {
             correctPercentage =
-                (float)markSum / attemptedCount * 100f;
+                (float)correctCount / attemptedCount * 100f;
         }
         long testLogId = database
             .insertTestLogDefault(timeFinished,
@@ -177,7 +177,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         // Question logs are written only when the test log row was inserted with a positive id.
         if ( testLogId > 0 ) {
             database
-                .saveQuestionLogs(headerTextToProgress, timeFinished);
+                .saveQuestionLogs(titleToMark, timeFinished);
         }
     }
 
@@ -186,7 +186,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private AlertDialog createExitDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-            .setMessage(2131886451)
+            .setMessage(R.string.exit_the_test_text)
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -224,7 +224,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private AlertDialog createResultsDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-            .setMessage(2131886502)
+            .setMessage(R.string.finish_test_text)
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -269,15 +269,15 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     public void selectAccent(String code) { }
 
     /**
-     * Stored under the header text plus "CaseStudy", the key getCaseStudyProgress reads.
+     * Stored under the question title plus "CaseStudy", the key getCaseStudyProgress reads.
      */
-    public void saveCaseStudyMark(String headerText, int mark) {
-        String caseStudyName = headerText + "CaseStudy";
+    public void saveCaseStudyMark(String questionTitle, int mark) {
+        String caseStudyName = questionTitle + "CaseStudy";
         database.saveAttemptCount(caseStudyName, mark);
     }
 
     @Override
-    public void saveAnswers(long questionId, String headerText, List answers) {
+    public void saveAnswers(long questionId, String questionTitle, List answers) {
         // Only answer ids are kept. A later call for the same question replaces the earlier list.
         List answerIds = new ArrayList();
         for (Answer answer : (List<Answer>)answers) {
@@ -287,16 +287,16 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onQuestionCompleted(long questionId, String headerText) { }
+    public void onQuestionCompleted(long questionId, String questionTitle) { }
 
     @Override
-    public void updateScore(long questionId, String headerText, int score) {
+    public void updateScore(long questionId, String questionTitle, int score) {
         marks.put(questionId, score);
     }
 
     @Override
-    public void updateStreak(long questionId, String headerText, int streakNumber) {
-        saveCaseStudyMark(headerText, streakNumber);
+    public void updateStreak(long questionId, String questionTitle, int streakNumber) {
+        saveCaseStudyMark(questionTitle, streakNumber);
     }
 
     private AlertDialog createScenarioDialog(String scenarioText) {
@@ -341,11 +341,11 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
                 .getInstance(this);
 
         if ( AppHelpers.isNightModeOn(this) ) {
-            setTheme(2131951916);
+            setTheme(R.style.NightTheme);
         } else {
             setTheme(AppHelpers.getThemeStyle(this));
         }
-        setContentView(2131492893);
+        setContentView(R.layout.activity_case_studies);
 
         ActivityHelper.setupActivity(this);
         View drawerFrame = findViewById(R.id.case_studies_drawer_layout);
@@ -365,7 +365,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
                 testLaunchesCount).apply();
         }
 
-        boolean showPrimaryCats = settings
+        settings
             .getBoolean("are_primary_categories_chosen", true);
 
         this.caseStudyPrefs = getSharedPreferences("prefs_case_studies",
@@ -390,9 +390,9 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         order.append("CASE ");
         int sortWeight = 0;
         for (CaseStudy caseStudy : (ArrayList<CaseStudy>)selectedCaseStudies) {
-            for (CaseStudyPart questionRange : (List<CaseStudyPart>)caseStudy.getParts()) {
+            for (CaseStudyPart part : (List<CaseStudyPart>)caseStudy.getParts()) {
                 // filter
-                String id = questionRange.getQuestionId();
+                String id = part.getQuestionId();
                 // An id that appears in two selected case studies maps to the later one.
                 caseStudyByQuestionId.put(id, caseStudy);
                 filter.append('\'')
@@ -461,7 +461,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         progressBar.setProgressTintList(ColorStateList
             .valueOf(AppHelpers.getThemeColorAttr(this,
-            2130969186)));
+            R.attr.colorSecondary)));
 
         // The first page is shown as 1 and the first scenario opens at once. The page change
         // callback handles later pages.
@@ -490,7 +490,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
 		for (Drawable drawable : prevButton.getCompoundDrawables()) {
 			if ( drawable == null ) continue;
 			drawable.setColorFilter(AppHelpers.getThemeColorAttr(this,
-				2130969523), PorterDuff.Mode.SRC_ATOP);
+				R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
 		}
         prevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -504,7 +504,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
 		for (Drawable drawable : nextButton.getCompoundDrawables()) {
 			if ( drawable == null ) continue;
 			drawable.setColorFilter(AppHelpers.getThemeColorAttr(this,
-				2130969523), PorterDuff.Mode.SRC_ATOP);
+				R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
 		}
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -522,10 +522,10 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         Button scenarioButton = (Button)findViewById(R.id.scenarioButton);
         scenarioButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int currentQuestionId = viewPager.getCurrentItem();
-                Question question = (Question)questions.get(currentQuestionId);
-                String headerText = question.getTitle();
-                CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(headerText);
+                int currentPosition = viewPager.getCurrentItem();
+                Question question = (Question)questions.get(currentPosition);
+                String questionTitle = question.getTitle();
+                CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(questionTitle);
                 createScenarioDialog(caseStudy.getScenario()).show();
             }
         });
@@ -533,9 +533,9 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         Button explanationButton = (Button)findViewById(R.id.button_explanation);
         explanationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int currentQuestionId = viewPager.getCurrentItem();
+                int currentPosition = viewPager.getCurrentItem();
                 QuestionFragment fragment = (QuestionFragment)adapter
-                    .getFragmentAt(currentQuestionId);
+                    .getFragmentAt(currentPosition);
                 if ( fragment != null )
                     fragment.showExplanation();
             }
@@ -545,7 +545,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
             public void onPageScrollStateChanged(int state) {
-                if ( state == 1 && !answersSaved )
+                if ( state == ViewPager.SCROLL_STATE_DRAGGING && !answersSaved )
                     saveCurrentAnswers();
             }
             // Progress is one-based, the previous button is off only on the first page, and the
@@ -587,10 +587,10 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * state, so a recreated activity shows it again.
      */
     private void showCaseStudyDialog(int position) {
-        String headerText = ((Question)questions.get(position))
+        String questionTitle = ((Question)questions.get(position))
             .getTitle();
         CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId
-            .get(headerText);
+            .get(questionTitle);
         if ( currentCaseStudy != null
             && currentCaseStudy.equals(caseStudy) ) {
             return;
@@ -733,7 +733,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     private void updateProgress(int currentPosition) {
         int questionsCount = adapter.getCount();
         String progressText = String.format(
-            getString(2131886489),
+            getString(R.string.question_status),
             currentPosition, questionsCount);
         this.progressText.setText(progressText);
 

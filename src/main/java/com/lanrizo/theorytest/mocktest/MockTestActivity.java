@@ -416,7 +416,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         // Elapsed seconds, truncated: with 6,840,000 ms left this gives 60.
         int answeredSeconds = (int) ((6900000L - millisLeft) / 1000.0f);
 
-        boolean wasCompleted = wasExited ? false : true;
+        boolean wasCompleted = !wasExited;
 
         int correctTests = 0;
 
@@ -657,9 +657,9 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         Question currentQuestion = (Question) visibleQuestions.get(position);
 
         if (currentQuestion.isLabelVisible()) {
-            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969096));
+            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.colorPrimary));
         } else {
-            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523));
+            flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor));
         }
 
     }
@@ -776,9 +776,9 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     }
 
     @Override
-    public void updateStreak(long questionId, String questionText, int checkedAnswersCount) {
+    public void updateStreak(long questionId, String questionTitle, int streak) {
         // Kept in memory only; written to the database in saveSession.
-        lastCorrectAttempts.put(questionId, checkedAnswersCount);
+        lastCorrectAttempts.put(questionId, streak);
     }
 
     @Override
@@ -797,7 +797,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         ActivityHelper.applyInsets(findViewById(R.id.rootLayoutQuestions));
 
         prefs = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-        boolean primaryCategoriesChosed = prefs.getBoolean("are_primary_categories_chosen", true);
+        prefs.getBoolean("are_primary_categories_chosen", true);
 
         database = TheoryDatabase.getInstance(getApplicationContext());
         analyticsEnabled = prefs.getBoolean("analytics_enabled_current_value", true);
@@ -890,7 +890,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         // setting other color to the ProgressBar
-        progressBar.setProgressTintList(ColorStateList.valueOf(AppHelpers.getThemeColorAttr(this, 2130969186)));
+        progressBar.setProgressTintList(ColorStateList.valueOf(AppHelpers.getThemeColorAttr(this, R.attr.colorSecondary)));
 
         refreshProgress(1);
 
@@ -934,7 +934,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
                         unansweredQuestions,
                         flaggedQuestions,
                         unansweredQuestions != questions.size(),
-                        flaggedQuestions > 0 ? true : false
+                        flaggedQuestions > 0
                 );
 
                 String sheetTag = "bottom_sheet_mock_test";
@@ -948,7 +948,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         for (Drawable drawable : prevQuestionButton.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -966,7 +966,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
         for (Drawable drawable : nextQuestionButton.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, 2130969523), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor), PorterDuff.Mode.SRC_ATOP);
             }
         }
 

@@ -27,9 +27,9 @@ public class GoalDialogFragment extends DialogFragment {
         // Kept in the arguments so the current goal survives the fragment being recreated.
         args.putInt("personal_target", currentGoal);
 
-        GoalDialogFragment gd = new GoalDialogFragment();
-        gd.setArguments(args);
-        return gd;
+        GoalDialogFragment fragment = new GoalDialogFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class GoalDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View contentView = LayoutInflater.from(getActivity()).inflate(2131492941, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_goal, null);
 
         RadioGroup radioGroup = (RadioGroup)contentView.findViewById(R.id.radio_group);
 
@@ -67,32 +67,32 @@ public class GoalDialogFragment extends DialogFragment {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup p1, int checkedId) {
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if (getDialog() == null)
                         return;
 
                     // goal_total is 1 and goal_level_one to goal_level_eight are 2 to 9.
                     // goal_level_zero is 10, not 0.
                     if (checkedId == R.id.goal_total) {
-                        (listener).onGoalSelected(1);
+                        listener.onGoalSelected(1);
                     } else if (checkedId == R.id.goal_level_one) {
-                        (listener).onGoalSelected(2);
+                        listener.onGoalSelected(2);
                     } else if (checkedId == R.id.goal_level_two) {
-                        (listener).onGoalSelected(3);
+                        listener.onGoalSelected(3);
                     } else if (checkedId == R.id.goal_level_three) {
-                        (listener).onGoalSelected(4);
+                        listener.onGoalSelected(4);
                     } else if (checkedId == R.id.goal_level_four) {
-                        (listener).onGoalSelected(5);
+                        listener.onGoalSelected(5);
                     } else if (checkedId == R.id.goal_level_five) {
-                        (listener).onGoalSelected(6);
+                        listener.onGoalSelected(6);
                     } else if (checkedId == R.id.goal_level_six) {
-                        (listener).onGoalSelected(7);
+                        listener.onGoalSelected(7);
                     } else if (checkedId == R.id.goal_level_seven) {
-                        (listener).onGoalSelected(8);
+                        listener.onGoalSelected(8);
                     } else if (checkedId == R.id.goal_level_eight) {
-                        (listener).onGoalSelected(9);
+                        listener.onGoalSelected(9);
                     } else if (checkedId == R.id.goal_level_zero) {
-                        (listener).onGoalSelected(10);
+                        listener.onGoalSelected(10);
                     }
                     // The dialog closes after any change of checked button.
                     getDialog().dismiss();

@@ -96,19 +96,19 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
     private AlertDialog createExitDialog() {
         final AlertDialog exitDialog = new AlertDialog.Builder(this)
-                .setMessage(2131886451)
+                .setMessage(R.string.exit_the_test_text)
                 .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }
                 ).setPositiveButton("Exit",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         persistSession();
                         // Calls the superclass directly, because this class's onBackPressed would
                         // only reopen this dialog.
@@ -119,7 +119,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface p1) {
+            public void onShow(DialogInterface dialogInterface) {
                 exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
@@ -134,19 +134,19 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
     private AlertDialog createResultsDialog() {
         final AlertDialog resultsDialog = new AlertDialog.Builder(this)
-                .setMessage(2131886502)
+                .setMessage(R.string.finish_test_text)
                 .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 }
                 ).setPositiveButton("Show results",
                         new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         // Saved first because showResults finishes the activity.
                         persistSession();
                         showResults();
@@ -156,7 +156,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         resultsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface p1) {
+            public void onShow(DialogInterface dialogInterface) {
                 resultsDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                         AppHelpers.getThemeColor(PersonalTrainerActivity.this)
                         );
@@ -278,19 +278,19 @@ public class PersonalTrainerActivity extends AppCompatActivity
     private void updateFlagButton(int currentPage) {
         if (((Question)questions.get(currentPage)).isLabelVisible()) {
             flagButton.setColorFilter(AppHelpers.getThemeColorAttr(this, 
-                                                                   2130969096));
+                                                                   R.attr.colorPrimary));
         } else {
             flagButton.setColorFilter(
-                    AppHelpers.getThemeColorAttr(this, 2130969523));
+                    AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor));
         }
     }
 
-    private void setCurrentQuestionPlaying(boolean playing) {
+    private void setCurrentQuestionFlag(boolean flagged) {
         int pos = this.viewPager.getCurrentItem();
         // Null when the page's fragment has been destroyed, and then nothing changes.
         QuestionFragment qf = (QuestionFragment)adapter.getCachedFragment(pos);
         if (qf != null) {
-            qf.setLabelVisible(playing);
+            qf.setLabelVisible(flagged);
         }
     }
 
@@ -301,12 +301,12 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     @Override
-    public void updateScore(long questionId, String category, int score) {
+    public void updateScore(long questionId, String questionTitle, int score) {
         marks.put(questionId, score);
     }
 
     @Override
-    public void saveAnswers(long questionId, String category, List answers) {
+    public void saveAnswers(long questionId, String questionTitle, List answers) {
         List clicked = new ArrayList<Long>();
         for (Answer a : (List<Answer>) answers) {
             clicked.add(a.getId());
@@ -321,11 +321,11 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onQuestionCompleted(long questionId, String category) {
+    public void onQuestionCompleted(long questionId, String questionTitle) {
     }
 
     @Override
-    public void updateStreak(long questionId, String category, int streak) {
+    public void updateStreak(long questionId, String questionTitle, int streak) {
         // The Next button reads SKIP on each new page and turns to NEXT once an answer produces a
         // streak.
         nextButton.setText("NEXT");
@@ -350,11 +350,11 @@ public class PersonalTrainerActivity extends AppCompatActivity
         
         // The theme must be set before setContentView inflates the views.
         if (AppHelpers.isNightModeOn(this)) {
-            setTheme(2131951916);
+            setTheme(R.style.NightTheme);
         } else {
             setTheme(AppHelpers.getThemeStyle(this));
         }
-        setContentView(2131492900);
+        setContentView(R.layout.activity_personal_trainer);
         ActivityHelper.setupActivity(this);
         ActivityHelper.applyInsets(findViewById(R.id.pager_container));
         prefs.edit().putBoolean("test_was_opened", true).apply();
@@ -404,7 +404,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
         Button resultsButton = (Button)findViewById(R.id.finish_session_button);
         resultsButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 createResultsDialog().show();
             }
         });
@@ -418,14 +418,14 @@ public class PersonalTrainerActivity extends AppCompatActivity
         for (Drawable d : nextButton.getCompoundDrawables()) {
             if (d != null) {
                 d.setColorFilter(
-                        AppHelpers.getThemeColorAttr(this, 2130969523),
+                        AppHelpers.getThemeColorAttr(this, R.attr.commonButtonTintColor),
                         PorterDuff.Mode.SRC_ATOP);
             }
         }
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // On the last page the button opens the results dialog instead of advancing.
                 if (viewPager.getCurrentItem() + 1 < questions.size()) {
                     viewPager.goToNextPage();
@@ -443,7 +443,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
 
         this.flagButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 // There is no question to flag when the session is empty.
                 if (questions.isEmpty())
                     return;
@@ -457,14 +457,14 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 q.setLabelVisible(labelVisible);
 
                 updateFlagButton(currentPage);
-                setCurrentQuestionPlaying(labelVisible);
+                setCurrentQuestionFlag(labelVisible);
             }
         });
 
         Button explainButton = (Button)findViewById(R.id.explain);
         explainButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 int currentPage = viewPager.getCurrentItem();
                 QuestionFragment qf = (QuestionFragment)adapter.getCachedFragment(currentPage);
                 if (qf != null) {
@@ -485,10 +485,10 @@ public class PersonalTrainerActivity extends AppCompatActivity
                 }
             }
 
-            public void onPageScrolled(int p1, float p2, int p3) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int p1) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -56,25 +56,25 @@ public interface ImageListener extends ImageRequest.Listener {
     }
 
     default void onDecodeStart(final @NotNull ImageRequest request,
-                               final @NotNull Decoder options,
-                               final @NotNull Options params,
+                               final @NotNull Decoder decoder,
+                               final @NotNull Options options,
                                final DecodeResult result) {
         // empty.
     }
 
     default void onDecodeEnd(final @NotNull ImageRequest request,
-                             final @NotNull Decoder options,
-                             final @NotNull Options params) {
+                             final @NotNull Decoder decoder,
+                             final @NotNull Options options) {
         // empty.
     }
 
     default void onPreTransform(final @NotNull ImageRequest request,
-                                final Transition transformation) {
+                                final Transition transition) {
         // empty.
     }
 
     default void onPostTransform(final @NotNull ImageRequest request,
-                                 final Transition transformation) {
+                                 final Transition transition) {
         // empty.
     }
 
@@ -96,8 +96,8 @@ public interface ImageListener extends ImageRequest.Listener {
     }
 
     default void onRequestStart(final @NotNull ImageRequest request,
-                                final @NotNull Fetcher fetchMapper,
-                                final @NotNull Options params) {
+                                final @NotNull Fetcher fetcher,
+                                final @NotNull Options options) {
         // empty.
     }
 
@@ -128,8 +128,8 @@ public interface ImageListener extends ImageRequest.Listener {
 
 
     default void onFetch(final @NotNull ImageRequest request,
-                         final @NotNull Fetcher fetchMapper,
-                         final @NotNull Options params,
+                         final @NotNull Fetcher fetcher,
+                         final @NotNull Options options,
                          final FetchResult result) {
         // empty.
     }

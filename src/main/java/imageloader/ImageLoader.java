@@ -60,8 +60,8 @@ public interface ImageLoader {
         private @Nullable Lazy okHttpClient;
         private @Nullable ImageListener.Factory eventListenerFactory;
         private @Nullable ComponentRegistry componentRegistry;
-        private @NotNull ImageLoaderOptions requestOptions;
-        private @Nullable Logger policy;
+        private @NotNull ImageLoaderOptions options;
+        private @Nullable Logger logger;
 
 
         public Builder(final @NotNull Context context) {
@@ -73,8 +73,8 @@ public interface ImageLoader {
             this.okHttpClient = null;
             this.eventListenerFactory = null;
             this.componentRegistry = null;
-            this.requestOptions = new ImageLoaderOptions();
-            this.policy = null;
+            this.options = new ImageLoaderOptions();
+            this.logger = null;
         }
 
 
@@ -89,8 +89,8 @@ public interface ImageLoader {
             return this;
         }
 
-        public final @NotNull ImageLoader.Builder policy(final @NotNull Logger policy) {
-            this.policy = policy;
+        public final @NotNull ImageLoader.Builder logger(final @NotNull Logger logger) {
+            this.logger = logger;
             return this;
         }
 
@@ -163,36 +163,33 @@ public interface ImageLoader {
             if (memCache == null) {
                 // Each default is wrapped with lazy like a configured one, so RealImageLoader
                 // receives the same kind of value either way.
-                final Lazy lazyMemoryCache = LazyKt.lazy(() -> newMemoryCache(this));
-                memoryCache = lazyMemoryCache;
+                memoryCache = LazyKt.lazy(() -> newMemoryCache(this));
             } else memoryCache = memCache;
 
             final Lazy dsCache = this.diskCache;
             final Lazy diskCache;
             if (dsCache == null) {
-                final Lazy lazyDiskCache = LazyKt.lazy(() -> newDiskCache(this));
-                diskCache = lazyDiskCache;
+                diskCache = LazyKt.lazy(() -> newDiskCache(this));
             } else diskCache = dsCache;
 
             final Lazy httpClient = this.okHttpClient;
             final Lazy okHttpClient;
             if (httpClient == null) {
-                final Lazy lazyOkHttpClient = LazyKt.lazy(() -> newOkHttpClient());
-                okHttpClient = lazyOkHttpClient;
+                okHttpClient = LazyKt.lazy(() -> newOkHttpClient());
             } else okHttpClient = httpClient;
 
-            final ImageListener.Factory listFactory = this.eventListenerFactory;
+            final ImageListener.Factory listenerFactory = this.eventListenerFactory;
             // Without a factory, every request gets ImageListener.EMPTY.
-            final var eventListenerFactory = listFactory == null ? ImageListener.Factory.DEFAULT : listFactory;
-            final ComponentRegistry regstr = this.componentRegistry;
+            final var eventListenerFactory = listenerFactory == null ? ImageListener.Factory.DEFAULT : listenerFactory;
+            final ComponentRegistry registry = this.componentRegistry;
             // Each build() without a registry creates its own ComponentRegistry, so such loaders do
             // not share one.
-            final var componentRegistry = regstr == null ? new ComponentRegistry() : regstr;
-            final var requestOptions = this.requestOptions;
-            // policy may still be null here and is passed on as null.
-            final Logger plc = this.policy;
+            final var componentRegistry = registry == null ? new ComponentRegistry() : registry;
+            final var options = this.options;
+            // logger may still be null here and is passed on as null.
+            final Logger logger = this.logger;
 
-            return new RealImageLoader(context, defaults, memoryCache, diskCache, okHttpClient, eventListenerFactory, componentRegistry, requestOptions, plc);
+            return new RealImageLoader(context, defaults, memoryCache, diskCache, okHttpClient, eventListenerFactory, componentRegistry, options, logger);
         }
 
 

@@ -34,54 +34,54 @@ public abstract class StateHelperKt {
 
     /**
      * Tells each observer that the snapshot was created from parent, with the instance observers
-     * that it gave for it in shared. An empty lanes list returns without touching the other
+     * that it gave for it in shared. An empty observers list returns without touching the other
      * arguments.
      */
-    public static final void applyChanges(PersistentList lanes, Snapshot parent, Snapshot snapshot, Map shared) {
-        for (int i = 0; i < lanes.size(); i++) {
-            SnapshotObserver observer = (SnapshotObserver) lanes.get(i);
+    public static final void applyChanges(PersistentList observers, Snapshot parent, Snapshot snapshot, Map shared) {
+        for (int i = 0; i < observers.size(); i++) {
+            SnapshotObserver observer = (SnapshotObserver) observers.get(i);
             SnapshotInstanceObservers callbacks = shared != null ? (SnapshotInstanceObservers) shared.get(observer) : null;
             observer.onCreated(snapshot, parent, callbacks);
         }
     }
 
-    public static final void dispatchPending(Snapshot snapshot, ScatterSet tagSet) {
+    public static final void dispatchPending(Snapshot snapshot, ScatterSet changed) {
         // Does nothing when nothing is pending or the pending list is empty.
-        PersistentList rcSet = pending;
-        if (rcSet != null && !rcSet.isEmpty()) {
-            Set changes = tagSet == null ? null : tagSet.asSet();
+        PersistentList observers = pending;
+        if (observers != null && !observers.isEmpty()) {
+            Set changes = changed == null ? null : changed.asSet();
             if (changes == null) {
                 changes = SetsKt.emptySet();
             }
-            for (int i = 0; i < rcSet.size(); i++) {
-                ((SnapshotObserver) rcSet.get(i)).onApplied(snapshot, changes);
+            for (int i = 0; i < observers.size(); i++) {
+                ((SnapshotObserver) observers.get(i)).onApplied(snapshot, changes);
             }
         }
     }
 
     public static final void flushPending(Snapshot snapshot) {
-        PersistentList rcSet = pending;
-        if (rcSet != null) {
-            for (int i = 0; i < rcSet.size(); i++) {
-                ((SnapshotObserver) rcSet.get(i)).onPreDispose(snapshot);
+        PersistentList observers = pending;
+        if (observers != null) {
+            for (int i = 0; i < observers.size(); i++) {
+                ((SnapshotObserver) observers.get(i)).onPreDispose(snapshot);
             }
         }
     }
 
     /**
      * Asks each observer for its instance observers of a snapshot to be made from parent and joins
-     * their read and write observers to selector and writer. The map holds each observer's
-     * instance observers; with none it is null.
+     * their read and write observers to readObserver and writeObserver. The map holds each
+     * observer's instance observers; with none it is null.
      */
-    public static final Pair observe(PersistentList initial, Snapshot parent, boolean refresh,
-                              Function1 selector, Function1 writer) {
+    public static final Pair observe(PersistentList observers, Snapshot parent, boolean readonly,
+                              Function1 readObserver, Function1 writeObserver) {
         Map<Object, SnapshotInstanceObservers> instances = null;
-        for (int i = 0; i < initial.size(); i++) {
-            SnapshotObserver observer = (SnapshotObserver) initial.get(i);
-            SnapshotInstanceObservers instance = observer.onPreCreate(parent, refresh);
+        for (int i = 0; i < observers.size(); i++) {
+            SnapshotObserver observer = (SnapshotObserver) observers.get(i);
+            SnapshotInstanceObservers instance = observer.onPreCreate(parent, readonly);
             if (instance != null) {
-                selector = both(instance.getReadObserver(), selector);
-                writer = both(instance.getWriteObserver(), writer);
+                readObserver = both(instance.getReadObserver(), readObserver);
+                writeObserver = both(instance.getWriteObserver(), writeObserver);
                 if (instances == null) {
                     instances = new HashMap<>();
                 }
@@ -89,8 +89,8 @@ public abstract class StateHelperKt {
             }
         }
 
-        SnapshotInstanceObservers pair = new SnapshotInstanceObservers(selector, writer);
-        return TuplesKt.to(pair, instances);
+        SnapshotInstanceObservers merged = new SnapshotInstanceObservers(readObserver, writeObserver);
+        return TuplesKt.to(merged, instances);
     }
 
     private static Function1 both(Function1 first, Function1 second) {

@@ -1,46 +1,46 @@
 package app.animation
 
 import androidx.compose.animation.core.VectorConverter
-import androidx.compose.ui.geometry.Offset as Point
-import androidx.compose.ui.geometry.Rect as Bounds
-import androidx.compose.ui.geometry.Size as Extent
-import androidx.compose.ui.unit.Dp as Length
-import androidx.compose.ui.unit.DpOffset as LengthPoint
-import androidx.compose.ui.unit.IntOffset as IntPoint
-import androidx.compose.ui.unit.IntSize as IntExtent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 
 object AnimationDefaults {
-    fun defaultInt(otherOffset: Int.Companion) = 1
+    fun defaultInt(type: Int.Companion) = 1
 
-    fun defaultSpring(otherOffset: Bounds.Companion): Bounds = DefaultSpring
+    fun defaultRect(type: Rect.Companion): Rect = DefaultRect
 
     // Packs x = 1 and y = 1 into a single long
-    fun defaultIntOffset(otherOffset: IntPoint.Companion) = IntPoint(1L and 0xffffffffL or (1L shl 32))
+    fun defaultIntOffset(type: IntOffset.Companion) = IntOffset(1L and 0xffffffffL or (1L shl 32))
 
     /**
      * Same packing as defaultIntOffset: 1 in each 32-bit half gives 0x0000000100000001, or
      * 4294967297.
      */
-    fun defaultIntSize(otherSize: IntExtent.Companion) = IntExtent(1L and 0xffffffffL or (1L shl 32))
+    fun defaultIntSize(type: IntSize.Companion) = IntSize(1L and 0xffffffffL or (1L shl 32))
 
     // Packs the raw bits of two 0.5f values into a single long
-    fun defaultOffsetVector(otherOffset: Point.Companion) =
-        Point((0.5f.toRawBits().toLong() shl 32) or (0.5f.toRawBits().toLong() and 0xffffffffL))
+    fun defaultOffsetVector(type: Offset.Companion) =
+        Offset((0.5f.toRawBits().toLong() shl 32) or (0.5f.toRawBits().toLong() and 0xffffffffL))
 
     /**
      * Same bit layout as defaultOffsetVector, with 0.5f raw bits in both halves.
      */
-    fun defaultVelocityVector(otherOffset: Extent.Companion) =
-        Extent((0.5f.toRawBits().toLong() shl 32) or (0.5f.toRawBits().toLong() and 0xffffffffL))
+    fun defaultSize(type: Size.Companion) =
+        Size((0.5f.toRawBits().toLong() shl 32) or (0.5f.toRawBits().toLong() and 0xffffffffL))
 
     fun getDefaultSpecs(): Map<*, Float> = specs
 
     /**
-     * Matches the 0.1f entry for Length in specs.
+     * Matches the 0.1f entry for Dp in specs.
      */
-    fun defaultThreshold(otherOffset: Length.Companion): Length = Length(0.1f)
+    fun defaultThreshold(type: Dp.Companion): Dp = Dp(0.1f)
 
-    private val DefaultSpring = Bounds(0.5f, 0.5f, 0.5f, 0.5f)
+    private val DefaultRect = Rect(0.5f, 0.5f, 0.5f, 0.5f)
 
     /**
      * One value per vector converter: 1f for integer types, 0.01f for Float, 0.5f and 0.1f for the
@@ -48,13 +48,13 @@ object AnimationDefaults {
      */
     private val specs: Map<*, Float> = mapOf(
         Int.VectorConverter to 1f,
-        IntExtent.VectorConverter to 1f,
-        IntPoint.VectorConverter to 1f,
+        IntSize.VectorConverter to 1f,
+        IntOffset.VectorConverter to 1f,
         Float.VectorConverter to 0.01f,
-        Bounds.VectorConverter to 0.5f,
-        Extent.VectorConverter to 0.5f,
-        Point.VectorConverter to 0.5f,
-        Length.VectorConverter to 0.1f,
-        LengthPoint.VectorConverter to 0.1f,
+        Rect.VectorConverter to 0.5f,
+        Size.VectorConverter to 0.5f,
+        Offset.VectorConverter to 0.5f,
+        Dp.VectorConverter to 0.1f,
+        DpOffset.VectorConverter to 0.1f,
     )
 }

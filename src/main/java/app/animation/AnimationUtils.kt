@@ -8,9 +8,9 @@ import androidx.compose.animation.core.VectorConverter
 import androidx.compose.animation.core.generateDecayAnimationSpec
 
 object AnimationUtils {
-    fun evaluate(animatable: DecayAnimationSpec<Float>, start: Float, end: Float): Float {
+    fun evaluate(spec: DecayAnimationSpec<Float>, initialValue: Float, initialVelocity: Float): Float {
         // The Float converter yields a one-value vector, so the cast to AnimationVector1D holds.
-        return (animatable.vectorize(Float.VectorConverter).getTargetValue(AnimationVector(start), AnimationVector(end)) as AnimationVector1D).value
+        return (spec.vectorize(Float.VectorConverter).getTargetValue(AnimationVector(initialValue), AnimationVector(initialVelocity)) as AnimationVector1D).value
     }
 
     fun createAnimation(source: FloatDecayAnimationSpec): DecayAnimationSpec<Float> = source.generateDecayAnimationSpec()

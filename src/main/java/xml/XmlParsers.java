@@ -7,14 +7,14 @@ public abstract class XmlParsers {
 
     public static final XmlPullParser advanceToStartTag(XmlPullParser xmlPullParser) {
         try {
-            int i;
+            int event;
             do {
-                i = xmlPullParser.next();
-                if (i == 2) {
+                event = xmlPullParser.next();
+                if (event == XmlPullParser.START_TAG) {
                     break;
                 }
-            } while (i != 1);
-            if (i != 2) {
+            } while (event != XmlPullParser.END_DOCUMENT);
+            if (event != XmlPullParser.START_TAG) {
                 throw new XmlPullParserException("No start tag found");
             }
             return xmlPullParser;
@@ -24,9 +24,9 @@ public abstract class XmlParsers {
     }
 
     public static final boolean isAtEnd(XmlPullParser xmlPullParser) throws XmlPullParserException {
-        if (xmlPullParser.getEventType() == 1)
+        if (xmlPullParser.getEventType() == XmlPullParser.END_DOCUMENT)
             return true;
-        return (xmlPullParser.getDepth() < 1) && (xmlPullParser.getEventType() == 3);
+        return (xmlPullParser.getDepth() < 1) && (xmlPullParser.getEventType() == XmlPullParser.END_TAG);
     }
 
     // Rethrows a checked exception without declaring it.

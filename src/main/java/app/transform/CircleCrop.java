@@ -21,27 +21,27 @@ public final class CircleCrop implements BitmapTransformation {
 
     @Override
     public Object transform(Bitmap bitmap, Size size, Continuation completion) {
-        // Flags 3 combine Paint.ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, giving smooth circle edges
+        // The anti-alias and bitmap-filter flags give smooth circle edges
         // and smooth bitmap sampling.
-        Paint paint = new Paint(3);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
         // The side is the shorter edge, so the output is square. For example, 200x100 gives
         // 100x100 with radius 50.
-        int i = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        float f = ((float) i) / 2f;
-        Bitmap output = Bitmap.createBitmap(i, i, BitmapConfigs.configOf(bitmap));
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        float radius = side / 2f;
+        Bitmap output = Bitmap.createBitmap(side, side, BitmapConfigs.configOf(bitmap));
 
         Canvas canvas = new Canvas(output);
-        canvas.drawCircle(f, f, f, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
         // Only pixels inside the drawn circle keep the source bitmap
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         // These offsets centre the source on the square. For 200x100 they are -50 and 0, so both
         // ends of the long side are cropped evenly.
-        float width = f - (((float) bitmap.getWidth()) / 2f);
-        float height = f - (((float) bitmap.getHeight()) / 2f);
+        float left = radius - bitmap.getWidth() / 2f;
+        float top = radius - bitmap.getHeight() / 2f;
 
-        canvas.drawBitmap(bitmap, width, height, paint);
+        canvas.drawBitmap(bitmap, left, top, paint);
 
         return output;
     }

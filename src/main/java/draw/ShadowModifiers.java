@@ -8,20 +8,20 @@ import androidx.compose.ui.unit.DpKt;
 
 public abstract class ShadowModifiers {
 
-    public static final Modifier shadow(Modifier modifier, float f, Shape shadow, boolean z, long j, long j2) {
-        return (Float.compare(f, DpKt.getDp(0)) <= 0 && !z) ? modifier : modifier.then(ShadowGraphicsLayerKt.shadowGraphicsLayerElement(f, shadow, z, j, j2));
+    public static final Modifier shadow(Modifier modifier, float elevation, Shape shape, boolean clip, long ambientColor, long spotColor) {
+        return (Float.compare(elevation, DpKt.getDp(0)) <= 0 && !clip) ? modifier : modifier.then(ShadowGraphicsLayerKt.shadowGraphicsLayerElement(elevation, shape, clip, ambientColor, spotColor));
     }
 
-    public static Modifier shadow(Modifier modifier, float f, Shape shadow, boolean z, long j, long j2, int i, Object obj) {
-        boolean z2 = false;
-        Shape resolvedShadow = (i & 2) != 0 ? RectangleShapeKt.getRectangleShape() : shadow;
-        if ((i & 4) != 0) {
-            if (Float.compare(f, DpKt.getDp(0)) > 0)
-                z2 = true;
+    public static Modifier shadow(Modifier modifier, float elevation, Shape shape, boolean clip, long ambientColor, long spotColor, int mask, Object obj) {
+        boolean resolvedClip = false;
+        Shape resolvedShape = (mask & 2) != 0 ? RectangleShapeKt.getRectangleShape() : shape;
+        if ((mask & 4) != 0) {
+            if (Float.compare(elevation, DpKt.getDp(0)) > 0)
+                resolvedClip = true;
         } else
-            z2 = z;
-        long j3 = (i & 8) != 0 ? GraphicsLayerScopeKt.getDefaultShadowColor() : j;
-        long j4 = (i & 16) != 0 ? GraphicsLayerScopeKt.getDefaultShadowColor() : j2;
-        return shadow(modifier, f, resolvedShadow, z2, j3, j4);
+            resolvedClip = clip;
+        long resolvedAmbientColor = (mask & 8) != 0 ? GraphicsLayerScopeKt.getDefaultShadowColor() : ambientColor;
+        long resolvedSpotColor = (mask & 16) != 0 ? GraphicsLayerScopeKt.getDefaultShadowColor() : spotColor;
+        return shadow(modifier, elevation, resolvedShape, resolvedClip, resolvedAmbientColor, resolvedSpotColor);
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 public abstract class ViewSizeResolverKt {
     /**
-     * Each call builds a new ViewTarget with subtractPadding exactly as given.
+     * Each call builds a new RealViewSizeResolver with subtractPadding exactly as given.
      */
     public static final ViewSizeResolver createViewSizeResolver(View view, boolean subtractPadding) {
-        return new ViewTarget(view, subtractPadding);
+        return new RealViewSizeResolver(view, subtractPadding);
     }
 
     // Default-argument bridge: bit 2 of the mask means subtractPadding was not given.

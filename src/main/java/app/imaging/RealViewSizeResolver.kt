@@ -2,9 +2,9 @@ package app.imaging
 
 import android.view.View
 
-internal class ViewTarget(
+internal class RealViewSizeResolver(
     private val view: View,
-    private val usePadding: Boolean,
+    private val subtractPadding: Boolean,
 ) : ViewSizeResolver {
 
     override fun getView(): View {
@@ -12,14 +12,14 @@ internal class ViewTarget(
     }
 
     override fun isPaddingIncluded(): Boolean {
-        return usePadding
+        return subtractPadding
     }
 
     override fun equals(other: Any?): Boolean {
         // The padding flag changes the resolved size, so it is part of equality along with the
         // view.
         return this === other ||
-                other is ViewTarget && view == other.view && isPaddingIncluded() == other.isPaddingIncluded()
+                other is RealViewSizeResolver && view == other.view && isPaddingIncluded() == other.isPaddingIncluded()
     }
 
     override fun hashCode(): Int {

@@ -25,7 +25,7 @@ internal interface ViewSizeResolver : Loader {
         )
     }
 
-    private fun getHeight(): Dimension? {
+    private fun measureHeight(): Dimension? {
         val params = getView().layoutParams
 
         val height = params?.height ?: ViewGroup.LayoutParams.MATCH_PARENT
@@ -63,7 +63,7 @@ internal interface ViewSizeResolver : Loader {
     private fun getSize(): Size? {
         // Both sides must resolve; one null makes the whole size unknown.
         val w = measureWidth() ?: return null
-        val h = getHeight() ?: return null
+        val h = measureHeight() ?: return null
         return Size(w, h)
     }
 

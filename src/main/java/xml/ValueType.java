@@ -9,5 +9,5 @@ enum ValueType {
     Color,
     Path;
 
-    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

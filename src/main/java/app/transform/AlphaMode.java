@@ -11,5 +11,5 @@ public enum AlphaMode {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -4,21 +4,21 @@ import app.imaging.HorizontalAnchor;
 import androidx.compose.ui.unit.DpKt;
 
 public interface HorizontalLinkable {
-    void linkTo(HorizontalAnchor horizontalAnchor, float f, float f2);
+    void linkTo(HorizontalAnchor horizontalAnchor, float margin, float goneMargin);
 
     /**
-     * Bit 2 of i sets f to 0 dp and bit 4 sets f2 to 0 dp. A non-null obj is rejected.
+     * Bit 2 of mask sets margin to 0 dp and bit 4 sets goneMargin to 0 dp. A non-null obj is rejected.
      */
-    static void linkTo$default(HorizontalLinkable horizontalLinkable, HorizontalAnchor horizontalAnchor, float f, float f2, int i, Object obj) {
+    static void linkTo$default(HorizontalLinkable horizontalLinkable, HorizontalAnchor horizontalAnchor, float margin, float goneMargin, int mask, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: linkTo-VpY3zN4");
         }
-        if ((i & 2) != 0) {
-            f = DpKt.getDp(0);
+        if ((mask & 2) != 0) {
+            margin = DpKt.getDp(0);
         }
-        if ((i & 4) != 0) {
-            f2 = DpKt.getDp(0);
+        if ((mask & 4) != 0) {
+            goneMargin = DpKt.getDp(0);
         }
-        horizontalLinkable.linkTo(horizontalAnchor, f, f2);
+        horizontalLinkable.linkTo(horizontalAnchor, margin, goneMargin);
     }
 }

@@ -18,16 +18,16 @@ public abstract class VerticalAnchorWriter implements VerticalLinkable {
     }
 
     @Override
-    public final void linkTo(VerticalAnchor verticalAnchor, float f, float f2) {
+    public final void linkTo(VerticalAnchor verticalAnchor, float margin, float goneMargin) {
         // The target's name comes from its own index, so both ends use the same vertical naming.
         String targetName = AnchorNames.INSTANCE.verticalAnchorName(verticalAnchor.getIndex());
 
-        // Stored under this anchor's key as [target id, target anchor name, f, f2]
+        // Stored under this anchor's key as [target id, target anchor name, margin, goneMargin]
         CLArray anchorArray = new CLArray(new char[0]);
         anchorArray.add(constraint.CLStringValue.fromString(verticalAnchor.getId().toString()));
         anchorArray.add(constraint.CLStringValue.fromString(targetName));
-        anchorArray.add(new constraint.FloatValue(f));
-        anchorArray.add(new constraint.FloatValue(f2));
+        anchorArray.add(new constraint.FloatValue(margin));
+        anchorArray.add(new constraint.FloatValue(goneMargin));
         // All links from this writer are written under the same key.
         parser.put(key, anchorArray);
     }

@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function1;
 public final class DrawLambdaNode extends Modifier.Node implements DrawModifierNode {
     private Function1 drawBlock;
 
-    public DrawLambdaNode(Function1 function1) {
-        this.drawBlock = function1;
+    public DrawLambdaNode(Function1 drawBlock) {
+        this.drawBlock = drawBlock;
     }
 
-    public final void setDrawBlock(Function1 function1) {
-        this.drawBlock = function1;
+    public final void setDrawBlock(Function1 drawBlock) {
+        this.drawBlock = drawBlock;
     }
 
     @Override

@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function1;
 public final class LambdaHolder {
     private Function1 block;
 
-    public LambdaHolder(Function1 function1) {
-        this.block = function1;
+    public LambdaHolder(Function1 block) {
+        this.block = block;
     }
 
     public final Function1 getBlock() {

@@ -38,22 +38,22 @@ public class QuestionFragment extends Fragment {
     private View contentView;
     private int scrollOffset;
 
-    private boolean isClicked(long j) {
+    private boolean isClicked(long answerId) {
         if (clickedAnswerIds == null) {
             return false;
         }
         for (int i = 0; i < clickedAnswerIds.length; i++) {
-            if (clickedAnswerIds[i] == j) {
+            if (clickedAnswerIds[i] == answerId) {
                 return true;
             }
         }
         return false;
     }
 
-    public static QuestionFragment newInstance(Question question, int i, List clickedAnswerIds) {
+    public static QuestionFragment newInstance(Question question, int mark, List clickedAnswerIds) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("question_arg", question);
-        bundle.putInt("question_mark", i);
+        bundle.putInt("question_mark", mark);
         if (clickedAnswerIds != null) {
             long[] ids = new long[clickedAnswerIds.size()];
             for (int index = 0; index < clickedAnswerIds.size(); index++) {
@@ -94,49 +94,49 @@ public class QuestionFragment extends Fragment {
         textView.setText(question.getQuestionText());
         labeledLayout = (LabeledLinearLayout) view.findViewById(R.id.label_layout);
         labeledLayout.setLabelVisible(question.isLabelVisible());
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_question_result);
+        TextView resultText = view.findViewById(R.id.tv_question_result);
         if (questionMark != -1) {
             if (questionMark != 1) {
-                textView2.setText("UNANSWERED");
-                textView2.setTextColor(Color.parseColor("#9E9E9E"));
+                resultText.setText("UNANSWERED");
+                resultText.setTextColor(Color.parseColor("#9E9E9E"));
             } else {
-                textView2.setText("CORRECT");
-                textView2.setTextColor(Color.parseColor("#1BCD65"));
+                resultText.setText("CORRECT");
+                resultText.setTextColor(Color.parseColor("#1BCD65"));
             }
         } else {
-            textView2.setText("WRONG");
-            textView2.setTextColor(Color.parseColor("#E04C4C"));
+            resultText.setText("WRONG");
+            resultText.setTextColor(Color.parseColor("#E04C4C"));
         }
-        ViewGroup viewGroup2 = (ViewGroup) view.findViewById(R.id.answers_container);
+        ViewGroup answersContainer = view.findViewById(R.id.answers_container);
         List answers = question.getAnswers();
         for (int i = 0; i < answers.size(); i++) {
             Answer answer = (Answer) answers.get(i);
             View answerView = layoutInflater.inflate(2131492975, null);
-            viewGroup2.addView(answerView, -1);
+            answersContainer.addView(answerView, -1);
             if (i != answers.size() - 1) {
-                viewGroup2.addView(layoutInflater.inflate(2131492978, null), -1, new ViewGroup.LayoutParams(-1, -2));
+                answersContainer.addView(layoutInflater.inflate(2131492978, null), -1, new ViewGroup.LayoutParams(-1, -2));
             }
-            ImageView imageView2 = (ImageView) answerView.findViewById(R.id.iv_answer);
-            TextView textView3 = (TextView) answerView.findViewById(R.id.tv_answer_text);
+            ImageView answerImage = answerView.findViewById(R.id.iv_answer);
+            TextView answerText = answerView.findViewById(R.id.tv_answer_text);
             if (!TextUtils.isEmpty(answer.getImageName())) {
-                imageView2.setVisibility(View.VISIBLE);
-                textView3.setVisibility(View.GONE);
-                imageView2.setImageResource(getResources().getIdentifier(answer.getImageName().toLowerCase(), "drawable", getActivity().getPackageName()));
+                answerImage.setVisibility(View.VISIBLE);
+                answerText.setVisibility(View.GONE);
+                answerImage.setImageResource(getResources().getIdentifier(answer.getImageName().toLowerCase(), "drawable", getActivity().getPackageName()));
             } else {
-                imageView2.setVisibility(View.GONE);
-                textView3.setVisibility(View.VISIBLE);
-                textView3.setText(answer.getText());
+                answerImage.setVisibility(View.GONE);
+                answerText.setVisibility(View.VISIBLE);
+                answerText.setText(answer.getText());
             }
             if (answer.isCorrect()) {
                 ((ImageView) answerView.findViewById(R.id.iv_correct)).setImageResource(2131231232);
                 if (isClicked(answer.getId())) {
                     answerView.setBackgroundColor(correctColor);
-                    textView3.setTextColor(-1);
+                    answerText.setTextColor(-1);
                 }
             } else if (isClicked(answer.getId())) {
                 ((ImageView) answerView.findViewById(R.id.iv_correct)).setImageResource(2131231171);
                 answerView.setBackgroundColor(incorrectColor);
-                textView3.setTextColor(-1);
+                answerText.setTextColor(-1);
             }
         }
         explanationView = (TextView) view.findViewById(R.id.tv_answer_explanation);
@@ -147,7 +147,7 @@ public class QuestionFragment extends Fragment {
         contentView = getActivity().findViewById(android.R.id.content);
         contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int[] location = new int[2];
                 contentView.getLocationInWindow(location);
                 scrollOffset = location[1];
@@ -160,19 +160,19 @@ public class QuestionFragment extends Fragment {
     public void scrollToCard() {
         int[] location = new int[2];
         cardView.getLocationInWindow(location);
-        final int i = location[1] - scrollOffset + scrollView.getScrollY();
+        final int target = location[1] - scrollOffset + scrollView.getScrollY();
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.smoothScrollTo(scrollView.getScrollX(), i);
+                scrollView.smoothScrollTo(scrollView.getScrollX(), target);
             }
         });
         ObjectAnimator.ofObject(cardView, "backgroundColor", new ArgbEvaluator(), new Object[]{Integer.valueOf(highlightColor), Integer.valueOf(highlightColor), Integer.valueOf(Color.parseColor("#ffee58")), Integer.valueOf(Color.parseColor("#ffee58")), Integer.valueOf(highlightColor)}).setDuration(1000L).start();
     }
 
-    public void setLabelVisible(boolean z) {
+    public void setLabelVisible(boolean visible) {
         if (labeledLayout != null)
-            labeledLayout.setLabelVisible(z);
+            labeledLayout.setLabelVisible(visible);
     }
 
     static {

@@ -77,10 +77,10 @@ public class PassMarkView extends View {
                 layoutDone = true;
 
                 //Size of the area inside the padding
-                int innerDName = getWidth() - getPaddingLeft() - getPaddingRight();
-                int innerDNamb = getHeight() - getPaddingTop() - getPaddingBottom();
-                float centerX = getPaddingLeft() + innerDName / 2f;
-                float centerY = getPaddingTop() + innerDNamb / 2f;
+                int innerWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+                int innerHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+                float centerX = getPaddingLeft() + innerWidth / 2f;
+                float centerY = getPaddingTop() + innerHeight / 2f;
 
                 //Outer size of the circle, half of it is the outer radius
                 float externalR = getResources().getDimension(2131166004);
@@ -100,9 +100,9 @@ public class PassMarkView extends View {
                 lineStartY = centerY - oppositeStart - (strokeWidth * 0.9f) / 2;
 
                 //Distance of the line end beyond the outer radius
-                float extraStartPadding = getResources().getDimension(2131166000);
+                float endOvershoot = getResources().getDimension(2131166000);
                 // Same angle, but out to just beyond the outer radius, for the line's end.
-                radius = externalR / 2 + extraStartPadding;
+                radius = externalR / 2 + endOvershoot;
                 adjacentStart = (float)(radius * Math.cos(angle));
                 oppositeStart = (float)(radius * Math.sin(angle));
 

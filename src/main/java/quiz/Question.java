@@ -14,7 +14,7 @@ public class Question implements Parcelable {
     private String questionText;
     private String explanation;
     private List answers;
-    private long timestamp;
+    private long topicIndex;
     private boolean labelVisible = false;
     private int result = 0;
 
@@ -26,8 +26,8 @@ public class Question implements Parcelable {
         return answers;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTopicIndex() {
+        return topicIndex;
     }
 
     public String getQuestionText() {
@@ -91,19 +91,19 @@ public class Question implements Parcelable {
         parcel.writeString(questionText);
         parcel.writeString(explanation);
         parcel.writeList(answers);
-        parcel.writeLong(timestamp);
+        parcel.writeLong(topicIndex);
         parcel.writeByte((byte) (labelVisible ? 1 : 0));
         parcel.writeInt(result);
     }
 
-    public Question(long id, String title, String imageName, String questionText, String explanation, List answers, long timestamp, boolean labelVisible, int result) {
+    public Question(long id, String title, String imageName, String questionText, String explanation, List answers, long topicIndex, boolean labelVisible, int result) {
         this.id = id;
         this.title = title;
         this.imageName = imageName;
         this.questionText = questionText;
         this.explanation = explanation;
         this.answers = answers;
-        this.timestamp = timestamp;
+        this.topicIndex = topicIndex;
         this.labelVisible = labelVisible;
         this.result = result;
     }
@@ -116,7 +116,7 @@ public class Question implements Parcelable {
         explanation = parcel.readString();
         answers = new ArrayList();
         parcel.readList(answers, Answer.class.getClassLoader());
-        timestamp = parcel.readLong();
+        topicIndex = parcel.readLong();
         labelVisible = parcel.readByte() != 0;
         result = parcel.readInt();
     }

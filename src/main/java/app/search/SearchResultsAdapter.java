@@ -63,7 +63,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         }
 
         //Set name of the topic this question belongs to
-        String name = (String) titles.get(question.getTimestamp());
+        String name = (String) titles.get(question.getTopicIndex());
         questionHolder.titleView.setText(name);
 
         //Highlight search query in question

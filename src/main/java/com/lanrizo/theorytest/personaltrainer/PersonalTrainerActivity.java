@@ -295,7 +295,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     private void updateTitle(int currentPage) {
-        long timestamp = ((Question)questions.get(currentPage)).getTimestamp();
+        long timestamp = ((Question)questions.get(currentPage)).getTopicIndex();
         String title = (String)categoryTitles.get(timestamp);
         toolbar.setTitle(title);
     }

@@ -520,14 +520,15 @@ public class QuestionsReviewActivity extends AppCompatActivity {
         saveInstanceState.putBoolean("tutorial_skipped_or_completed", tutorialSkippedOrCompleted);
     }
 
-    private void updateProgress(int i) {
+    private void updateProgress(int questionNumber) {
         int count = pagerAdapter.getCount();
-        // i is the 1-based position of the shown question and count is the number of pages.
-        String progressMsg = String.format(getString(2131886489), i, count);
+        // questionNumber is the 1-based position of the shown question and count is the number of
+        // pages.
+        String progressMsg = String.format(getString(2131886489), questionNumber, count);
         progressText.setText(progressMsg);
-        // Float math before truncation. For example, i = 3 and count = 8 gives 37.5, which becomes
-        // 37. The last page always gives 100.
-        int progress = (int) ((i * 100.0f) / count);
+        // Float math before truncation. For example, questionNumber = 3 and count = 8 gives 37.5,
+        // which becomes 37. The last page always gives 100.
+        int progress = (int) ((questionNumber * 100.0f) / count);
         progressBar.setProgress(progress);
     }
 
@@ -568,11 +569,11 @@ public class QuestionsReviewActivity extends AppCompatActivity {
             final Question question = (Question) questions.get(position);
             // Either value is null when the map has no entry for this question. It is passed on to
             // the fragment unchanged.
-            final Integer selectedId = (Integer) marks.get(question.getId());
-            final List clickedQuestionIds = (List) clickedIds.get(question.getId());
+            final Integer mark = (Integer) marks.get(question.getId());
+            final List clickedAnswerIds = (List) clickedIds.get(question.getId());
 
             final QuestionFragment frag =
-                    QuestionFragment.newInstance(question, selectedId, clickedQuestionIds);
+                    QuestionFragment.newInstance(question, mark, clickedAnswerIds);
 
             fragmentsByPosition.put(position, frag);
 

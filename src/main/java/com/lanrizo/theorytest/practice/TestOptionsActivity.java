@@ -51,7 +51,7 @@ public class TestOptionsActivity extends AppCompatActivity {
     private TextView count10Option;
     private TextView count20Option;
     private TextView count30Option;
-    private TextView countAllOption2;
+    private TextView countAllOption;
     private TextView[] countOptions;
 
     private TextView warningText;
@@ -172,10 +172,10 @@ public class TestOptionsActivity extends AppCompatActivity {
                     questions = database.queryQuestionsForCategories(groupHeaders, 0, -1);
 
                     // The 'All' count option shows the size of the newly chosen pool.
-                    // countAllOption2 is assigned further down in onCreate, before any click can
+                    // countAllOption is assigned further down in onCreate, before any click can
                     // arrive.
                     String count = "All (" + questions.size() + ")";
-                    countAllOption2.setText(count);
+                    countAllOption.setText(count);
 
                     typeIndex = 0;
 
@@ -199,7 +199,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     questions = database.queryQuestionsForCategories(groupHeaders, 1, -1);
 
                     String count = "All (" + questions.size() + ")";
-                    countAllOption2.setText(count);
+                    countAllOption.setText(count);
 
                     typeIndex = 1;
 
@@ -223,7 +223,7 @@ public class TestOptionsActivity extends AppCompatActivity {
                     questions = database.queryQuestionsForCategories(groupHeaders, 2, -1);
 
                     String count = "All (" + questions.size() + ")";
-                    countAllOption2.setText(count);
+                    countAllOption.setText(count);
 
                     typeIndex = 2;
 
@@ -284,12 +284,12 @@ public class TestOptionsActivity extends AppCompatActivity {
         count10Option = findViewById(R.id.count_10);
         count20Option = findViewById(R.id.count_20);
         count30Option = findViewById(R.id.count_30);
-        countAllOption2 = findViewById(R.id.count_all);
+        countAllOption = findViewById(R.id.count_all);
 
         // Set all 'All (xx)' questions in 'Choose number of questions'
-        countAllOption2.setText(String.format("All (%s)", questions.size()));
+        countAllOption.setText(String.format("All (%s)", questions.size()));
 
-        countOptions = new TextView[]{count10Option, count20Option, count30Option, countAllOption2};
+        countOptions = new TextView[]{count10Option, count20Option, count30Option, countAllOption};
         // All count options start unselected, and the restore below highlights the saved one.
         clearCountOptions();
 
@@ -348,17 +348,17 @@ public class TestOptionsActivity extends AppCompatActivity {
             }
         });
         // All questions (-1)
-        countAllOption2.setOnClickListener(new View.OnClickListener() {
+        countAllOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (countAllOption2.isSelected()) {
+                if (countAllOption.isSelected()) {
                     return;
                 } else {
                     editor.putInt("number_of_questions", -1);
                     editor.apply();
 
                     clearCountOptions();
-                    highlightOption(countAllOption2);
+                    highlightOption(countAllOption);
                     questionCount = -1;
 
                     updateWarning();
@@ -392,8 +392,8 @@ public class TestOptionsActivity extends AppCompatActivity {
                 updateWarning();
                 break;
             case -1:
-                countAllOption2.setSelected(true);
-                highlightOption(countAllOption2);
+                countAllOption.setSelected(true);
+                highlightOption(countAllOption);
                 questionCount = -1;
 
                 updateWarning();

@@ -543,7 +543,7 @@ public class PracticeFragment extends Fragment {
         boolean requestWasAnswered = prefs.getBoolean(
                 "request_was_answered", false);
         boolean isTestOpen = prefs.getBoolean("test_was_opened", false);
-        boolean isButtonVisible;
+        boolean showFeedbackRequest;
 
         // The button is shown only if no request was answered, there have been at least 5 launches
         // and a test was opened, and then only if isPurchased is true. For example, with 4
@@ -551,13 +551,13 @@ public class PracticeFragment extends Fragment {
         if (requestWasAnswered
                 || launchesCount < 5
                 || !isTestOpen) {
-            isButtonVisible = false;
+            showFeedbackRequest = false;
         } else {
-            isButtonVisible = AppHelpers.isPurchased(database);
+            showFeedbackRequest = AppHelpers.isPurchased(database);
         }
 
         adapter = new PracticeAdapter(
-                (AppCompatActivity) getActivity(), groupHeader, categories, isButtonVisible);
+                (AppCompatActivity) getActivity(), groupHeader, categories, showFeedbackRequest);
 
         if (selectedGroupIds != null
                 && selectedGroupIds.length > 0) {

@@ -47,22 +47,22 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
      * are boxed Longs, so removal must pass a Long.
      */
     private List selectedIds = new ArrayList<>();
-    private boolean showHeader;
+    private boolean showFeedbackRequest;
     private GroupHeader header;
-    private List questions;
+    private List categories;
     private AppSettingsStore preferences;
     private ValueAnimator animator;
 
     /**
-     * Every element of questions must be a PrimaryCategory, because populateItems casts each one.
+     * Every element of categories must be a PrimaryCategory, because populateItems casts each one.
      */
-    public PracticeAdapter(AppCompatActivity activity, GroupHeader header, List  questions, boolean showHeader) {
+    public PracticeAdapter(AppCompatActivity activity, GroupHeader header, List categories, boolean showFeedbackRequest) {
         this.activity = activity;
         preferences = new AppSettingsStore(activity.getApplicationContext());
         inflater = LayoutInflater.from(activity);
         this.header = header;
-        this.questions = questions;
-        this.showHeader = showHeader;
+        this.categories = categories;
+        this.showFeedbackRequest = showFeedbackRequest;
         populateItems();
 
         // One shared animator runs from 0 to 1 over 1500 ms from construction. Rows bound while it
@@ -75,14 +75,14 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
 
     private void populateItems() {
         // The placeholder must come first, because onClose removes index 0.
-        if (showHeader) {
+        if (showFeedbackRequest) {
             //Placeholder row at the top, shown as the feedback request
             items.add(new Object());
         }
 
         items.add(header);
 
-        for (PrimaryCategory category : (List<PrimaryCategory>) questions) {
+        for (PrimaryCategory category : (List<PrimaryCategory>) categories) {
             items.add(category);
         }
     }

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 public class IgnoreQuestionsDialog extends DialogFragment {
 
     public interface OnIgnoreSelectedListener {
-        void onIgnoreSelected(int selectedRadioId);
+        void onIgnoreSelected(int level);
     }
 
     private OnIgnoreSelectedListener listener;
@@ -75,20 +75,20 @@ public class IgnoreQuestionsDialog extends DialogFragment {
         // Each button maps back to the same value used above, and the dialog closes right away.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Guards the case where the dialog is not present.
                 if (getDialog() == null) {
                     return;
                 }
-                if (i == 2131296506) {
+                if (checkedId == 2131296506) {
                     listener.onIgnoreSelected(-1);
-                } else if (i == 2131296823) {
+                } else if (checkedId == 2131296823) {
                     listener.onIgnoreSelected(1);
-                } else if (i == 2131297160) {
+                } else if (checkedId == 2131297160) {
                     listener.onIgnoreSelected(2);
-                } else if (i == 2131297118) {
+                } else if (checkedId == 2131297118) {
                     listener.onIgnoreSelected(3);
-                } else if (i == 2131296596) {
+                } else if (checkedId == 2131296596) {
                     listener.onIgnoreSelected(4);
                 }
                 getDialog().dismiss();

@@ -218,7 +218,7 @@ public class QuestionFragment extends Fragment {
         // shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
@@ -240,7 +240,7 @@ public class QuestionFragment extends Fragment {
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
@@ -434,19 +434,19 @@ public class QuestionFragment extends Fragment {
                             allPreviousAnswers.add(clickedAnswer);
 
                             for (Answer ans : (List<Answer>)allPreviousAnswers) {
-                                View soundAnswer = (View)answerViews.get(ans);
+                                View answerView = (View)answerViews.get(ans);
                                 int previousColor = clickedAnswers.contains(ans) ? selectedBackground : defaultBackground;
-                                ObjectAnimator.ofObject(soundAnswer, "backgroundColor", new ArgbEvaluator(),
+                                ObjectAnimator.ofObject(answerView, "backgroundColor", new ArgbEvaluator(),
                                         previousColor, correctColor
                                 ).setDuration(400)
                                         .start();
                                 // The text fades to -1, which is 0xFFFFFFFF, opaque white.
-                                ObjectAnimator.ofObject((View) soundAnswer.findViewById(R.id.answer_text), "textColor",
+                                ObjectAnimator.ofObject((View) answerView.findViewById(R.id.answer_text), "textColor",
                                         new ArgbEvaluator(), highlightTextColor, -1
                                 ).setDuration(400)
                                         .start();
-                                ImageView soundImageView = soundAnswer.findViewById(R.id.image_icon);
-                                showNeutralIcon(soundImageView);
+                                ImageView iconView = answerView.findViewById(R.id.image_icon);
+                                showNeutralIcon(iconView);
                             }
                         } else {
                             // At least one pick is wrong. Each pick fades to its right or wrong
@@ -458,22 +458,22 @@ public class QuestionFragment extends Fragment {
                             allPreviousAnswers.add(clickedAnswer);
 
                             for (Answer ans : (List<Answer>)allPreviousAnswers) {
-                                View soundAnswer = (View)answerViews.get(ans);
+                                View answerView = (View)answerViews.get(ans);
                                 int previousColor = clickedAnswers.contains(ans) ? selectedBackground : defaultBackground;
                                 int correctnessColor = ans.isCorrect() ? correctColor : wrongColor;
-                                ObjectAnimator.ofObject(soundAnswer, "backgroundColor", new ArgbEvaluator(),
+                                ObjectAnimator.ofObject(answerView, "backgroundColor", new ArgbEvaluator(),
                                         previousColor, correctnessColor
                                 ).setDuration(1000)
                                         .start();
-                                ObjectAnimator.ofObject((View) soundAnswer.findViewById(R.id.answer_text), "textColor",
+                                ObjectAnimator.ofObject((View) answerView.findViewById(R.id.answer_text), "textColor",
                                         new ArgbEvaluator(), highlightTextColor, -1
                                 ).setDuration(1000)
                                         .start();
-                                ImageView soundImageView = soundAnswer.findViewById(R.id.image_icon);
+                                ImageView iconView = answerView.findViewById(R.id.image_icon);
                                 if (ans.isCorrect()) {
-                                    showTickIcon(soundImageView);
+                                    showTickIcon(iconView);
                                 } else {
-                                    showCrossIconAnimated(soundImageView);
+                                    showCrossIconAnimated(iconView);
                                 }
                             }
 
@@ -487,9 +487,9 @@ public class QuestionFragment extends Fragment {
                                     if (isVisible()) {
                                         for (Answer ans : (List<Answer>)correctAnswers) {
                                             if (!clickedAnswers.contains(ans) && !ans.equals(lastAnswer)) {
-                                                View soundAnswer = (View)answerViews.get(ans);
-                                                ImageView soundImageView = soundAnswer.findViewById(R.id.image_icon);
-                                                showNeutralIcon(soundImageView);
+                                                View answerView = (View)answerViews.get(ans);
+                                                ImageView iconView = answerView.findViewById(R.id.image_icon);
+                                                showNeutralIcon(iconView);
                                             }
                                         }
                                     }
@@ -704,7 +704,7 @@ public class QuestionFragment extends Fragment {
             // itself. Until that happens scrollOffset stays 0.
             this.rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View rootView, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     int[] location = new int[2];
                     QuestionFragment.this.rootView.getLocationInWindow(location);
                     scrollOffset = location[1];

@@ -147,12 +147,11 @@ public class QuestionFragment extends Fragment {
                 });
 
                 // Animation
-                int defaultColor = defaultBackground;
                 // Five evenly spaced keyframes over 1000 ms: hold the default color for 250 ms,
                 // fade to yellow over 250 ms, hold for 250 ms, then fade back over 250 ms.
                 ObjectAnimator.ofObject(resultCard,"backgroundColor",
                         new ArgbEvaluator(),
-                        defaultColor, defaultColor, Color.parseColor("#ffee58"), Color.parseColor("#ffee58"), defaultColor)
+                        defaultBackground, defaultBackground, Color.parseColor("#ffee58"), Color.parseColor("#ffee58"), defaultBackground)
                         .setDuration(1000).start();
 
             } else {
@@ -477,8 +476,6 @@ public class QuestionFragment extends Fragment {
                                 }
                             }
 
-                            final Answer lastAnswer = clickedAnswer; // anonymous classes
-
                             // About 700 ms into the reveal, correct answers the user did not pick
                             // get the neutral icon. Skipped when the fragment is no longer
                             // visible.
@@ -486,7 +483,7 @@ public class QuestionFragment extends Fragment {
                                 public void run() {
                                     if (isVisible()) {
                                         for (Answer ans : (List<Answer>)correctAnswers) {
-                                            if (!clickedAnswers.contains(ans) && !ans.equals(lastAnswer)) {
+                                            if (!clickedAnswers.contains(ans) && !ans.equals(clickedAnswer)) {
                                                 View answerView = (View)answerViews.get(ans);
                                                 ImageView iconView = answerView.findViewById(R.id.image_icon);
                                                 showNeutralIcon(iconView);

@@ -81,7 +81,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
     * Removes the pending finish callbacks of the fragment on the current page, if that fragment is
     * still cached.
     */
-   private void refreshCurrentFragment() {
+   private void removeCurrentFinishCallbacks() {
       int currentItem = this.pager.getCurrentItem();
       QuestionFragment fragment = (QuestionFragment)this.adapter.getCachedFragment(currentItem);
       if (fragment != null) {
@@ -571,7 +571,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
             // When results are not shown instantly, the current fragment's finish callbacks are
             // removed before the page changes.
             if (!QuestionsActivity.this.showResultsInstantly) {
-               QuestionsActivity.this.refreshCurrentFragment();
+               QuestionsActivity.this.removeCurrentFinishCallbacks();
             }
 
             QuestionsActivity.this.pager.goToPreviousPage();
@@ -594,7 +594,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
             // On the last question, Next opens the results dialog instead of paging.
             if (QuestionsActivity.this.pager.getCurrentItem() + 1 < QuestionsActivity.this.questions.size()) {
                if (!QuestionsActivity.this.showResultsInstantly) {
-                  QuestionsActivity.this.refreshCurrentFragment();
+                  QuestionsActivity.this.removeCurrentFinishCallbacks();
                }
 
                QuestionsActivity.this.pager.goToNextPage();
@@ -647,7 +647,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
             // State 1 is SCROLL_STATE_DRAGGING. A swipe that starts leaving the page gets the same
             // treatment as the Previous and Next buttons.
             if (state == 1 && !QuestionsActivity.this.showResultsInstantly) {
-               QuestionsActivity.this.refreshCurrentFragment();
+               QuestionsActivity.this.removeCurrentFinishCallbacks();
             }
 
          }

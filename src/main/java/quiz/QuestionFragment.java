@@ -114,7 +114,7 @@ public class QuestionFragment extends Fragment {
             View answerView = layoutInflater.inflate(2131492975, null);
             answersContainer.addView(answerView, -1);
             if (i != answers.size() - 1) {
-                answersContainer.addView(layoutInflater.inflate(2131492978, null), -1, new ViewGroup.LayoutParams(-1, -2));
+                answersContainer.addView(layoutInflater.inflate(2131492978, null), -1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             ImageView answerImage = answerView.findViewById(R.id.iv_answer);
             TextView answerText = answerView.findViewById(R.id.tv_answer_text);
@@ -131,12 +131,12 @@ public class QuestionFragment extends Fragment {
                 ((ImageView) answerView.findViewById(R.id.iv_correct)).setImageResource(2131231232);
                 if (isClicked(answer.getId())) {
                     answerView.setBackgroundColor(correctColor);
-                    answerText.setTextColor(-1);
+                    answerText.setTextColor(Color.WHITE);
                 }
             } else if (isClicked(answer.getId())) {
                 ((ImageView) answerView.findViewById(R.id.iv_correct)).setImageResource(2131231171);
                 answerView.setBackgroundColor(incorrectColor);
-                answerText.setTextColor(-1);
+                answerText.setTextColor(Color.WHITE);
             }
         }
         explanationView = (TextView) view.findViewById(R.id.tv_answer_explanation);

@@ -439,9 +439,9 @@ public class QuestionFragment extends Fragment {
                                         previousColor, correctColor
                                 ).setDuration(400)
                                         .start();
-                                // The text fades to -1, which is 0xFFFFFFFF, opaque white.
+                                // The text fades to opaque white.
                                 ObjectAnimator.ofObject((View) answerView.findViewById(R.id.answer_text), "textColor",
-                                        new ArgbEvaluator(), highlightTextColor, -1
+                                        new ArgbEvaluator(), highlightTextColor, Color.WHITE
                                 ).setDuration(400)
                                         .start();
                                 ImageView iconView = answerView.findViewById(R.id.image_icon);
@@ -465,7 +465,7 @@ public class QuestionFragment extends Fragment {
                                 ).setDuration(1000)
                                         .start();
                                 ObjectAnimator.ofObject((View) answerView.findViewById(R.id.answer_text), "textColor",
-                                        new ArgbEvaluator(), highlightTextColor, -1
+                                        new ArgbEvaluator(), highlightTextColor, Color.WHITE
                                 ).setDuration(1000)
                                         .start();
                                 ImageView iconView = answerView.findViewById(R.id.image_icon);
@@ -749,13 +749,13 @@ public class QuestionFragment extends Fragment {
                         if (answer.isCorrect()) {
                             answerLayout.setBackgroundColor(correctColor);
                             TextView textView = answerLayout.findViewById(R.id.answer_text);
-                            textView.setTextColor(-1);
+                            textView.setTextColor(Color.WHITE);
                         } else {
                             ImageView imageView = answerLayout.findViewById(R.id.image_icon);
                             imageView.setImageResource(R.drawable.d_wrong);
                             answerLayout.setBackgroundColor(wrongColor);
                             TextView textView = answerLayout.findViewById(R.id.answer_text);
-                            textView.setTextColor(-1);
+                            textView.setTextColor(Color.WHITE);
                         }
                     }
                 } else {

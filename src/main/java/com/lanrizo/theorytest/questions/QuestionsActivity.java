@@ -211,8 +211,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          public void onShow(DialogInterface dialogInterface) {
             // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Their colours can
             // only be set once the dialog is showing.
-            dialog.getButton(-2).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
-            dialog.getButton(-1).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
          }
       });
       return dialog;
@@ -239,8 +239,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          public void onShow(DialogInterface dialogInterface) {
             // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE, recoloured once
             // the dialog is shown.
-            dialog.getButton(-2).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
-            dialog.getButton(-1).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(QuestionsActivity.this));
          }
       });
       return dialog;
@@ -356,7 +356,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
     */
    private void speak(String text) {
       if (this.ttsReady) {
-         this.tts.speak(text, 0, (HashMap)null);
+         this.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
       }
 
    }
@@ -400,7 +400,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
 
    public void hideTutorialOverlay() {
       // 8 is View.GONE, which hides the overlay and lets clicks through again.
-      this.findViewById(2131296877).setVisibility(8);
+      this.findViewById(2131296877).setVisibility(View.GONE);
    }
 
    @Override
@@ -417,20 +417,20 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
    public void onInit(int status) {
       // Status 0 is TextToSpeech.SUCCESS. The saved speech rate defaults to 1.0, and the accent
       // defaults to "GB", which gives the locale en_GB.
-      if (status == 0) {
+      if (status == TextToSpeech.SUCCESS) {
          float speechRate = this.prefs.getFloat("chosen_speech_rate", 1.0F);
          this.tts.setSpeechRate(speechRate);
          String accent = this.prefs.getString("chosen_accent", "GB");
          int languageResult = this.tts.setLanguage(new Locale("en", accent));
          // setLanguage returns -1 (LANG_MISSING_DATA) or -2 (LANG_NOT_SUPPORTED) when the locale
          // cannot be used. In that case voice over never starts.
-         if (languageResult != -1 && languageResult != -2) {
+         if (languageResult != TextToSpeech.LANG_MISSING_DATA && languageResult != TextToSpeech.LANG_NOT_SUPPORTED) {
              this.startVoiceOver();
          } else {
-             Toast.makeText(this, "Voice Over: dialect problems", 0).show();
+             Toast.makeText(this, "Voice Over: dialect problems", Toast.LENGTH_SHORT).show();
          }
       } else {
-          Toast.makeText(this, "Voice Over: could not initialize", 0).show();
+          Toast.makeText(this, "Voice Over: could not initialize", Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -449,7 +449,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.prefs = this.getSharedPreferences("app_settings", 0);
+      this.prefs = this.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
       this.analyticsEnabled = this.prefs.getBoolean("analytics_enabled_current_value", true);
       if (this.analyticsEnabled) {
           this.analytics = FirebaseAnalytics.getInstance(this);
@@ -646,7 +646,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          public void onPageScrollStateChanged(int state) {
             // State 1 is SCROLL_STATE_DRAGGING. A swipe that starts leaving the page gets the same
             // treatment as the Previous and Next buttons.
-            if (state == 1 && !QuestionsActivity.this.showResultsInstantly) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING && !QuestionsActivity.this.showResultsInstantly) {
                QuestionsActivity.this.removeCurrentFinishCallbacks();
             }
 
@@ -749,7 +749,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                        @Override
                                        public boolean onTouch(View touched, MotionEvent event) {
                                           // Only a tap released inside the highlighted answer moves the tutorial on
-                                          if (event.getAction() == 1) {
+                                          if (event.getAction() == MotionEvent.ACTION_UP) {
                                              float rawX = event.getRawX();
                                              float rawY = event.getRawY();
                                              if (rawX >= (float)answerLeft && rawX <= (float)answerRight && rawY <= (float)answerBottom && rawY >= (float)answerTop) {
@@ -785,7 +785,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                       flagShowcase.setOnTouchListener(new View.OnTouchListener() {
                                                          @Override
                                                          public boolean onTouch(View touched, MotionEvent flagEvent) {
-                                                            if (flagEvent.getAction() == 1) {
+                                                            if (flagEvent.getAction() == MotionEvent.ACTION_UP) {
                                                                float flagX = flagEvent.getRawX();
                                                                float flagY = flagEvent.getRawY();
                                                                // Same hit test as for the answer. Only a release
@@ -843,7 +843,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
                                                                         nextShowcase.setOnTouchListener(new View.OnTouchListener() {
                                                                            @Override
                                                                            public boolean onTouch(View touched, MotionEvent nextEvent) {
-                                                                              if (nextEvent.getAction() == 1) {
+                                                                              if (nextEvent.getAction() == MotionEvent.ACTION_UP) {
                                                                                  float nextX = nextEvent.getRawX();
                                                                                  float nextY = nextEvent.getRawY();
                                                                                  if (nextX >= (float)nextLeft && nextX <= (float)nextRight && nextY <= (float)nextBottom && nextY >= (float)nextTop) {
@@ -1011,8 +1011,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
 
    public void showTutorialOverlay() {
       View overlay = this.findViewById(2131296877);
-      // 0 is View.VISIBLE.
-      overlay.setVisibility(0);
+      overlay.setVisibility(View.VISIBLE);
       // Swallows clicks so the views under the overlay stay inactive during the tutorial
       overlay.setOnClickListener(new View.OnClickListener() {
          @Override

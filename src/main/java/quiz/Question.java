@@ -9,7 +9,7 @@ import java.util.List;
 
 public class Question implements Parcelable {
     private long id = -1;
-    private String title;
+    private String acceptedId;
     private String imageName;
     private String questionText;
     private String explanation;
@@ -18,8 +18,8 @@ public class Question implements Parcelable {
     private boolean labelVisible = false;
     private int result = 0;
 
-    public String getTitle() {
-        return title;
+    public String getAcceptedId() {
+        return acceptedId;
     }
 
     public List getAnswers() {
@@ -86,7 +86,7 @@ public class Question implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(id);
-        parcel.writeString(title);
+        parcel.writeString(acceptedId);
         parcel.writeString(imageName);
         parcel.writeString(questionText);
         parcel.writeString(explanation);
@@ -96,9 +96,9 @@ public class Question implements Parcelable {
         parcel.writeInt(result);
     }
 
-    public Question(long id, String title, String imageName, String questionText, String explanation, List answers, long topicIndex, boolean labelVisible, int result) {
+    public Question(long id, String acceptedId, String imageName, String questionText, String explanation, List answers, long topicIndex, boolean labelVisible, int result) {
         this.id = id;
-        this.title = title;
+        this.acceptedId = acceptedId;
         this.imageName = imageName;
         this.questionText = questionText;
         this.explanation = explanation;
@@ -110,7 +110,7 @@ public class Question implements Parcelable {
 
     private Question(Parcel parcel) {
         id = parcel.readLong();
-        title = parcel.readString();
+        acceptedId = parcel.readString();
         imageName = parcel.readString();
         questionText = parcel.readString();
         explanation = parcel.readString();

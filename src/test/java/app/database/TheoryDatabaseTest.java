@@ -30,7 +30,7 @@ public class TheoryDatabaseTest {
     }
 
     private String ids(List<Question> questions) {
-        return questions.stream().map(Question::getTitle).sorted().reduce("", (a, b) -> a + b + " ").trim();
+        return questions.stream().map(Question::getAcceptedId).sorted().reduce("", (a, b) -> a + b + " ").trim();
     }
 
     @Test

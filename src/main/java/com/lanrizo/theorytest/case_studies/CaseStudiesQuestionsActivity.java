@@ -149,7 +149,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
             Integer progress = (Integer)marks.get(question.getId());
             if ( progress != null && progress != 0 ) {
                 headerTextToProgress
-                    .put(question.getTitle() + "CaseStudy",
+                    .put(question.getAcceptedId() + "CaseStudy",
                     (long) progress.intValue());
             }
         }
@@ -423,9 +423,9 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         // text.
         for (Question question : (List<Question>)questions) {
             CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId
-                .get(question.getTitle());
+                .get(question.getAcceptedId());
             CaseStudyPart caseStudyPart = caseStudy
-                .getPart(question.getTitle());
+                .getPart(question.getAcceptedId());
             question.setQuestionText(caseStudyPart.getQuestionText());
         }
 
@@ -524,7 +524,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
             public void onClick(View v) {
                 int currentQuestionId = viewPager.getCurrentItem();
                 Question question = (Question)questions.get(currentQuestionId);
-                String headerText = question.getTitle();
+                String headerText = question.getAcceptedId();
                 CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(headerText);
                 createScenarioDialog(caseStudy.getScenario()).show();
             }
@@ -588,7 +588,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      */
     private void showCaseStudyDialog(int position) {
         String headerText = ((Question)questions.get(position))
-            .getTitle();
+            .getAcceptedId();
         CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId
             .get(headerText);
         if ( currentCaseStudy != null

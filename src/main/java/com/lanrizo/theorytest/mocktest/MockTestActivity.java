@@ -408,7 +408,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
             // Only questions with at least one correct choice are logged, keyed by title, so
             // questions sharing a title overwrite each other.
             if (result != 0) {
-                questionsMap.put(question.getTitle(), result);
+                questionsMap.put(question.getAcceptedId(), result);
             }
         }
 

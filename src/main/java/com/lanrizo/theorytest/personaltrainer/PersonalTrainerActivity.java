@@ -583,7 +583,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
             Integer value = (Integer)marks.get(((Question)q).getId());
             if (value == null || value == 0)
                 continue;
-            cachedResults.put(((Question)q).getTitle(), (long)value.intValue());
+            cachedResults.put(((Question)q).getAcceptedId(), (long)value.intValue());
         }
 
         int attempts = 0;

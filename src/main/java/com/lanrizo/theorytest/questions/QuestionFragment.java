@@ -65,10 +65,10 @@ public class QuestionFragment extends Fragment {
     private AnswerCallback callback;
 
     public interface AnswerCallback {
-        void saveAnswers(long questionId, String questionTitle, List answers);
-        void onQuestionCompleted(long questionId, String questionTitle);
-        void updateStreak(long questionId, String questionTitle, int result);
-        void updateScore(long questionId, String questionTitle, int delta);
+        void saveAnswers(long questionId, String acceptedId, List answers);
+        void onQuestionCompleted(long questionId, String acceptedId);
+        void updateStreak(long questionId, String acceptedId, int result);
+        void updateScore(long questionId, String acceptedId, int delta);
     }
 
     Runnable finishRunnable = new Runnable() {
@@ -76,7 +76,7 @@ public class QuestionFragment extends Fragment {
         public void run() {
             // Skipped when the fragment is no longer visible by the time the delay ends.
             if (isVisible())
-                callback.onQuestionCompleted(question.getId(), question.getTitle());
+                callback.onQuestionCompleted(question.getId(), question.getAcceptedId());
         }
     };
 
@@ -560,16 +560,16 @@ public class QuestionFragment extends Fragment {
                             newScore = -1;
                             newStreak = nextScore(question.getResult(), false);
                         }
-                        callback.updateStreak(question.getId(), question.getTitle(), newStreak);
-                        callback.updateScore(question.getId(), question.getTitle(), newScore);
+                        callback.updateStreak(question.getId(), question.getAcceptedId(), newStreak);
+                        callback.updateScore(question.getId(), question.getAcceptedId(), newScore);
                         question.setResult(newStreak);
                     }
                 } else if (containsAnswer(clickedAnswer)) {
                     // A non-instant deselect reports the stored streak unchanged and a score delta
                     // of 0.
                     int correctStreak = question.getResult();
-                    callback.updateStreak(question.getId(), question.getTitle(), correctStreak);
-                    callback.updateScore(question.getId(), question.getTitle(), 0);
+                    callback.updateStreak(question.getId(), question.getAcceptedId(), correctStreak);
+                    callback.updateScore(question.getId(), question.getAcceptedId(), 0);
                 } else {
                     // An over-limit click rescores only single-answer questions, using the new
                     // pick alone.
@@ -584,8 +584,8 @@ public class QuestionFragment extends Fragment {
                                 newScore = -1;
                                 newStreak = nextScore(question.getResult(), false);
                             }
-                            callback.updateStreak(question.getId(), question.getTitle(), newStreak);
-                            callback.updateScore(question.getId(), question.getTitle(), newScore);
+                            callback.updateStreak(question.getId(), question.getAcceptedId(), newStreak);
+                            callback.updateScore(question.getId(), question.getAcceptedId(), newScore);
                         }
                     } else if (clickedAnswers.size() + 1 >= correctAnswersCount) {
                         // Reached only when this click makes the count equal to the correct count,
@@ -605,8 +605,8 @@ public class QuestionFragment extends Fragment {
                             newScore = -1;
                             newStreak = nextScore(question.getResult(), false);
                         }
-                        callback.updateStreak(question.getId(), question.getTitle(), newStreak);
-                        callback.updateScore(question.getId(), question.getTitle(), newScore);
+                        callback.updateStreak(question.getId(), question.getAcceptedId(), newStreak);
+                        callback.updateScore(question.getId(), question.getAcceptedId(), newScore);
                     }
                 }
 
@@ -631,7 +631,7 @@ public class QuestionFragment extends Fragment {
                         clickedAnswers.remove(0);
                         clickedAnswers.add(clickedAnswer);
 
-                        callback.saveAnswers(question.getId(), question.getTitle(), clickedAnswers);
+                        callback.saveAnswers(question.getId(), question.getAcceptedId(), clickedAnswers);
                     }
                     return;
                 }
@@ -643,7 +643,7 @@ public class QuestionFragment extends Fragment {
                     clickedAnswers.add(clickedAnswer);
                 }
 
-                callback.saveAnswers(question.getId(), question.getTitle(), clickedAnswers);
+                callback.saveAnswers(question.getId(), question.getAcceptedId(), clickedAnswers);
             }
         };
 

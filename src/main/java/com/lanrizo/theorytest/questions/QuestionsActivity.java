@@ -109,7 +109,7 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
          // Unanswered questions (mark 0) are left out of the saved marks.
          long mark = (long)(Integer)this.marks.get(question.getId());
          if (mark != 0L) {
-            questionMarks.put(question.getTitle(), mark);
+            questionMarks.put(question.getAcceptedId(), mark);
          }
       }
 

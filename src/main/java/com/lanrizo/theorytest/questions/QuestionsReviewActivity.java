@@ -154,8 +154,8 @@ public class QuestionsReviewActivity extends AppCompatActivity {
                         firebaseReviewString
                 );
 
-        // When this list is non-empty, every queried question's title must equal the id of a part
-        // in one of these case studies. Otherwise the lookup in onCreate yields null and the
+        // When this list is non-empty, every queried question's accepted id must equal the id of a
+        // part in one of these case studies. Otherwise the lookup in onCreate yields null and the
         // screen fails to open.
         intent.putParcelableArrayListExtra("selected_case_studies", caseStudies);
 
@@ -222,10 +222,10 @@ public class QuestionsReviewActivity extends AppCompatActivity {
 
             for (final Object o : questions) {
                 final Question q = (Question) o;
-                final CaseStudy cs = partToCaseStudy.get(q.getTitle());
+                final CaseStudy cs = partToCaseStudy.get(q.getAcceptedId());
                 // Replaces the stored question text with the text of the case study part the
                 // question belongs to.
-                q.setQuestionText(cs.getPart(q.getTitle()).getQuestionText());
+                q.setQuestionText(cs.getPart(q.getAcceptedId()).getQuestionText());
             }
 
         }

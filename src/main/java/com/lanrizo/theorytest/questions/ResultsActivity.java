@@ -168,7 +168,7 @@ public class ResultsActivity extends AppCompatActivity {
             for (Question question : questions) {
                 // Every loaded question must be a part of one of the selected case studies;
                 // otherwise the map lookup returns null and this line throws.
-                question.setQuestionText(questionIdCaseStudyMap.get(question.getTitle()).getPart(question.getTitle()).getQuestionText());
+                question.setQuestionText(questionIdCaseStudyMap.get(question.getAcceptedId()).getPart(question.getAcceptedId()).getQuestionText());
             }
         }
 

@@ -283,8 +283,8 @@ public class MockTrainerCaseStudyTest {
         db.setLastCorrectAttemptsByAcceptedId("AL01", 2);
         db.setLastCorrectAttemptsByAcceptedId("AL03", 1);
         java.util.List<quiz.Question> questions = com.lanrizo.theorytest.auxiliary.QuestionLoader.loadQuestions(context, db);
-        assertEquals("SM02", questions.get(0).getTitle());
-        assertEquals("AL03", questions.get(questions.size() - 1).getTitle());
+        assertEquals("SM02", questions.get(0).getAcceptedId());
+        assertEquals("AL03", questions.get(questions.size() - 1).getAcceptedId());
         assertEquals(7, questions.size());
         context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
                 .putInt("ignore_questions_answered_correctly", -1).putString("types_of_questions_included", "Wrong").commit();

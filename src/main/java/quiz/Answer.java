@@ -7,7 +7,7 @@ public class Answer implements Parcelable {
     private long id = -1L;
     private String imageName;
     private String text;
-    private String note;
+    private String acceptedId;
     private boolean correct;
 
     public String getText() {
@@ -36,15 +36,15 @@ public class Answer implements Parcelable {
         parcel.writeLong(id);
         parcel.writeString(imageName);
         parcel.writeString(text);
-        parcel.writeString(note);
+        parcel.writeString(acceptedId);
         parcel.writeByte((byte) (correct ? 1 : 0));
     }
 
-    public Answer(long id, String imageName, String text, String note, boolean correct) {
+    public Answer(long id, String imageName, String text, String acceptedId, boolean correct) {
         this.id = id;
         this.imageName = imageName;
         this.text = text;
-        this.note = note;
+        this.acceptedId = acceptedId;
         this.correct = correct;
     }
 
@@ -52,7 +52,7 @@ public class Answer implements Parcelable {
         id = parcel.readLong();
         imageName = parcel.readString();
         text = parcel.readString();
-        note = parcel.readString();
+        acceptedId = parcel.readString();
         correct = parcel.readByte() != 0;
     }
 

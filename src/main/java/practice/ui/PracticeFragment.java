@@ -856,7 +856,7 @@ public class PracticeFragment extends Fragment {
                                         (int) getResources().getDimension(R.dimen.text_margin),
                                         nextButton.getPaddingRight(),
                                         nextButton.getPaddingBottom());
-                                nextButton.setOnClickListener(new MenuStepClickListener(
+                                nextButton.setOnClickListener(new TopicStepClickListener(
                                         PracticeFragment.this, showcaseView, sequence));
                             }
                         })

@@ -9,12 +9,12 @@ import com.lanrizo.theorytest.auxiliary.fancyshowcase.ShowcaseView;
  * Button handler for the topic progress step. It follows the same rules as the other steps: detach
  * the dismiss listener, mark skipped, advance, notify.
  */
-class MenuStepClickListener implements View.OnClickListener {
+class TopicStepClickListener implements View.OnClickListener {
     final PracticeFragment fragment;
     final ShowcaseView showcase;
     final ShowcaseSequence sequence;
 
-    MenuStepClickListener(PracticeFragment fragment, ShowcaseView showcase, ShowcaseSequence sequence) {
+    TopicStepClickListener(PracticeFragment fragment, ShowcaseView showcase, ShowcaseSequence sequence) {
         this.fragment = fragment;
         this.showcase = showcase;
         this.sequence = sequence;

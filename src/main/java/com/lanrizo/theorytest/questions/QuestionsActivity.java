@@ -935,9 +935,8 @@ public class QuestionsActivity extends AppCompatActivity implements QuestionFrag
    @Override
    protected void onDestroy() {
       // stop() ends current speech, and shutdown() then releases the engine.
-      TextToSpeech speech = this.tts;
-      if (speech != null) {
-         speech.stop();
+      if (this.tts != null) {
+         this.tts.stop();
          this.tts.shutdown();
       }
 

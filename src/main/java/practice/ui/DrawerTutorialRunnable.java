@@ -36,7 +36,7 @@ class DrawerTutorialRunnable implements Runnable {
     public void run() {
         final ShowcaseSequence sequence = new ShowcaseSequence();
         NavigationView navigationView = fragment.practiceHost.getNavigationView();
-        NavigationMenuPresenter p = null;
+        NavigationMenuPresenter presenter = null;
 
         Field presenterField = null;
         // Tries the private field "presenter" first and "mPresenter" second. Whichever exists
@@ -45,14 +45,14 @@ class DrawerTutorialRunnable implements Runnable {
             presenterField
                     = navigationView.getClass().getDeclaredField("presenter");
             presenterField.setAccessible(true);
-            p = (NavigationMenuPresenter) presenterField.get(navigationView);
+            presenter = (NavigationMenuPresenter) presenterField.get(navigationView);
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 presenterField
                         = navigationView.getClass().getDeclaredField("mPresenter");
                 presenterField.setAccessible(true);
-                p = (NavigationMenuPresenter) presenterField.get(navigationView);
+                presenter = (NavigationMenuPresenter) presenterField.get(navigationView);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -61,17 +61,17 @@ class DrawerTutorialRunnable implements Runnable {
         NavigationMenuView menuView = null;
         // Same two-name lookup for the presenter's list, "menuView" then "mMenuView".
         try {
-            Field itemsField = p.getClass()
+            Field itemsField = presenter.getClass()
                     .getDeclaredField("menuView");
             itemsField.setAccessible(true);
-            menuView = (NavigationMenuView) itemsField.get(p);
+            menuView = (NavigationMenuView) itemsField.get(presenter);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                Field itemsField = p.getClass()
+                Field itemsField = presenter.getClass()
                         .getDeclaredField("mMenuView");
                 itemsField.setAccessible(true);
-                menuView = (NavigationMenuView) itemsField.get(p);
+                menuView = (NavigationMenuView) itemsField.get(presenter);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

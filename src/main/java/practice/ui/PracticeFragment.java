@@ -994,10 +994,10 @@ public class PracticeFragment extends Fragment {
         Bundle args = new Bundle();
         args.putBoolean("tutorial_mode", tutorialMode);
 
-        PracticeFragment fragm = new PracticeFragment();
-        fragm.setArguments(args);
+        PracticeFragment fragment = new PracticeFragment();
+        fragment.setArguments(args);
 
-        return fragm;
+        return fragment;
     }
 
     /**

@@ -335,7 +335,7 @@ public class ResultsActivity extends AppCompatActivity {
                                 showcaseSequence.add(summaryQuestionHeaderBuilder.build());
 
                                 final RecyclerView.ViewHolder firstQuestionViewHolder = recyclerView.findViewHolderForAdapterPosition(1);
-                                final ShowcaseView mockTestResultsFinishView = new ShowcaseView.Builder(ResultsActivity.this)
+                                final ShowcaseView firstQuestionView = new ShowcaseView.Builder(ResultsActivity.this)
                                     .setTarget(firstQuestionViewHolder.itemView)
                                     .setContent(2131492969, new ShowcaseListener() {
                                         @Override
@@ -358,7 +358,7 @@ public class ResultsActivity extends AppCompatActivity {
                                     .setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                                     .setShape(ShowcaseShape.ROUNDED_RECTANGLE)
                                     .build();
-                                showcaseSequence.add(mockTestResultsFinishView);
+                                showcaseSequence.add(firstQuestionView);
 
                                 int[] firstQuestionLocation = new int[2];
                                 // The screen bounds are captured once, when the sequence is built.
@@ -369,7 +369,7 @@ public class ResultsActivity extends AppCompatActivity {
                                 final int topY = firstQuestionLocation[1];
                                 final int rightX = leftX + firstQuestionViewHolder.itemView.getWidth();
                                 final int bottomY = topY + firstQuestionViewHolder.itemView.getHeight();
-                                mockTestResultsFinishView.setOnTouchListener(new View.OnTouchListener() {
+                                firstQuestionView.setOnTouchListener(new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View view, MotionEvent motionEvent) {
                                         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -378,7 +378,7 @@ public class ResultsActivity extends AppCompatActivity {
                                             // The bounds are inclusive and use raw screen
                                             // coordinates, matching getLocationOnScreen.
                                             if (x >= leftX && x <= rightX && y <= bottomY && y >= topY) {
-                                                mockTestResultsFinishView.hide();
+                                                firstQuestionView.hide();
 
                                                 List<Object> questionsResultsListItemsOfAdapter = resultsAdapter.getItems();
                                                 Object clickedQuestion = questionsResultsListItemsOfAdapter.get(1);

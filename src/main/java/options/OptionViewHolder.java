@@ -15,8 +15,8 @@ public class OptionViewHolder {
     public ImageView checkboxView;
 
     public OptionViewHolder(View view) {
-        imageView = (ImageView) view.findViewById(R.id.option_image);
-        textView = (TextView) view.findViewById(R.id.option_text);
-        checkboxView = (ImageView) view.findViewById(R.id.option_checkbox);
+        imageView = view.findViewById(R.id.option_image);
+        textView = view.findViewById(R.id.option_text);
+        checkboxView = view.findViewById(R.id.option_checkbox);
     }
 }

@@ -21,9 +21,9 @@ public class CompleteCategoryViewHolder extends RecyclerView.ViewHolder {
     public CompleteCategoryViewHolder(View itemView) {
         super(itemView);
         row = itemView.findViewById(R.id.practice_row);
-        icon = (ImageView) itemView.findViewById(R.id.practice_icon);
-        title = (TextView) itemView.findViewById(R.id.practice_title);
-        circle = (CircleView) itemView.findViewById(R.id.progress_view);
-        percentText = (TextView) itemView.findViewById(R.id.practice_percent);
+        icon = itemView.findViewById(R.id.practice_icon);
+        title = itemView.findViewById(R.id.practice_title);
+        circle = itemView.findViewById(R.id.progress_view);
+        percentText = itemView.findViewById(R.id.practice_percent);
     }
 }

@@ -17,7 +17,7 @@ public class DisabledCategoryViewHolder extends RecyclerView.ViewHolder {
 
     public DisabledCategoryViewHolder(View itemView) {
         super(itemView);
-        icon = (ImageView) itemView.findViewById(R.id.practice_icon);
-        title = (TextView) itemView.findViewById(R.id.practice_title);
+        icon = itemView.findViewById(R.id.practice_icon);
+        title = itemView.findViewById(R.id.practice_title);
     }
 }

@@ -19,7 +19,7 @@ public class GroupHeaderViewHolder extends RecyclerView.ViewHolder {
     public GroupHeaderViewHolder(View itemView) {
         super(itemView);
         row = itemView.findViewById(R.id.practice_row);
-        countText = (TextView) itemView.findViewById(R.id.practice_count);
+        countText = itemView.findViewById(R.id.practice_count);
         container = itemView.findViewById(R.id.practice_count_container);
     }
 }

@@ -22,9 +22,9 @@ public class ProgressCategoryViewHolder extends RecyclerView.ViewHolder {
     public ProgressCategoryViewHolder(View itemView) {
         super(itemView);
         row = itemView.findViewById(R.id.practice_row);
-        icon = (ImageView) itemView.findViewById(R.id.practice_icon);
-        title = (TextView) itemView.findViewById(R.id.practice_title);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_view);
-        percentText = (TextView) itemView.findViewById(R.id.practice_percent);
+        icon = itemView.findViewById(R.id.practice_icon);
+        title = itemView.findViewById(R.id.practice_title);
+        progressBar = itemView.findViewById(R.id.progress_view);
+        percentText = itemView.findViewById(R.id.practice_percent);
     }
 }

@@ -759,10 +759,10 @@ public class ResultsActivity extends AppCompatActivity {
                             return null;
                         }
 
-                        Question temp = printQuestions.get(questionIndex);
+                        Question question = printQuestions.get(questionIndex);
 
                         questionNumberView.setText("Question " + (questionIndex + 1));
-                        if (TextUtils.isEmpty(temp.getImageName())) {
+                        if (TextUtils.isEmpty(question.getImageName())) {
                             questionImageView.setVisibility(View.GONE);
                         } else {
                             questionImageView.setVisibility(View.VISIBLE);
@@ -770,20 +770,20 @@ public class ResultsActivity extends AppCompatActivity {
                             // Drawable resource names are lowercase, so the stored name is
                             // lowercased first. getIdentifier returns 0 when no drawable has that
                             // name.
-                            int resourceId = resources.getIdentifier(temp.getImageName().toLowerCase(), "drawable", printContext.getPackageName());
+                            int resourceId = resources.getIdentifier(question.getImageName().toLowerCase(), "drawable", printContext.getPackageName());
                             questionImageView.setImageResource(resourceId);
                         }
 
-                        questionTextView.setText(temp.getQuestionText());
+                        questionTextView.setText(question.getQuestionText());
 
-                        List<Answer> tempQuestionAnswers = temp.getAnswers();
+                        List<Answer> answers = question.getAnswers();
                         for (int optionIndex = 0; optionIndex < optionViews.size(); ++optionIndex) {
-                            optionViews.get(optionIndex).setVisibility(optionIndex < tempQuestionAnswers.size() ? View.VISIBLE : View.GONE);
+                            optionViews.get(optionIndex).setVisibility(optionIndex < answers.size() ? View.VISIBLE : View.GONE);
                         }
 
                         // Filling the answers of current question
-                        for (int questionAnswerIndex = 0; questionAnswerIndex < tempQuestionAnswers.size(); ++questionAnswerIndex) {
-                            Answer oneAnswerItem = tempQuestionAnswers.get(questionAnswerIndex);
+                        for (int questionAnswerIndex = 0; questionAnswerIndex < answers.size(); ++questionAnswerIndex) {
+                            Answer oneAnswerItem = answers.get(questionAnswerIndex);
 
                             OptionViewHolder holder = optionHolders.get(questionAnswerIndex);
                             if (!TextUtils.isEmpty(oneAnswerItem.getImageName())) { // answers shown as image
@@ -801,7 +801,7 @@ public class ResultsActivity extends AppCompatActivity {
                             }
                         }
 
-                        explanationView.setText("Explanation: " + temp.getExplanation());
+                        explanationView.setText("Explanation: " + question.getExplanation());
 
                         // The height is left unspecified, so the measured height is the full
                         // natural height of the question at the fixed width.
@@ -889,14 +889,14 @@ public class ResultsActivity extends AppCompatActivity {
                             return null;
                         }
 
-                        Question temp = printQuestions.get(questionIndex);
-                        List<Long> questionSelectedAnswersIds = clickedAnswerIds.get(temp.getId());
+                        Question question = printQuestions.get(questionIndex);
+                        List<Long> questionSelectedAnswersIds = clickedAnswerIds.get(question.getId());
 
                         questionNumberView.setText("Question " + (questionIndex + 1));
                         // Every printed question must have an entry in printMarks, because a
                         // missing key unboxes null and throws. Marks map as: -1 is Wrong, 1 is
                         // Correct, and any other value is Not attempted.
-                        int markValue = printMarks.get(temp.getId());
+                        int markValue = printMarks.get(question.getId());
                         if (markValue != -1) {
                             if (markValue != 1) {
                                 questionNumberView.append(" (Not attempted)");
@@ -906,25 +906,25 @@ public class ResultsActivity extends AppCompatActivity {
                         } else {
                             questionNumberView.append(" (Wrong)");
                         }
-                        if (TextUtils.isEmpty(temp.getImageName())) {
+                        if (TextUtils.isEmpty(question.getImageName())) {
                             questionImageView.setVisibility(View.GONE);
                         } else {
                             questionImageView.setVisibility(View.VISIBLE);
                             Resources resources = ResultsActivity.this.getResources();
-                            int resourceId = resources.getIdentifier(temp.getImageName().toLowerCase(), "drawable", printContext.getPackageName());
+                            int resourceId = resources.getIdentifier(question.getImageName().toLowerCase(), "drawable", printContext.getPackageName());
                             questionImageView.setImageResource(resourceId);
                         }
 
-                        questionTextView.setText(temp.getQuestionText());
+                        questionTextView.setText(question.getQuestionText());
 
-                        List<Answer> tempQuestionAnswers = temp.getAnswers();
+                        List<Answer> answers = question.getAnswers();
                         for (int optionIndex = 0; optionIndex < optionViews.size(); ++optionIndex) {
-                            optionViews.get(optionIndex).setVisibility(optionIndex < tempQuestionAnswers.size() ? View.VISIBLE : View.GONE);
+                            optionViews.get(optionIndex).setVisibility(optionIndex < answers.size() ? View.VISIBLE : View.GONE);
                         }
 
                         // Filling the answers of current question
-                        for (int questionAnswerIndex = 0; questionAnswerIndex < tempQuestionAnswers.size(); ++questionAnswerIndex) {
-                            Answer oneAnswerItem = tempQuestionAnswers.get(questionAnswerIndex);
+                        for (int questionAnswerIndex = 0; questionAnswerIndex < answers.size(); ++questionAnswerIndex) {
+                            Answer oneAnswerItem = answers.get(questionAnswerIndex);
 
                             OptionViewHolder holder = optionHolders.get(questionAnswerIndex);
                             if (!TextUtils.isEmpty(oneAnswerItem.getImageName())) { // answers shown as image
@@ -963,7 +963,7 @@ public class ResultsActivity extends AppCompatActivity {
                             }
                         }
 
-                        explanationView.setText("Explanation: " + temp.getExplanation());
+                        explanationView.setText("Explanation: " + question.getExplanation());
 
                         if (page == null && isPageRequested(pages, pageNumber)) { // start the page if it was requested and none is open
                             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pageNumber).create();

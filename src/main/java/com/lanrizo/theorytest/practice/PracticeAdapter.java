@@ -209,8 +209,8 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
                 else
                     headerHolder.row.setBackground(null);
 
-                GroupHeader gh = (GroupHeader) data;
-                int pickedQuestions = gh.getPickedQuestionCount();
+                GroupHeader groupHeader = (GroupHeader) data;
+                int pickedQuestions = groupHeader.getPickedQuestionCount();
 
                 headerHolder.countText.setText(String.valueOf(pickedQuestions));
 
@@ -222,20 +222,20 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
 
                 break;
             case 1: //primary category complete view holder
-                CompleteCategoryViewHolder CompleteHolder = (CompleteCategoryViewHolder) holder;
+                CompleteCategoryViewHolder completeHolder = (CompleteCategoryViewHolder) holder;
                 PrimaryCategory completeCat = (PrimaryCategory) data;
                 //Look up the icon drawable by its name
                 int completeImageId = activity.getResources().getIdentifier(data.getIconName(), "drawable", activity.getPackageName());
-                CompleteHolder.icon.setImageResource(completeImageId);
+                completeHolder.icon.setImageResource(completeImageId);
                 //Set highlight if row is selected
                 if (selectedIds.contains(completeCat.getTopicIndex())) {
-                    CompleteHolder.row.setBackgroundColor(AppHelpers.getThemeColorAttr(activity, 2130969365));
-                    CompleteHolder.icon.setColorFilter(AppHelpers.getThemeColorAttr(activity, 2130969585));
+                    completeHolder.row.setBackgroundColor(AppHelpers.getThemeColorAttr(activity, 2130969365));
+                    completeHolder.icon.setColorFilter(AppHelpers.getThemeColorAttr(activity, 2130969585));
                 } else {
-                    CompleteHolder.row.setBackground(null);
-                    CompleteHolder.icon.setColorFilter(AppHelpers.getThemeColorAttr(activity, 2130969584));
+                    completeHolder.row.setBackground(null);
+                    completeHolder.icon.setColorFilter(AppHelpers.getThemeColorAttr(activity, 2130969584));
                 }
-                CompleteHolder.title.setText(data.getTitle() + " (" + completeCat.getQuestionCount() + ")");
+                completeHolder.title.setText(data.getTitle() + " (" + completeCat.getQuestionCount() + ")");
                 // While the animator runs, the circle and percent grow with it. At value 0.5 the
                 // circle is at half its max radius and the text shows 50%.
                 if (animator.isRunning()) {
@@ -243,15 +243,15 @@ public class PracticeAdapter extends RecyclerView.Adapter implements RequestForF
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             Float currentValue = (Float) animation.getAnimatedValue();
-                            int currentRadius = (int) (currentValue * CompleteHolder.circle.getMaxRadius());
+                            int currentRadius = (int) (currentValue * completeHolder.circle.getMaxRadius());
                             int currentValueInt = (int) (currentValue * 100.0F);
-                            CompleteHolder.circle.setRadius(currentRadius);
-                            CompleteHolder.percentText.setText(currentValueInt + "%");
+                            completeHolder.circle.setRadius(currentRadius);
+                            completeHolder.percentText.setText(currentValueInt + "%");
                         }
                     });
                 } else {
-                    CompleteHolder.circle.setRadius(CompleteHolder.circle.getMaxRadius());
-                    CompleteHolder.percentText.setText("100" + "%");
+                    completeHolder.circle.setRadius(completeHolder.circle.getMaxRadius());
+                    completeHolder.percentText.setText("100" + "%");
                 }
                 break;
             case 2: //primary category progress view holder

@@ -69,7 +69,7 @@ public class QuestionFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        question = (Question) getArguments().getParcelable("question_arg");
+        question = getArguments().getParcelable("question_arg");
         questionMark = getArguments().getInt("question_mark");
         clickedAnswerIds = getArguments().getLongArray("clicked_answers_ids");
         highlightColor = AppHelpers.getThemeColorAttr(getActivity(), 2130968762);
@@ -83,16 +83,16 @@ public class QuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(2131492957, viewGroup, false);
         question.getCorrectAnswerId();
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_main);
+        ImageView imageView = view.findViewById(R.id.iv_main);
         if (TextUtils.isEmpty(question.getImageName())) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(getResources().getIdentifier(question.getImageName().toLowerCase(), "drawable", getActivity().getPackageName()));
         }
-        TextView textView = (TextView) view.findViewById(R.id.tv_question);
+        TextView textView = view.findViewById(R.id.tv_question);
         textView.setText(question.getQuestionText());
-        labeledLayout = (LabeledLinearLayout) view.findViewById(R.id.label_layout);
+        labeledLayout = view.findViewById(R.id.label_layout);
         labeledLayout.setLabelVisible(question.isLabelVisible());
         TextView resultText = view.findViewById(R.id.tv_question_result);
         if (questionMark != -1) {
@@ -139,11 +139,11 @@ public class QuestionFragment extends Fragment {
                 answerText.setTextColor(Color.WHITE);
             }
         }
-        explanationView = (TextView) view.findViewById(R.id.tv_answer_explanation);
+        explanationView = view.findViewById(R.id.tv_answer_explanation);
         explanationView.setText(question.getExplanation());
-        cardView = (CardView) view.findViewById(R.id.card_explanation);
+        cardView = view.findViewById(R.id.card_explanation);
         cardView.setVisibility(View.VISIBLE);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = view.findViewById(R.id.scroll_view);
         contentView = getActivity().findViewById(android.R.id.content);
         contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

@@ -17,9 +17,9 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
     public QuestionViewHolder(View view) {
         super(view);
-        this.container = (LabeledRelativeLayout) view.findViewById(R.id.container);
-        this.image = (ImageView) view.findViewById(R.id.iv_main);
-        this.text = (TextView) view.findViewById(R.id.tv_question);
-        this.icon = (ImageView) view.findViewById(R.id.question_icon);
+        this.container = view.findViewById(R.id.container);
+        this.image = view.findViewById(R.id.iv_main);
+        this.text = view.findViewById(R.id.tv_question);
+        this.icon = view.findViewById(R.id.question_icon);
     }
 }

@@ -18,10 +18,10 @@ public class ResultViewHolder extends RecyclerView.ViewHolder {
 
     public ResultViewHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.tv_result_header);
-        progressBar = (ProgressBar) view.findViewById(R.id.score_pie);
-        percentage = (TextView) view.findViewById(R.id.tv_percentage);
-        summary = (TextView) view.findViewById(R.id.tv_result_summary);
-        passMark = (PassMarkView) view.findViewById(R.id.pass_mark);
+        title = view.findViewById(R.id.tv_result_header);
+        progressBar = view.findViewById(R.id.score_pie);
+        percentage = view.findViewById(R.id.tv_percentage);
+        summary = view.findViewById(R.id.tv_result_summary);
+        passMark = view.findViewById(R.id.pass_mark);
     }
 }

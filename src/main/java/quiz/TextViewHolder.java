@@ -12,6 +12,6 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     public TextViewHolder(View view) {
         super(view);
-        text = (TextView) view.findViewById(R.id.tv_index_header);
+        text = view.findViewById(R.id.tv_index_header);
     }
 }

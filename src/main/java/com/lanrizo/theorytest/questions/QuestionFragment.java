@@ -657,9 +657,7 @@ public class QuestionFragment extends Fragment {
 
             answerViews.put(answer, answerLayout);
 
-            // The second argument of addView(View, int) is the child index. MATCH_PARENT is -1,
-            // which appends the view at the end.
-            scrollableLayout.addView(answerLayout, ViewGroup.LayoutParams.MATCH_PARENT);
+            scrollableLayout.addView(answerLayout);
             // Space
             if (i != answers.size() - 1) {
                 // Spacers go only between consecutive answers, so 4 answers get 3 spacers.

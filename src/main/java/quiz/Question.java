@@ -9,25 +9,25 @@ import java.util.List;
 
 public class Question implements Parcelable {
     private long id = -1;
-    private String title;
+    private String acceptedId;
     private String imageName;
     private String questionText;
     private String explanation;
     private List answers;
-    private long timestamp;
+    private long topicIndex;
     private boolean labelVisible = false;
     private int result = 0;
 
-    public String getTitle() {
-        return title;
+    public String getAcceptedId() {
+        return acceptedId;
     }
 
     public List getAnswers() {
         return answers;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTopicIndex() {
+        return topicIndex;
     }
 
     public String getQuestionText() {
@@ -86,37 +86,37 @@ public class Question implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(id);
-        parcel.writeString(title);
+        parcel.writeString(acceptedId);
         parcel.writeString(imageName);
         parcel.writeString(questionText);
         parcel.writeString(explanation);
         parcel.writeList(answers);
-        parcel.writeLong(timestamp);
+        parcel.writeLong(topicIndex);
         parcel.writeByte((byte) (labelVisible ? 1 : 0));
         parcel.writeInt(result);
     }
 
-    public Question(long id, String title, String imageName, String questionText, String explanation, List answers, long timestamp, boolean labelVisible, int result) {
+    public Question(long id, String acceptedId, String imageName, String questionText, String explanation, List answers, long topicIndex, boolean labelVisible, int result) {
         this.id = id;
-        this.title = title;
+        this.acceptedId = acceptedId;
         this.imageName = imageName;
         this.questionText = questionText;
         this.explanation = explanation;
         this.answers = answers;
-        this.timestamp = timestamp;
+        this.topicIndex = topicIndex;
         this.labelVisible = labelVisible;
         this.result = result;
     }
 
     private Question(Parcel parcel) {
         id = parcel.readLong();
-        title = parcel.readString();
+        acceptedId = parcel.readString();
         imageName = parcel.readString();
         questionText = parcel.readString();
         explanation = parcel.readString();
         answers = new ArrayList();
         parcel.readList(answers, Answer.class.getClassLoader());
-        timestamp = parcel.readLong();
+        topicIndex = parcel.readLong();
         labelVisible = parcel.readByte() != 0;
         result = parcel.readInt();
     }

@@ -64,12 +64,12 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     }
 
     /**
-     * The key is the question title plus "CaseStudy", the same suffix saveCaseStudyMark uses. The
+     * The key is the accepted id plus "CaseStudy", the same suffix saveCaseStudyMark uses. The
      * result is 0 when nothing was stored.
      */
-    public static int getCaseStudyProgress(SharedPreferences preferences, String questionTitle) {
+    public static int getCaseStudyProgress(SharedPreferences preferences, String acceptedId) {
         return preferences.getInt(
-            questionTitle + "CaseStudy", 0);
+            acceptedId + "CaseStudy", 0);
     }
 
     /**
@@ -142,14 +142,14 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * instead of dividing by zero.
      */
     private void saveProgress() {
-        Map titleToMark = new HashMap<>();
-        // Only questions with a nonzero mark go into the per-question log, keyed by title plus
+        Map acceptedIdToMark = new HashMap<>();
+        // Only questions with a nonzero mark go into the per-question log, keyed by accepted id plus
         // "CaseStudy".
         for (Question question : (List<Question>)questions) {
             Integer progress = (Integer)marks.get(question.getId());
             if ( progress != null && progress != 0 ) {
-                titleToMark
-                    .put(question.getTitle() + "CaseStudy",
+                acceptedIdToMark
+                    .put(question.getAcceptedId() + "CaseStudy",
                     (long) progress.intValue());
             }
         }
@@ -177,7 +177,7 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
         // Question logs are written only when the test log row was inserted with a positive id.
         if ( testLogId > 0 ) {
             database
-                .saveQuestionLogs(titleToMark, timeFinished);
+                .saveQuestionLogs(acceptedIdToMark, timeFinished);
         }
     }
 
@@ -269,15 +269,15 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     public void selectAccent(String code) { }
 
     /**
-     * Stored under the question title plus "CaseStudy", the key getCaseStudyProgress reads.
+     * Stored under the accepted id plus "CaseStudy", the key getCaseStudyProgress reads.
      */
-    public void saveCaseStudyMark(String questionTitle, int mark) {
-        String caseStudyName = questionTitle + "CaseStudy";
+    public void saveCaseStudyMark(String acceptedId, int mark) {
+        String caseStudyName = acceptedId + "CaseStudy";
         database.saveAttemptCount(caseStudyName, mark);
     }
 
     @Override
-    public void saveAnswers(long questionId, String questionTitle, List answers) {
+    public void saveAnswers(long questionId, String acceptedId, List answers) {
         // Only answer ids are kept. A later call for the same question replaces the earlier list.
         List answerIds = new ArrayList();
         for (Answer answer : (List<Answer>)answers) {
@@ -287,16 +287,16 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onQuestionCompleted(long questionId, String questionTitle) { }
+    public void onQuestionCompleted(long questionId, String acceptedId) { }
 
     @Override
-    public void updateScore(long questionId, String questionTitle, int score) {
+    public void updateScore(long questionId, String acceptedId, int score) {
         marks.put(questionId, score);
     }
 
     @Override
-    public void updateStreak(long questionId, String questionTitle, int streakNumber) {
-        saveCaseStudyMark(questionTitle, streakNumber);
+    public void updateStreak(long questionId, String acceptedId, int streakNumber) {
+        saveCaseStudyMark(acceptedId, streakNumber);
     }
 
     private AlertDialog createScenarioDialog(String scenarioText) {
@@ -418,14 +418,14 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
 
         questions = database.queryQuestions(idFilter,
             null, sortOrder, null);
-        // The map is keyed by part id but looked up by question title, so every returned
-        // question's title must match a part id. Each question's text is replaced by its part's
+        // The map is keyed by part id but looked up by accepted id, so every returned
+        // question's accepted id must match a part id. Each question's text is replaced by its part's
         // text.
         for (Question question : (List<Question>)questions) {
             CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId
-                .get(question.getTitle());
+                .get(question.getAcceptedId());
             CaseStudyPart caseStudyPart = caseStudy
-                .getPart(question.getTitle());
+                .getPart(question.getAcceptedId());
             question.setQuestionText(caseStudyPart.getQuestionText());
         }
 
@@ -524,8 +524,8 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
             public void onClick(View v) {
                 int currentPosition = viewPager.getCurrentItem();
                 Question question = (Question)questions.get(currentPosition);
-                String questionTitle = question.getTitle();
-                CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(questionTitle);
+                String acceptedId = question.getAcceptedId();
+                CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId.get(acceptedId);
                 createScenarioDialog(caseStudy.getScenario()).show();
             }
         });
@@ -587,10 +587,10 @@ public class CaseStudiesQuestionsActivity extends AppCompatActivity
      * state, so a recreated activity shows it again.
      */
     private void showCaseStudyDialog(int position) {
-        String questionTitle = ((Question)questions.get(position))
-            .getTitle();
+        String acceptedId = ((Question)questions.get(position))
+            .getAcceptedId();
         CaseStudy caseStudy = (CaseStudy)caseStudyByQuestionId
-            .get(questionTitle);
+            .get(acceptedId);
         if ( currentCaseStudy != null
             && currentCaseStudy.equals(caseStudy) ) {
             return;

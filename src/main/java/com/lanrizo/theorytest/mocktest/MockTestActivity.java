@@ -288,7 +288,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     }
 
     @Override
-    public void saveAnswers(long questionId, String questionTitle, List answers) {
+    public void saveAnswers(long questionId, String acceptedId, List answers) {
 
         // Only ids are kept. A later call for the same question replaces the whole list, and an
         // empty list still counts as unanswered.
@@ -347,7 +347,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
     // moves to the next page if the completed question is the current one
     @Override
-    public void onQuestionCompleted(long questionId, String questionTitle) {
+    public void onQuestionCompleted(long questionId, String acceptedId) {
 
         // Uses the visible list, so the index is a position within the current filter, not within
         // all questions.
@@ -364,7 +364,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
 
     // mark - how many correct answers were there
     @Override
-    public void updateScore(long questionId, String questionTitle, int mark) {
+    public void updateScore(long questionId, String acceptedId, int mark) {
         marks.put(questionId, mark);
     }
 
@@ -397,7 +397,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
             database.setLastCorrectAttempts(questionId, correctAttempts);
         }
 
-        // map of question titles and number of correct anwsers
+        // map of accepted ids and number of correct anwsers
         Map questionsMap = new HashMap();
 
         for (Question question : (List<Question>) questions) {
@@ -405,10 +405,10 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
             // question.
             long result = (int) marks.get(question.getId());
 
-            // Only questions with at least one correct choice are logged, keyed by title, so
-            // questions sharing a title overwrite each other.
+            // Only questions with at least one correct choice are logged, keyed by accepted id, so
+            // questions sharing an accepted id overwrite each other.
             if (result != 0) {
-                questionsMap.put(question.getTitle(), result);
+                questionsMap.put(question.getAcceptedId(), result);
             }
         }
 
@@ -776,7 +776,7 @@ public class MockTestActivity extends AppCompatActivity implements QuestionFragm
     }
 
     @Override
-    public void updateStreak(long questionId, String questionTitle, int streak) {
+    public void updateStreak(long questionId, String acceptedId, int streak) {
         // Kept in memory only; written to the database in saveSession.
         lastCorrectAttempts.put(questionId, streak);
     }

@@ -78,7 +78,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
      */
     private HashMap shownFirstTime;
     /**
-     * Keyed by question timestamp, not id, as updateTitle reads it.
+     * Keyed by topic index, as updateTitle reads it.
      */
     private HashMap categoryTitles;
 
@@ -295,18 +295,18 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     private void updateTitle(int currentPage) {
-        long timestamp = ((Question)questions.get(currentPage)).getTimestamp();
-        String title = (String)categoryTitles.get(timestamp);
+        long topicIndex = ((Question)questions.get(currentPage)).getTopicIndex();
+        String title = (String)categoryTitles.get(topicIndex);
         toolbar.setTitle(title);
     }
 
     @Override
-    public void updateScore(long questionId, String questionTitle, int score) {
+    public void updateScore(long questionId, String acceptedId, int score) {
         marks.put(questionId, score);
     }
 
     @Override
-    public void saveAnswers(long questionId, String questionTitle, List answers) {
+    public void saveAnswers(long questionId, String acceptedId, List answers) {
         List clicked = new ArrayList<Long>();
         for (Answer a : (List<Answer>) answers) {
             clicked.add(a.getId());
@@ -321,11 +321,11 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onQuestionCompleted(long questionId, String questionTitle) {
+    public void onQuestionCompleted(long questionId, String acceptedId) {
     }
 
     @Override
-    public void updateStreak(long questionId, String questionTitle, int streak) {
+    public void updateStreak(long questionId, String acceptedId, int streak) {
         // The Next button reads SKIP on each new page and turns to NEXT once an answer produces a
         // streak.
         nextButton.setText("NEXT");
@@ -570,8 +570,8 @@ public class PersonalTrainerActivity extends AppCompatActivity
     }
 
     /**
-     * Writes a test log and per-question logs. Results are keyed by question title, so questions
-     * sharing a title keep only the last score. Correct means a mark above 0 and attempted means a
+     * Writes a test log and per-question logs. Results are keyed by accepted id, so questions
+     * sharing an accepted id keep only the last score. Correct means a mark above 0 and attempted means a
      * nonzero mark: 3 correct of 4 attempted gives 75.0, and no attempts gives 0 with no division.
      */
     private void persistSession() {
@@ -583,7 +583,7 @@ public class PersonalTrainerActivity extends AppCompatActivity
             Integer value = (Integer)marks.get(((Question)q).getId());
             if (value == null || value == 0)
                 continue;
-            cachedResults.put(((Question)q).getTitle(), (long)value.intValue());
+            cachedResults.put(((Question)q).getAcceptedId(), (long)value.intValue());
         }
 
         int attempts = 0;

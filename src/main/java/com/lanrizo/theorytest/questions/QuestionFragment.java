@@ -65,10 +65,10 @@ public class QuestionFragment extends Fragment {
     private AnswerCallback callback;
 
     public interface AnswerCallback {
-        void saveAnswers(long questionId, String questionTitle, List answers);
-        void onQuestionCompleted(long questionId, String questionTitle);
-        void updateStreak(long questionId, String questionTitle, int result);
-        void updateScore(long questionId, String questionTitle, int delta);
+        void saveAnswers(long questionId, String acceptedId, List answers);
+        void onQuestionCompleted(long questionId, String acceptedId);
+        void updateStreak(long questionId, String acceptedId, int result);
+        void updateScore(long questionId, String acceptedId, int delta);
     }
 
     Runnable finishRunnable = new Runnable() {
@@ -76,7 +76,7 @@ public class QuestionFragment extends Fragment {
         public void run() {
             // Skipped when the fragment is no longer visible by the time the delay ends.
             if (isVisible())
-                callback.onQuestionCompleted(question.getId(), question.getTitle());
+                callback.onQuestionCompleted(question.getId(), question.getAcceptedId());
         }
     };
 
@@ -147,12 +147,11 @@ public class QuestionFragment extends Fragment {
                 });
 
                 // Animation
-                int defaultColor = defaultBackground;
                 // Five evenly spaced keyframes over 1000 ms: hold the default color for 250 ms,
                 // fade to yellow over 250 ms, hold for 250 ms, then fade back over 250 ms.
                 ObjectAnimator.ofObject(resultCard,"backgroundColor",
                         new ArgbEvaluator(),
-                        defaultColor, defaultColor, Color.parseColor("#ffee58"), Color.parseColor("#ffee58"), defaultColor)
+                        defaultBackground, defaultBackground, Color.parseColor("#ffee58"), Color.parseColor("#ffee58"), defaultBackground)
                         .setDuration(1000).start();
 
             } else {
@@ -218,7 +217,7 @@ public class QuestionFragment extends Fragment {
         // shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
@@ -240,7 +239,7 @@ public class QuestionFragment extends Fragment {
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(AppHelpers.getThemeColor(getActivity()));
             }
@@ -434,19 +433,19 @@ public class QuestionFragment extends Fragment {
                             allPreviousAnswers.add(clickedAnswer);
 
                             for (Answer ans : (List<Answer>)allPreviousAnswers) {
-                                View soundAnswer = (View)answerViews.get(ans);
+                                View answerView = (View)answerViews.get(ans);
                                 int previousColor = clickedAnswers.contains(ans) ? selectedBackground : defaultBackground;
-                                ObjectAnimator.ofObject(soundAnswer, "backgroundColor", new ArgbEvaluator(),
+                                ObjectAnimator.ofObject(answerView, "backgroundColor", new ArgbEvaluator(),
                                         previousColor, correctColor
                                 ).setDuration(400)
                                         .start();
-                                // The text fades to -1, which is 0xFFFFFFFF, opaque white.
-                                ObjectAnimator.ofObject((View) soundAnswer.findViewById(R.id.answer_text), "textColor",
-                                        new ArgbEvaluator(), highlightTextColor, -1
+                                // The text fades to opaque white.
+                                ObjectAnimator.ofObject((View) answerView.findViewById(R.id.answer_text), "textColor",
+                                        new ArgbEvaluator(), highlightTextColor, Color.WHITE
                                 ).setDuration(400)
                                         .start();
-                                ImageView soundImageView = soundAnswer.findViewById(R.id.image_icon);
-                                showNeutralIcon(soundImageView);
+                                ImageView iconView = answerView.findViewById(R.id.image_icon);
+                                showNeutralIcon(iconView);
                             }
                         } else {
                             // At least one pick is wrong. Each pick fades to its right or wrong
@@ -458,26 +457,24 @@ public class QuestionFragment extends Fragment {
                             allPreviousAnswers.add(clickedAnswer);
 
                             for (Answer ans : (List<Answer>)allPreviousAnswers) {
-                                View soundAnswer = (View)answerViews.get(ans);
+                                View answerView = (View)answerViews.get(ans);
                                 int previousColor = clickedAnswers.contains(ans) ? selectedBackground : defaultBackground;
                                 int correctnessColor = ans.isCorrect() ? correctColor : wrongColor;
-                                ObjectAnimator.ofObject(soundAnswer, "backgroundColor", new ArgbEvaluator(),
+                                ObjectAnimator.ofObject(answerView, "backgroundColor", new ArgbEvaluator(),
                                         previousColor, correctnessColor
                                 ).setDuration(1000)
                                         .start();
-                                ObjectAnimator.ofObject((View) soundAnswer.findViewById(R.id.answer_text), "textColor",
-                                        new ArgbEvaluator(), highlightTextColor, -1
+                                ObjectAnimator.ofObject((View) answerView.findViewById(R.id.answer_text), "textColor",
+                                        new ArgbEvaluator(), highlightTextColor, Color.WHITE
                                 ).setDuration(1000)
                                         .start();
-                                ImageView soundImageView = soundAnswer.findViewById(R.id.image_icon);
+                                ImageView iconView = answerView.findViewById(R.id.image_icon);
                                 if (ans.isCorrect()) {
-                                    showTickIcon(soundImageView);
+                                    showTickIcon(iconView);
                                 } else {
-                                    showCrossIconAnimated(soundImageView);
+                                    showCrossIconAnimated(iconView);
                                 }
                             }
-
-                            final Answer lastAnswer = clickedAnswer; // anonymous classes
 
                             // About 700 ms into the reveal, correct answers the user did not pick
                             // get the neutral icon. Skipped when the fragment is no longer
@@ -486,10 +483,10 @@ public class QuestionFragment extends Fragment {
                                 public void run() {
                                     if (isVisible()) {
                                         for (Answer ans : (List<Answer>)correctAnswers) {
-                                            if (!clickedAnswers.contains(ans) && !ans.equals(lastAnswer)) {
-                                                View soundAnswer = (View)answerViews.get(ans);
-                                                ImageView soundImageView = soundAnswer.findViewById(R.id.image_icon);
-                                                showNeutralIcon(soundImageView);
+                                            if (!clickedAnswers.contains(ans) && !ans.equals(clickedAnswer)) {
+                                                View answerView = (View)answerViews.get(ans);
+                                                ImageView iconView = answerView.findViewById(R.id.image_icon);
+                                                showNeutralIcon(iconView);
                                             }
                                         }
                                     }
@@ -563,16 +560,16 @@ public class QuestionFragment extends Fragment {
                             newScore = -1;
                             newStreak = nextScore(question.getResult(), false);
                         }
-                        callback.updateStreak(question.getId(), question.getTitle(), newStreak);
-                        callback.updateScore(question.getId(), question.getTitle(), newScore);
+                        callback.updateStreak(question.getId(), question.getAcceptedId(), newStreak);
+                        callback.updateScore(question.getId(), question.getAcceptedId(), newScore);
                         question.setResult(newStreak);
                     }
                 } else if (containsAnswer(clickedAnswer)) {
                     // A non-instant deselect reports the stored streak unchanged and a score delta
                     // of 0.
                     int correctStreak = question.getResult();
-                    callback.updateStreak(question.getId(), question.getTitle(), correctStreak);
-                    callback.updateScore(question.getId(), question.getTitle(), 0);
+                    callback.updateStreak(question.getId(), question.getAcceptedId(), correctStreak);
+                    callback.updateScore(question.getId(), question.getAcceptedId(), 0);
                 } else {
                     // An over-limit click rescores only single-answer questions, using the new
                     // pick alone.
@@ -587,8 +584,8 @@ public class QuestionFragment extends Fragment {
                                 newScore = -1;
                                 newStreak = nextScore(question.getResult(), false);
                             }
-                            callback.updateStreak(question.getId(), question.getTitle(), newStreak);
-                            callback.updateScore(question.getId(), question.getTitle(), newScore);
+                            callback.updateStreak(question.getId(), question.getAcceptedId(), newStreak);
+                            callback.updateScore(question.getId(), question.getAcceptedId(), newScore);
                         }
                     } else if (clickedAnswers.size() + 1 >= correctAnswersCount) {
                         // Reached only when this click makes the count equal to the correct count,
@@ -608,8 +605,8 @@ public class QuestionFragment extends Fragment {
                             newScore = -1;
                             newStreak = nextScore(question.getResult(), false);
                         }
-                        callback.updateStreak(question.getId(), question.getTitle(), newStreak);
-                        callback.updateScore(question.getId(), question.getTitle(), newScore);
+                        callback.updateStreak(question.getId(), question.getAcceptedId(), newStreak);
+                        callback.updateScore(question.getId(), question.getAcceptedId(), newScore);
                     }
                 }
 
@@ -634,7 +631,7 @@ public class QuestionFragment extends Fragment {
                         clickedAnswers.remove(0);
                         clickedAnswers.add(clickedAnswer);
 
-                        callback.saveAnswers(question.getId(), question.getTitle(), clickedAnswers);
+                        callback.saveAnswers(question.getId(), question.getAcceptedId(), clickedAnswers);
                     }
                     return;
                 }
@@ -646,7 +643,7 @@ public class QuestionFragment extends Fragment {
                     clickedAnswers.add(clickedAnswer);
                 }
 
-                callback.saveAnswers(question.getId(), question.getTitle(), clickedAnswers);
+                callback.saveAnswers(question.getId(), question.getAcceptedId(), clickedAnswers);
             }
         };
 
@@ -660,9 +657,7 @@ public class QuestionFragment extends Fragment {
 
             answerViews.put(answer, answerLayout);
 
-            // The second argument of addView(View, int) is the child index. MATCH_PARENT is -1,
-            // which appends the view at the end.
-            scrollableLayout.addView(answerLayout, ViewGroup.LayoutParams.MATCH_PARENT);
+            scrollableLayout.addView(answerLayout);
             // Space
             if (i != answers.size() - 1) {
                 // Spacers go only between consecutive answers, so 4 answers get 3 spacers.
@@ -704,7 +699,7 @@ public class QuestionFragment extends Fragment {
             // itself. Until that happens scrollOffset stays 0.
             this.rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View rootView, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     int[] location = new int[2];
                     QuestionFragment.this.rootView.getLocationInWindow(location);
                     scrollOffset = location[1];
@@ -752,13 +747,13 @@ public class QuestionFragment extends Fragment {
                         if (answer.isCorrect()) {
                             answerLayout.setBackgroundColor(correctColor);
                             TextView textView = answerLayout.findViewById(R.id.answer_text);
-                            textView.setTextColor(-1);
+                            textView.setTextColor(Color.WHITE);
                         } else {
                             ImageView imageView = answerLayout.findViewById(R.id.image_icon);
                             imageView.setImageResource(R.drawable.d_wrong);
                             answerLayout.setBackgroundColor(wrongColor);
                             TextView textView = answerLayout.findViewById(R.id.answer_text);
-                            textView.setTextColor(-1);
+                            textView.setTextColor(Color.WHITE);
                         }
                     }
                 } else {

@@ -1,6 +1,5 @@
 package zendesk.android.events
 
-import annotations.Question
 import java.util.UUID
 import zendesk.core.android.internal.InternalZendeskApi
 
@@ -154,7 +153,7 @@ public sealed class ZendeskEvent {
         public val id: String = UUID.randomUUID().toString(),
         public val timestamp: Long,
         public val data: ConversationUnreadCountChange,
-        @property:Question public val currentUnreadCount: Int,
+        public val currentUnreadCount: Int,
     ) : ZendeskEvent()
 
     /**

@@ -16,10 +16,10 @@ internal class UpdateAppUserLocaleUseCase(
      * Errors are logged and swallowed. Success and failure both return Effect.None, so the caller
      * cannot tell them apart.
      */
-    override suspend fun execute(locale: Action.UpdateAppUserLocale): Effect {
+    override suspend fun execute(action: Action.UpdateAppUserLocale): Effect {
         return try {
             authenticationErrorHandler.executeWithAuthErrorHandling {
-                userActionProcessorRepository.updateAppUserLocale(locale.deviceLocale)
+                userActionProcessorRepository.updateAppUserLocale(action.deviceLocale)
                 Effect.None
             }
         } catch (throwable: Exception) {

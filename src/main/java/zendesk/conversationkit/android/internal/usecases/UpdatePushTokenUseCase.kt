@@ -16,8 +16,8 @@ internal class UpdatePushTokenUseCase(
     private val eventDispatcher: ConversationKitEventDispatcher,
 ) : ConversationKitUseCase<Action.UpdatePushToken, Effect> {
 
-    override suspend fun execute(token: Action.UpdatePushToken): Effect {
-        val pushToken = token.pushToken
+    override suspend fun execute(action: Action.UpdatePushToken): Effect {
+        val pushToken = action.pushToken
         return try {
             // Saving the token and sending PushTokenPrepared happen outside auth handling. They
             // come before the remote update, so listeners learn of the token even if the update

@@ -130,7 +130,7 @@ internal class MessagingEventDispatcher @Inject constructor(
      * Only the validation errors are sent, with no id or timestamp. An empty list is still
      * dispatched.
      */
-    fun handleFieldValidationFailedEvent(result: List<ValidationError>) = dispatchEvent(ZendeskEvent.FieldValidationFailed(result))
+    fun handleFieldValidationFailedEvent(errors: List<ValidationError>) = dispatchEvent(ZendeskEvent.FieldValidationFailed(errors))
 
     internal fun handleMessagesShownEvent(
         id: String = UUID.randomUUID().toString(),
@@ -158,16 +158,16 @@ internal class MessagingEventDispatcher @Inject constructor(
 
     /**
      * The required arguments come before the defaulted ones, so callers can pass them positionally
-     * and still get a generated id and timestamp. value is passed through as is, with no range
-     * check.
+     * and still get a generated id and timestamp. messageReceivedTimestamp is passed through as is,
+     * with no range check.
      */
     internal fun handleNotificationDisplayedEvent(
         conversationId: String,
-        value: Double,
+        messageReceivedTimestamp: Double,
         id: String = UUID.randomUUID().toString(),
         timestamp: Long = Date().toUnixTimeStamp()
     ) =
-        dispatchEvent(ZendeskEvent.NotificationDisplayed(id = id, timestamp = timestamp, data = NotificationDisplayedDetails(conversationId, value)))
+        dispatchEvent(ZendeskEvent.NotificationDisplayed(id = id, timestamp = timestamp, data = NotificationDisplayedDetails(conversationId, messageReceivedTimestamp)))
 
     internal fun handleNotificationOpenedEvent(
         conversationId: String,

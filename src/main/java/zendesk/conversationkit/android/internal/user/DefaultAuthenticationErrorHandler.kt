@@ -112,13 +112,13 @@ internal class DefaultAuthenticationErrorHandler(
                         }
                         userActionProcessorRepository.updateUserJwt(jwt)
                         Logger.d(LOG_TAG, "Completed JWT fetch from Delegate. Retry: ${retries + 1}")
-                    } catch (uncaughtExceptionCause: Exception) {
+                    } catch (exception: Exception) {
                         // We want to preserve cancellation signals from coroutines. A delegate
                         // that does not answer in time is a failed fetch, not a cancellation.
-                        if (uncaughtExceptionCause is CancellationException &&
-                            uncaughtExceptionCause !is TimeoutCancellationException
+                        if (exception is CancellationException &&
+                            exception !is TimeoutCancellationException
                         ) {
-                            throw uncaughtExceptionCause
+                            throw exception
                         }
                         Logger.e(LOG_TAG, "Failed to fetch JWT from delegate.")
                     }

@@ -34,9 +34,7 @@ internal fun processListSpansForAnnotatedString(
         // spanStart is in original coordinates; adding the length change from earlier spans turns
         // it into an index into processedText.
         val paragraphStart = processedText.findParagraphStart((spanStart + totalOffsetChange))
-        // Despite its name, this holds the change in text length caused by this span's marker, not
-        // a position.
-        val paragraphEnd = processedText.substring(paragraphStart).let { paragraphText ->
+        val offsetChange = processedText.substring(paragraphStart).let { paragraphText ->
             val simpleMarkerMatch = simpleMarkerRegex.find(paragraphText)
             val newMarker = buildFormattedMarker(originalMarker, span.indentation)
 
@@ -58,12 +56,12 @@ internal fun processListSpansForAnnotatedString(
         positionMappings.add(
             PositionMappingForAnnotatedString(
                 originalPosition = spanStart,
-                offsetChange = paragraphEnd
+                offsetChange = offsetChange
             )
         )
 
         // Later spans start further along, so every later index is shifted by this much more.
-        totalOffsetChange += paragraphEnd
+        totalOffsetChange += offsetChange
     }
 
     return ProcessedTextForAnnotatedString(processedText.toString(), positionMappings.toImmutableList())

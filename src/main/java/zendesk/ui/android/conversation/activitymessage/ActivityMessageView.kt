@@ -30,7 +30,7 @@ internal class ActivityMessageView @JvmOverloads constructor(
     private val textColor = mutableStateOf(Color(textDefaultColor))
 
     init {
-        val rootView = ComposeView(context).apply {
+        val composeView = ComposeView(context).apply {
             id = R.id.zuia_activity_message_compose_view
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             isFocusable = true
@@ -43,7 +43,7 @@ internal class ActivityMessageView @JvmOverloads constructor(
                 )
             }
         }
-        addView(rootView)
+        addView(composeView)
         // The identity update pushes the starting rendering into the compose states.
         render { it }
     }

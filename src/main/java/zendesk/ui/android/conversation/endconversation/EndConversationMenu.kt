@@ -140,9 +140,8 @@ private fun CloseButton(
     iconSize: Dp,
     modifier: Modifier = Modifier
 ) {
-    val borderSize = dimensionResource(id = R.dimen.zuia_end_conversation_menu_border_width)
-    // The focus border's corner radius is the close button's size, not a separate radius dimen.
-    val cornerRadius = dimensionResource(id = R.dimen.zuia_end_conversation_menu_close_button_size)
+    val borderWidth = dimensionResource(id = R.dimen.zuia_end_conversation_menu_border_width)
+    val buttonSize = dimensionResource(id = R.dimen.zuia_end_conversation_menu_close_button_size)
 
     val interactionSource = remember { MutableInteractionSource() }
 
@@ -150,8 +149,8 @@ private fun CloseButton(
     // pushes the button to the trailing edge, inset by the small horizontal spacing.
     FocusBorder(
         color = color,
-        width = borderSize,
-        size = cornerRadius,
+        width = borderWidth,
+        size = buttonSize,
         interactionSource = interactionSource,
         modifier = modifier
             .fillMaxWidth()

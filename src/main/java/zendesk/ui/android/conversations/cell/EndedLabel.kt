@@ -40,7 +40,7 @@ fun EndedLabel(
 
     // Background and border are applied before padding, so the padding lands inside the outline
     // and insets the text from it.
-    val backgroundStyle = modifier
+    val backgroundModifier = modifier
         .wrapContentSize()
         .background(backgroundColor, shape)
         .border(
@@ -51,14 +51,14 @@ fun EndedLabel(
 
     val padding = dimensionResource(R.dimen.zuia_ended_label_padding_vertical)
 
-    val wrapContentSize = backgroundStyle.padding(
+    val labelModifier = backgroundModifier.padding(
         horizontal = dimensionResource(R.dimen.zuia_ended_label_padding_horizontal),
         vertical = padding
     ).testTag("ZUIEndedLabelTag")
 
     Text(
         text = text,
-        modifier = wrapContentSize,
+        modifier = labelModifier,
         color = color,
         overflow = TextOverflow.Ellipsis,
         softWrap = false,

@@ -52,7 +52,7 @@ public fun Avatar(
         .components {
             // ImageDecoder exists only from API 28; it is added before GifDecoder so that it is
             // preferred there, and older devices fall back to GifDecoder.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 add(ImageDecoderDecoder.Factory())
             }
             add(GifDecoder.Factory())

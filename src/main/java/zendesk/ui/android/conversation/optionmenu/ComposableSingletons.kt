@@ -8,17 +8,17 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletons {
     object OptionMenuKt {
-        internal val lambda973720649: @Composable () -> Unit = {
-            OptionMenuDefaultOptionsLambda()
+        internal val defaultOptionMenu: @Composable () -> Unit = {
+            DefaultOptionMenu()
         }
-        internal val lambda885178606: @Composable () -> Unit = {
-            OptionMenuDefaultWrapperLambda()
+        internal val defaultOptionMenuOnSurface: @Composable () -> Unit = {
+            DefaultOptionMenuOnSurface()
         }
-        internal val lambda1031582342: @Composable () -> Unit = {
-            DownloadTranscriptOptionMenuLambda()
+        internal val downloadTranscriptOptionMenu: @Composable () -> Unit = {
+            DownloadTranscriptOptionMenu()
         }
-        internal val lambda1379148543: @Composable () -> Unit = {
-            OptionMenuDownloadWrapperLambda()
+        internal val downloadTranscriptOptionMenuOnSurface: @Composable () -> Unit = {
+            DownloadTranscriptOptionMenuOnSurface()
         }
     }
 }

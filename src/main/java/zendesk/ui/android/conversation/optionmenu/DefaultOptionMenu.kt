@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import kotlinx.collections.immutable.ImmutableList
 
 @Composable
-internal fun OptionMenuDefaultOptionsLambda() {
+internal fun DefaultOptionMenu() {
     val options: ImmutableList<OptionMenuType> = OptionMenuConstants.options
     // Passes end-conversation then download-transcript; the third colour is onSurface at 0.2 alpha, and
     // the trailing lambda does nothing.

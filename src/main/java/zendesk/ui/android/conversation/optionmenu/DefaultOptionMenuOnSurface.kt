@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 
 // Wraps the default option menu in a default Surface.
 @Composable
-internal fun OptionMenuDefaultWrapperLambda() {
-    // The singleton lambda renders OptionMenuDefaultOptionsLambda, the end-conversation and
+internal fun DefaultOptionMenuOnSurface() {
+    // The singleton lambda renders DefaultOptionMenu, the end-conversation and
     // download menu.
-    Surface(content = ComposableSingletons.OptionMenuKt.lambda973720649)
+    Surface(content = ComposableSingletons.OptionMenuKt.defaultOptionMenu)
 }

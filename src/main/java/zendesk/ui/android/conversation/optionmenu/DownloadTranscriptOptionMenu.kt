@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import kotlinx.collections.immutable.toImmutableList
 
 @Composable
-internal fun DownloadTranscriptOptionMenuLambda() {
+internal fun DownloadTranscriptOptionMenu() {
     // Shows only the download-transcript entry; the third colour is onSurface at 0.2 alpha, and the
     // trailing lambda does nothing.
     OptionMenu(

@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  * See [BottomSheet].
  */
 @Composable
-internal fun BottomSheetPreviewLambdaTwo() {
+internal fun DownloadTranscriptBottomSheet() {
     // Empty dismiss callback, so dismissing triggers no action; content is the download menu.
     BottomSheet(
         onDismissRequest = { },
         content = {
-            OptionMenuDownloadTranscriptLambda()
+            DownloadTranscriptSheetMenu()
         }
     )
 }

@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
  * See [BottomSheet].
  */
 @Composable
-internal fun SurfaceEmptyBottomSheetLambda() {
+internal fun DownloadAndEndConversationBottomSheetOnSurface() {
     // Surface provides theme colors; the inner sheet lists download and end conversation.
     Surface {
-        BottomSheetPreviewLambdaThree()
+        DownloadAndEndConversationBottomSheet()
     }
 }

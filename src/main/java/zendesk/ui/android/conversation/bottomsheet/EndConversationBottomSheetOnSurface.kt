@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
  * See [BottomSheet].
  */
 @Composable
-internal fun SurfaceDownloadBottomSheetLambda() {
+internal fun EndConversationBottomSheetOnSurface() {
     // Surface provides theme colors; the inner sheet holds only end conversation.
     Surface {
-        BottomSheetPreviewLambda()
+        EndConversationBottomSheet()
     }
 }

@@ -7,20 +7,18 @@ import zendesk.ui.android.conversation.optionmenu.OptionMenu
 import zendesk.ui.android.conversation.optionmenu.OptionMenuType
 
 /**
- * A composable function that renders an OptionMenu containing two items: download and end conversation.
+ * A composable function that renders an OptionMenu containing one item - end conversation.
  *
  * See [OptionMenu].
  */
 @Composable
-internal fun OptionMenuTwoItemsLambda() {
-    // Passed in this order, download then end conversation; immutable so Compose can treat it as
-    // stable.
+internal fun EndConversationSheetMenu() {
+    // One entry only; the immutable list lets Compose treat items as stable.
     val items = listOf(
-        OptionMenuType.DownloadTranscript,
         OptionMenuType.EndConversation
     ).toImmutableList()
 
-    // Same colors as the single-item menus; the selection callback is empty.
+    // Text on the surface colour, the icon in the accent colour. Selection does nothing.
     OptionMenu(
         options = items,
         titleColor = MaterialTheme.colorScheme.onSurface,

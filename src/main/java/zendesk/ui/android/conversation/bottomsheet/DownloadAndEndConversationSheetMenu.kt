@@ -7,18 +7,20 @@ import zendesk.ui.android.conversation.optionmenu.OptionMenu
 import zendesk.ui.android.conversation.optionmenu.OptionMenuType
 
 /**
- * A composable function that renders an OptionMenu containing one item - end conversation.
+ * A composable function that renders an OptionMenu containing two items: download and end conversation.
  *
  * See [OptionMenu].
  */
 @Composable
-internal fun OptionMenuEndConversationLambda() {
-    // One entry only; the immutable list lets Compose treat items as stable.
+internal fun DownloadAndEndConversationSheetMenu() {
+    // Passed in this order, download then end conversation; immutable so Compose can treat it as
+    // stable.
     val items = listOf(
+        OptionMenuType.DownloadTranscript,
         OptionMenuType.EndConversation
     ).toImmutableList()
 
-    // Text on the surface colour, the icon in the accent colour. Selection does nothing.
+    // Same colors as the single-item menus; the selection callback is empty.
     OptionMenu(
         options = items,
         titleColor = MaterialTheme.colorScheme.onSurface,

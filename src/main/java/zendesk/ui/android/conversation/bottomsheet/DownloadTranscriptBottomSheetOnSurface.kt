@@ -9,10 +9,10 @@ import androidx.compose.runtime.Composable
  * See [BottomSheet].
  */
 @Composable
-internal fun SurfaceBottomSheetLambda() {
+internal fun DownloadTranscriptBottomSheetOnSurface() {
     // Surface gives the sheet Material theme background and content colors; this one shows only
     // download.
     Surface {
-        BottomSheetPreviewLambdaTwo()
+        DownloadTranscriptBottomSheet()
     }
 }

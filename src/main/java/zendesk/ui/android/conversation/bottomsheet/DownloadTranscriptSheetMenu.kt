@@ -12,7 +12,7 @@ import zendesk.ui.android.conversation.optionmenu.OptionMenuType
  * See [OptionMenu].
  */
 @Composable
-internal fun OptionMenuDownloadTranscriptLambda() {
+internal fun DownloadTranscriptSheetMenu() {
     // One entry only; the immutable list lets Compose treat items as stable.
     val items = listOf(
         OptionMenuType.DownloadTranscript

@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  * See [BottomSheet].
  */
 @Composable
-internal fun BottomSheetPreviewLambda() {
+internal fun EndConversationBottomSheet() {
     // The dismiss callback is empty, so dismissing triggers no action here.
     BottomSheet(
         onDismissRequest = { },
         content = {
-            OptionMenuEndConversationLambda()
+            EndConversationSheetMenu()
         }
     )
 }

@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  * See [BottomSheet].
  */
 @Composable
-internal fun BottomSheetPreviewLambdaThree() {
+internal fun DownloadAndEndConversationBottomSheet() {
     // Empty dismiss callback; the content menu lists download before end conversation.
     BottomSheet(
         onDismissRequest = { },
         content = {
-            OptionMenuTwoItemsLambda()
+            DownloadAndEndConversationSheetMenu()
         }
     )
 }

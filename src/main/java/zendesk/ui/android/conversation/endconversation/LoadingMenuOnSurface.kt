@@ -4,13 +4,13 @@ import androidx.compose.material3.Surface
 
 import androidx.compose.runtime.Composable
 
-/** Preview content: [MenuLambda] drawn on a [Surface]. */
-internal object TitleSurfaceLambda {
+/** Preview content: [LoadingMenuContent] drawn on a [Surface]. */
+internal object LoadingMenuOnSurface {
     @Composable
     fun Content() {
         // Surface draws the menu on a themed background with matching content color.
         Surface {
-            MenuLambda.Content()
+            LoadingMenuContent.Content()
         }
     }
 }

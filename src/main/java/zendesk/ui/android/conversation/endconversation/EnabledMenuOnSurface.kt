@@ -4,13 +4,13 @@ import androidx.compose.material3.Surface
 
 import androidx.compose.runtime.Composable
 
-/** Preview content: [EnabledMenuLambda] drawn on a [Surface]. */
-internal object SecondSurfaceLambda {
+/** Preview content: [EnabledMenuContent] drawn on a [Surface]. */
+internal object EnabledMenuOnSurface {
     @Composable()
     fun Content() {
         // Surface draws the menu on a themed background with matching content color.
         Surface {
-            EnabledMenuLambda.Content()
+            EnabledMenuContent.Content()
         }
     }
 }

@@ -4,8 +4,8 @@ import androidx.compose.material3.MaterialTheme
 
 import androidx.compose.runtime.Composable
 
-/** Preview content: [EndConversationMenu] with the button enabled. */
-internal object EnabledMenuLambda {
+/** Preview content: [EndConversationMenu] while it loads. */
+internal object LoadingMenuContent {
 
     private fun onClick() { }
 
@@ -13,18 +13,18 @@ internal object EnabledMenuLambda {
 
     @Composable
     fun Content() {
-        // The unnamed false fills the parameter right after isLoading (animateToEnd). Kotlin accepts it
-        // only while every earlier argument stays in its declared position.
+        // The unnamed false fills the parameter after isLoading. Reordering the named
+        // arguments above it would stop this call from compiling.
         EndConversationMenu(
             titleColor = MaterialTheme.colorScheme.onSurface,
             closeButtonColor = MaterialTheme.colorScheme.onSurface,
             backgroundColor = MaterialTheme.colorScheme.surface,
             buttonContentColor = MaterialTheme.colorScheme.onPrimary,
             buttonBackgroundColor = MaterialTheme.colorScheme.primary,
-            isLoading = false,
+            isLoading = true,
             false,
-            onButtonClick = { onClick() },
-            onCloseButtonClick = { onDismiss() },
+            onButtonClick = ::onClick,
+            onCloseButtonClick = ::onDismiss,
         )
     }
 

@@ -12,15 +12,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Preview content pairing each MessageTextConstants format with a sample text. Rows stack top to
- * bottom in declaration order.
+ * Same rows as MessageTextCenteredPreview, but aligned to Start and without a trailing spacer, so
+ * the last row sits 2dp above the bottom edge.
  */
-internal object MessageTextPreviewFirst {
-
+internal object MessageTextStartAlignedPreview {
     @Composable
     fun content() {
-        // colorScheme is read during composition, so these colors follow whatever MaterialTheme
-        // wraps the caller.
+        // colorScheme resolves from the surrounding MaterialTheme at composition time. Both colors
+        // share onSurface.
         val textColor = MaterialTheme.colorScheme.onSurface
         val linkColor = MaterialTheme.colorScheme.onSurface
 
@@ -30,23 +29,24 @@ internal object MessageTextPreviewFirst {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                // The three trailing positional arguments compile only because every named
-                // argument before them sits in its own parameter position. Reordering
-                // MessageText's parameters breaks these calls.
+                // The three unnamed trailing arguments rely on the named ones matching
+                // MessageText's declared order. Kotlin rejects positional arguments after a named
+                // one that is out of place.
                 MessageText(
-                    text = "",
-                    richText = MessageTextConstants.HTML_TEXT,
+                    text = "%",
+                    richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
                     false,
                     {},
                 )
-                // Padding on a sizeless Spacer applies to all sides, so each gap is 2dp tall.
+                // padding(1.dp) applies to the top and bottom of the empty Spacer, so rows sit 2dp
+                // apart.
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "\uD83D\uDE00",
-                    richText = MessageTextConstants.HTML_NUMBERED_LIST,
+                    richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
@@ -56,7 +56,7 @@ internal object MessageTextPreviewFirst {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = MessageTextConstants.LinkMessage,
-                    richText = MessageTextConstants.HTML_BULLET_POINT_LIST,
+                    richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
@@ -66,7 +66,7 @@ internal object MessageTextPreviewFirst {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Top Message",
-                    richText = MessageTextConstants.HTML_NESTED_LIST,
+                    richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
@@ -76,7 +76,17 @@ internal object MessageTextPreviewFirst {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Middle Message",
-                    richText = MessageTextConstants.HTML_CODE_BLOCK,
+                    richText = "",
+                    textColor = textColor,
+                    linkColor = linkColor,
+                    false,
+                    false,
+                    {},
+                )
+                Spacer(modifier = Modifier.padding(1.dp))
+                MessageText(
+                    text = MessageTextConstants.BottomMessage,
+                    richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
                     false,

@@ -12,15 +12,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Preview stacking six sample texts, all with an empty format and centered horizontally. The rows
- * differ only in text.
+ * Preview content pairing each MessageTextConstants format with a sample text. Rows stack top to
+ * bottom in declaration order.
  */
-internal object MessageTextPreviewSecond {
+internal object MessageTextRichTextPreview {
 
     @Composable
     fun content() {
-        // Both colors come from the composition's MaterialTheme, so text and links render in the
-        // same onSurface color here.
+        // colorScheme is read during composition, so these colors follow whatever MaterialTheme
+        // wraps the caller.
         val textColor = MaterialTheme.colorScheme.onSurface
         val linkColor = MaterialTheme.colorScheme.onSurface
 
@@ -28,25 +28,25 @@ internal object MessageTextPreviewSecond {
             Column(
                 modifier = Modifier.padding(2.dp),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.CenterHorizontally,
+                horizontalAlignment = Alignment.Start,
             ) {
-                // Positional arguments after named ones compile only while each named argument
-                // keeps its own position. A change to MessageText's parameter order breaks every
-                // call here.
+                // The three trailing positional arguments compile only because every named
+                // argument before them sits in its own parameter position. Reordering
+                // MessageText's parameters breaks these calls.
                 MessageText(
-                    text = "%",
-                    richText = "",
+                    text = "",
+                    richText = MessageTextConstants.HTML_TEXT,
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
                     false,
                     {},
                 )
-                // Padding on an unsized Spacer counts on both sides, giving a 2dp gap.
+                // Padding on a sizeless Spacer applies to all sides, so each gap is 2dp tall.
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "\uD83D\uDE00",
-                    richText = "",
+                    richText = MessageTextConstants.HTML_NUMBERED_LIST,
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
@@ -56,7 +56,7 @@ internal object MessageTextPreviewSecond {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = MessageTextConstants.LinkMessage,
-                    richText = "",
+                    richText = MessageTextConstants.HTML_BULLET_POINT_LIST,
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
@@ -66,7 +66,7 @@ internal object MessageTextPreviewSecond {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Top Message",
-                    richText = "",
+                    richText = MessageTextConstants.HTML_NESTED_LIST,
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
@@ -76,26 +76,13 @@ internal object MessageTextPreviewSecond {
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "Middle Message",
-                    richText = "",
+                    richText = MessageTextConstants.HTML_CODE_BLOCK,
                     textColor = textColor,
                     linkColor = linkColor,
                     false,
                     false,
                     {},
                 )
-                Spacer(modifier = Modifier.padding(1.dp))
-                MessageText(
-                    text = MessageTextConstants.BottomMessage,
-                    richText = "",
-                    textColor = textColor,
-                    linkColor = linkColor,
-                    false,
-                    false,
-                    {},
-                )
-                // This trailing spacer plus the column's 2dp padding leaves 4dp below the last
-                // row.
-                Spacer(modifier = Modifier.padding(1.dp))
             }
         }
     }

@@ -12,14 +12,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Same rows as MessageTextPreviewSecond, but aligned to Start and without a trailing spacer, so
- * the last row sits 2dp above the bottom edge.
+ * Preview stacking six sample texts, all with an empty format and centered horizontally. The rows
+ * differ only in text.
  */
-internal object MessageTextPreviewThird {
+internal object MessageTextCenteredPreview {
+
     @Composable
     fun content() {
-        // colorScheme resolves from the surrounding MaterialTheme at composition time. Both colors
-        // share onSurface.
+        // Both colors come from the composition's MaterialTheme, so text and links render in the
+        // same onSurface color here.
         val textColor = MaterialTheme.colorScheme.onSurface
         val linkColor = MaterialTheme.colorScheme.onSurface
 
@@ -27,11 +28,11 @@ internal object MessageTextPreviewThird {
             Column(
                 modifier = Modifier.padding(2.dp),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
+                horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                // The three unnamed trailing arguments rely on the named ones matching
-                // MessageText's declared order. Kotlin rejects positional arguments after a named
-                // one that is out of place.
+                // Positional arguments after named ones compile only while each named argument
+                // keeps its own position. A change to MessageText's parameter order breaks every
+                // call here.
                 MessageText(
                     text = "%",
                     richText = "",
@@ -41,8 +42,7 @@ internal object MessageTextPreviewThird {
                     false,
                     {},
                 )
-                // padding(1.dp) applies to the top and bottom of the empty Spacer, so rows sit 2dp
-                // apart.
+                // Padding on an unsized Spacer counts on both sides, giving a 2dp gap.
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "\uD83D\uDE00",
@@ -93,6 +93,9 @@ internal object MessageTextPreviewThird {
                     false,
                     {},
                 )
+                // This trailing spacer plus the column's 2dp padding leaves 4dp below the last
+                // row.
+                Spacer(modifier = Modifier.padding(1.dp))
             }
         }
     }

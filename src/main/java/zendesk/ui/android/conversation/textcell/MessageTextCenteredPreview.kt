@@ -65,7 +65,7 @@ internal object MessageTextCenteredPreview {
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = "Top Message",
+                    text = MessageTextConstants.TopMessage,
                     richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
@@ -75,7 +75,7 @@ internal object MessageTextCenteredPreview {
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = "Middle Message",
+                    text = MessageTextConstants.MiddleMessage,
                     richText = "",
                     textColor = textColor,
                     linkColor = linkColor,

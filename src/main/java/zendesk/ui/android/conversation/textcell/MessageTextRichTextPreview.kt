@@ -65,7 +65,7 @@ internal object MessageTextRichTextPreview {
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = "Top Message",
+                    text = MessageTextConstants.TopMessage,
                     richText = MessageTextConstants.HTML_NESTED_LIST,
                     textColor = textColor,
                     linkColor = linkColor,
@@ -75,7 +75,7 @@ internal object MessageTextRichTextPreview {
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = "Middle Message",
+                    text = MessageTextConstants.MiddleMessage,
                     richText = MessageTextConstants.HTML_CODE_BLOCK,
                     textColor = textColor,
                     linkColor = linkColor,

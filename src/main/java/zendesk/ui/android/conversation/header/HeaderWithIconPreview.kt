@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Private, unlike the other header previews. Its call matches InvalidImageLambdaHeaderPreview with
+ * Private, unlike the other header previews. Its call matches InvalidImageWithOptionHeaderPreview with
  * a subtitle added.
  */
 @Preview

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  */
 @Preview
 @Composable
-private fun OptionButtonDefaultLambdaPreview() {
+private fun OptionButtonBlackPreview() {
     OptionButton(
         color = Color.Black,
         onClick = {},

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Passes imageData but no subtitle. No other preview here covers that pairing without an option
- * button.
+ * imageData and an option button, with no subtitle. The option tint uses the same onSurface colour as
+ * the title.
  */
 @Preview
 @Composable
-internal fun SwappedTitleHeaderPreview() {
+internal fun InvalidImageWithOptionHeaderPreview() {
     ConversationHeader(
         title = "Message toolbar title",
         titleColor = MaterialTheme.colorScheme.onSurface,
@@ -19,5 +19,11 @@ internal fun SwappedTitleHeaderPreview() {
         onBackButtonClick = {},
         contentDescription = "This is accessibility title",
         avatarUrl = "invalid-image",
+        optionButton = {
+            OptionButton(
+                color = MaterialTheme.colorScheme.onSurface,
+                onClick = {},
+            )
+        }
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Same call as PlainTitleHeaderPreview plus imageData, so any visual difference comes from the
+ * Same call as PlainTitleHeaderPreview plus avatarUrl, so any visual difference comes from the
  * image argument alone.
  */
 @Preview

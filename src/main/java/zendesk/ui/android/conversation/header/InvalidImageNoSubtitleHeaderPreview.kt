@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Passes imageData but no subtitle. No other preview here covers that pairing without an option
+ * Passes avatarUrl but no subtitle. No other preview here covers that pairing without an option
  * button.
  */
 @Preview

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * imageData and an option button, with no subtitle. The option tint uses the same onSurface colour as
+ * avatarUrl and an option button, with no subtitle. The option tint uses the same onSurface colour as
  * the title.
  */
 @Preview

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Uses every optional argument at once: long title and subtitle, imageData and option button
+ * Uses every optional argument at once: long title and subtitle, avatarUrl and option button
  * content.
  */
 @Preview

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Long title and subtitle with imageData but no option button. LongTitleHeaderPreview is the same
+ * Long title and subtitle with avatarUrl but no option button. LongTitleHeaderPreview is the same
  * call with an option button added.
  */
 @Preview

@@ -5,7 +5,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.graphics.Color
 
 /**
- * Shows OptionButton alone, tinted by Color.Black rather than the composer lookup.
+ * Shows OptionButton alone, tinted Color.Black rather than a theme colour.
  */
 @Preview
 @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Baseline with title and subtitle only. imageData and optionButtonContent keep their defaults, so
+ * Baseline with title and subtitle only. avatarUrl and optionButton keep their defaults, so
  * other previews compare against this.
  */
 @Preview

@@ -6,7 +6,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
-private fun ConversationListCellDefaultDividerPreview() {
+private fun ConversationListCellDefaultSurfacePreview() {
     // Surface supplies the background and content color that the bare cell does not set.
     Surface(content = {
         ConversationListCellDefaultPreview()

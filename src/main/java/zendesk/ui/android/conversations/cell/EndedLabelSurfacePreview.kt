@@ -6,7 +6,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
-private fun EndedLabelDividerPreview() {
+private fun EndedLabelSurfacePreview() {
     // Hosts the label sample in a Surface so it shows in previews.
     Surface(content = {
         EndedLabelPreview()

@@ -6,9 +6,9 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
-private fun ConversationListCellAnsweredDividerPreview() {
-    // Hosts the answered sample in a Surface so it shows in the preview pane.
+private fun ConversationListCellLongNameSurfacePreview() {
+    // Hosts the long-name sample in a Surface so it shows in previews.
     Surface(content = {
-        ConversationListCellAnsweredPreview()
+        ConversationListCellLongNamePreview()
     })
 }

@@ -6,9 +6,9 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
-private fun ConversationListCellLongNameDividerPreview() {
-    // Hosts the long-name sample in a Surface so it shows in previews.
+private fun ConversationListCellLongMessageSurfacePreview() {
+    // Hosts the long-message sample in a Surface so it shows in previews.
     Surface(content = {
-        ConversationListCellLongNamePreview()
+        ConversationListCellLongMessagePreview()
     })
 }

@@ -6,9 +6,9 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview
 @Composable
-private fun ConversationListCellLongMessageDividerPreview() {
-    // Hosts the long-message sample in a Surface so it shows in previews.
+private fun ConversationListCellAnsweredSurfacePreview() {
+    // Hosts the answered sample in a Surface so it shows in the preview pane.
     Surface(content = {
-        ConversationListCellLongMessagePreview()
+        ConversationListCellAnsweredPreview()
     })
 }

@@ -44,7 +44,7 @@ internal fun Modifier.messageTextGesture(
                 )
                 // This runs on every tap with a layout, including taps off any link, which arrive
                 // as None.
-                debouncedOnClick((linkAnnotation))
+                debouncedOnClick(linkAnnotation)
             }
         }
     )

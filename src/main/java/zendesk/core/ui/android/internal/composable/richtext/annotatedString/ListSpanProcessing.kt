@@ -33,7 +33,7 @@ internal fun processListSpansForAnnotatedString(
 
         // spanStart is in original coordinates; adding the length change from earlier spans turns
         // it into an index into processedText.
-        val paragraphStart = processedText.findParagraphStart((spanStart + totalOffsetChange))
+        val paragraphStart = processedText.findParagraphStart(spanStart + totalOffsetChange)
         val offsetChange = processedText.substring(paragraphStart).let { paragraphText ->
             val simpleMarkerMatch = simpleMarkerRegex.find(paragraphText)
             val newMarker = buildFormattedMarker(originalMarker, span.indentation)

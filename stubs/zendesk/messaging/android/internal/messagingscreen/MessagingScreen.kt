@@ -11,9 +11,9 @@ import zendesk.messaging.android.internal.events.MessagingEventDispatcher
 internal class MessagingActivity : AppCompatActivity()
 
 internal class MessagingScreenViewModelFactory(
-    val messagingEntryPointHandler: MessagingEntryPointHandler,
-    val analyticsProcessor: AnalyticsProcessor,
-    val eventDispatcher: MessagingEventDispatcher,
-    val owner: SavedStateRegistryOwner,
-    val arguments: Bundle?,
+    messagingEntryPointHandler: MessagingEntryPointHandler,
+    analyticsProcessor: AnalyticsProcessor,
+    eventDispatcher: MessagingEventDispatcher,
+    owner: SavedStateRegistryOwner,
+    arguments: Bundle?,
 )

@@ -1,4 +1,4 @@
 // Stand-in for the Zendesk messaging SDK's form-field validation error.
 package zendesk.messaging.android.internal.validation
 
-internal class ValidationError(val field: String, message: String) : Exception(message)
+internal class ValidationError(message: String) : Exception(message)

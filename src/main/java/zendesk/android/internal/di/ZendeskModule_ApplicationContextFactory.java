@@ -25,9 +25,9 @@ public final class ZendeskModule_ApplicationContextFactory implements Factory {
   }
 
   /**
-   * The module's result goes through Preconditions.checkNotNullFromProvides before the cast to Context.
+   * The module's result goes through Preconditions.checkNotNullFromProvides, so a null result throws.
    */
   public static Context applicationContext(ZendeskModule instance) {
-    return (Context) Preconditions.checkNotNullFromProvides(instance.applicationContext());
+    return Preconditions.checkNotNullFromProvides(instance.applicationContext());
   }
 }

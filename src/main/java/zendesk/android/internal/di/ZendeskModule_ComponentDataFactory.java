@@ -23,9 +23,9 @@ public final class ZendeskModule_ComponentDataFactory implements Factory {
   }
 
   /**
-   * The value from Preconditions.checkNotNullFromProvides must be a ZendeskComponentConfig, or the cast throws.
+   * The module's result goes through Preconditions.checkNotNullFromProvides, so a null result throws.
    */
   public static ZendeskComponentConfig componentData(ZendeskModule instance) {
-    return (ZendeskComponentConfig) Preconditions.checkNotNullFromProvides(instance.componentData());
+    return Preconditions.checkNotNullFromProvides(instance.componentData());
   }
 }

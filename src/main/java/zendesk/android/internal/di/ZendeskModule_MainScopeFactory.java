@@ -25,6 +25,6 @@ public final class ZendeskModule_MainScopeFactory implements Factory {
   }
 
   public static CoroutineScope mainScope(ZendeskModule instance) {
-    return (CoroutineScope) Preconditions.checkNotNullFromProvides(instance.mainScope());
+    return Preconditions.checkNotNullFromProvides(instance.mainScope());
   }
 }

@@ -27,11 +27,11 @@ public final class ZendeskModule_ProvideProcessLifecycleEventObserverFactory imp
   }
 
   /**
-   * The module's observer passes through Preconditions.checkNotNullFromProvides and must be a ProcessLifecycleEventObserver, or the
-   * cast fails.
+   * The module's observer passes through Preconditions.checkNotNullFromProvides, so a null observer
+   * throws.
    */
   public static ProcessLifecycleEventObserver provideProcessLifecycleEventObserver(
       ZendeskModule instance) {
-    return (ProcessLifecycleEventObserver) Preconditions.checkNotNullFromProvides(instance.provideProcessLifecycleEventObserver());
+    return Preconditions.checkNotNullFromProvides(instance.provideProcessLifecycleEventObserver());
   }
 }

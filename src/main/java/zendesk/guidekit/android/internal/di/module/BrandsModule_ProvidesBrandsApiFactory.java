@@ -38,6 +38,6 @@ public final class BrandsModule_ProvidesBrandsApiFactory implements Factory {
    * Takes an already-resolved Retrofit. The module's result passes through Preconditions.checkNotNullFromProvides.
    */
   public static BrandsApi providesBrandsApi(BrandsModule instance, Retrofit retrofit) {
-    return (BrandsApi) Preconditions.checkNotNullFromProvides(instance.providesBrandsApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.providesBrandsApi(retrofit));
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ZendeskModule_ApplicationContextFactory implements Factory {
+public final class ZendeskModule_ApplicationContextFactory implements Factory<Context> {
   private final ZendeskModule module;
 
   private ZendeskModule_ApplicationContextFactory(ZendeskModule module) {

@@ -3,7 +3,7 @@ package zendesk.android.internal.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ZendeskModule_ComponentDataFactory implements Factory {
+public final class ZendeskModule_ComponentDataFactory implements Factory<ZendeskComponentConfig> {
   private final ZendeskModule module;
 
   private ZendeskModule_ComponentDataFactory(ZendeskModule module) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ZendeskModule_MainScopeFactory implements Factory {
+public final class ZendeskModule_MainScopeFactory implements Factory<CoroutineScope> {
   private final ZendeskModule module;
 
   private ZendeskModule_MainScopeFactory(ZendeskModule module) {

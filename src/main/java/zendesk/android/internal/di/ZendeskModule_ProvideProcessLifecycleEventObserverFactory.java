@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 import zendesk.core.ui.android.internal.app.ProcessLifecycleEventObserver;
 
-public final class ZendeskModule_ProvideProcessLifecycleEventObserverFactory implements Factory {
+public final class ZendeskModule_ProvideProcessLifecycleEventObserverFactory implements Factory<ProcessLifecycleEventObserver> {
   private final ZendeskModule module;
 
   private ZendeskModule_ProvideProcessLifecycleEventObserverFactory(ZendeskModule module) {

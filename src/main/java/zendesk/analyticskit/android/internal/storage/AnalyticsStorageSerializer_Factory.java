@@ -1,15 +1,17 @@
 package zendesk.analyticskit.android.internal.storage;
 
+import kotlinx.serialization.json.Json;
+
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
  * Factory for {@link AnalyticsStorageSerializer}
  */
-public final class AnalyticsStorageSerializer_Factory implements Factory {
-  private final Provider jsonProvider;
+public final class AnalyticsStorageSerializer_Factory implements Factory<AnalyticsStorageSerializer> {
+  private final Provider<Json> jsonProvider;
 
-  private AnalyticsStorageSerializer_Factory(Provider jsonProvider) {
+  private AnalyticsStorageSerializer_Factory(Provider<Json> jsonProvider) {
     this.jsonProvider = jsonProvider;
   }
 
@@ -19,15 +21,14 @@ public final class AnalyticsStorageSerializer_Factory implements Factory {
    */
   @Override
   public AnalyticsStorageSerializer get() {
-    // The provided value must be a kotlinx.serialization.json.Json, or the cast throws.
-    return newInstance((kotlinx.serialization.json.Json) jsonProvider.get());
+    return newInstance(jsonProvider.get());
   }
 
-  public static AnalyticsStorageSerializer_Factory create(Provider jsonProvider) {
+  public static AnalyticsStorageSerializer_Factory create(Provider<Json> jsonProvider) {
     return new AnalyticsStorageSerializer_Factory(jsonProvider);
   }
 
-  public static AnalyticsStorageSerializer newInstance(kotlinx.serialization.json.Json json) {
+  public static AnalyticsStorageSerializer newInstance(Json json) {
     return new AnalyticsStorageSerializer(json);
   }
 }

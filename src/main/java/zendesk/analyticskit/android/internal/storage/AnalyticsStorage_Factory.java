@@ -1,24 +1,25 @@
 package zendesk.analyticskit.android.internal.storage;
 
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.serialization.json.Json;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 import zendesk.storage.android.Storage;
 
-public final class AnalyticsStorage_Factory implements Factory {
-  private final Provider storageProvider;
+public final class AnalyticsStorage_Factory implements Factory<AnalyticsStorage> {
+  private final Provider<Storage> storageProvider;
 
-  private final Provider persistenceDispatcherProvider;
+  private final Provider<CoroutineDispatcher> persistenceDispatcherProvider;
 
-  private final Provider jsonProvider;
+  private final Provider<Json> jsonProvider;
 
   /**
    * Only the provider references are stored here. Nothing is resolved until get().
    */
-  private AnalyticsStorage_Factory(Provider storageProvider,
-      Provider persistenceDispatcherProvider, Provider jsonProvider) {
+  private AnalyticsStorage_Factory(Provider<Storage> storageProvider,
+      Provider<CoroutineDispatcher> persistenceDispatcherProvider, Provider<Json> jsonProvider) {
     this.storageProvider = storageProvider;
     this.persistenceDispatcherProvider = persistenceDispatcherProvider;
     this.jsonProvider = jsonProvider;
@@ -30,12 +31,11 @@ public final class AnalyticsStorage_Factory implements Factory {
    */
   @Override
   public AnalyticsStorage get() {
-    return newInstance((Storage) storageProvider.get(), (CoroutineDispatcher) persistenceDispatcherProvider.get(),
-        (kotlinx.serialization.json.Json) jsonProvider.get());
+    return newInstance(storageProvider.get(), persistenceDispatcherProvider.get(), jsonProvider.get());
   }
 
-  public static AnalyticsStorage_Factory create(Provider storageProvider,
-      Provider persistenceDispatcherProvider, Provider jsonProvider) {
+  public static AnalyticsStorage_Factory create(Provider<Storage> storageProvider,
+      Provider<CoroutineDispatcher> persistenceDispatcherProvider, Provider<Json> jsonProvider) {
     return new AnalyticsStorage_Factory(storageProvider, persistenceDispatcherProvider, jsonProvider);
   }
 
@@ -43,7 +43,7 @@ public final class AnalyticsStorage_Factory implements Factory {
    * Takes already-resolved values, for callers that bypass the providers.
    */
   public static AnalyticsStorage newInstance(Storage storage, CoroutineDispatcher persistenceDispatcher,
-      kotlinx.serialization.json.Json json) {
+      Json json) {
     return new AnalyticsStorage(storage, persistenceDispatcher, json);
   }
 }

@@ -2,7 +2,7 @@ package zendesk.guidekit.android.internal.data;
 
 import dagger.internal.Factory;
 
-public final class BrandsInMemoryDataSource_Factory implements Factory {
+public final class BrandsInMemoryDataSource_Factory implements Factory<BrandsInMemoryDataSource> {
   /**
    * The factory is shared, but each get() still returns a new data source.
    */

@@ -8,13 +8,13 @@ import dagger.internal.Provider;
 
 import zendesk.guidekit.android.internal.rest.BrandsApi;
 
-public final class BrandsModule_ProvidesBrandsApiFactory implements Factory {
+public final class BrandsModule_ProvidesBrandsApiFactory implements Factory<BrandsApi> {
   private final BrandsModule module;
 
-  private final Provider retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
   private BrandsModule_ProvidesBrandsApiFactory(BrandsModule module,
-      Provider retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,12 +25,11 @@ public final class BrandsModule_ProvidesBrandsApiFactory implements Factory {
    */
   @Override
   public BrandsApi get() {
-    // The provided value must be a Retrofit, or the cast throws ClassCastException.
-    return providesBrandsApi(module, (Retrofit) retrofitProvider.get());
+    return providesBrandsApi(module, retrofitProvider.get());
   }
 
   public static BrandsModule_ProvidesBrandsApiFactory create(BrandsModule module,
-      Provider retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new BrandsModule_ProvidesBrandsApiFactory(module, retrofitProvider);
   }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ZendeskModule_ApplicationContextFactory implements Factory {
+public final class ZendeskModule_ApplicationContextFactory implements Factory<Context> {
   private final ZendeskModule module;
 
   private ZendeskModule_ApplicationContextFactory(ZendeskModule module) {
@@ -25,9 +25,9 @@ public final class ZendeskModule_ApplicationContextFactory implements Factory {
   }
 
   /**
-   * The module's result goes through Preconditions.checkNotNullFromProvides before the cast to Context.
+   * The module's result goes through Preconditions.checkNotNullFromProvides, so a null result throws.
    */
   public static Context applicationContext(ZendeskModule instance) {
-    return (Context) Preconditions.checkNotNullFromProvides(instance.applicationContext());
+    return Preconditions.checkNotNullFromProvides(instance.applicationContext());
   }
 }

@@ -3,7 +3,7 @@ package zendesk.android.internal.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ZendeskModule_ComponentDataFactory implements Factory {
+public final class ZendeskModule_ComponentDataFactory implements Factory<ZendeskComponentConfig> {
   private final ZendeskModule module;
 
   private ZendeskModule_ComponentDataFactory(ZendeskModule module) {
@@ -23,9 +23,9 @@ public final class ZendeskModule_ComponentDataFactory implements Factory {
   }
 
   /**
-   * The value from Preconditions.checkNotNullFromProvides must be a ZendeskComponentConfig, or the cast throws.
+   * The module's result goes through Preconditions.checkNotNullFromProvides, so a null result throws.
    */
   public static ZendeskComponentConfig componentData(ZendeskModule instance) {
-    return (ZendeskComponentConfig) Preconditions.checkNotNullFromProvides(instance.componentData());
+    return Preconditions.checkNotNullFromProvides(instance.componentData());
   }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ZendeskModule_MainScopeFactory implements Factory {
+public final class ZendeskModule_MainScopeFactory implements Factory<CoroutineScope> {
   private final ZendeskModule module;
 
   private ZendeskModule_MainScopeFactory(ZendeskModule module) {
@@ -25,6 +25,6 @@ public final class ZendeskModule_MainScopeFactory implements Factory {
   }
 
   public static CoroutineScope mainScope(ZendeskModule instance) {
-    return (CoroutineScope) Preconditions.checkNotNullFromProvides(instance.mainScope());
+    return Preconditions.checkNotNullFromProvides(instance.mainScope());
   }
 }

@@ -12,15 +12,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Preview stacking six sample texts, all with an empty format and centered horizontally. The rows
- * differ only in text.
+ * Same rows as MessageTextCenteredPreview, but aligned to Start and without a trailing spacer, so
+ * the last row sits 2dp above the bottom edge.
  */
-internal object MessageTextPreviewSecond {
-
+internal object MessageTextStartAlignedPreview {
     @Composable
     fun content() {
-        // Both colors come from the composition's MaterialTheme, so text and links render in the
-        // same onSurface color here.
+        // colorScheme resolves from the surrounding MaterialTheme at composition time. Both colors
+        // share onSurface.
         val textColor = MaterialTheme.colorScheme.onSurface
         val linkColor = MaterialTheme.colorScheme.onSurface
 
@@ -28,11 +27,11 @@ internal object MessageTextPreviewSecond {
             Column(
                 modifier = Modifier.padding(2.dp),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.CenterHorizontally,
+                horizontalAlignment = Alignment.Start,
             ) {
-                // Positional arguments after named ones compile only while each named argument
-                // keeps its own position. A change to MessageText's parameter order breaks every
-                // call here.
+                // The three unnamed trailing arguments rely on the named ones matching
+                // MessageText's declared order. Kotlin rejects positional arguments after a named
+                // one that is out of place.
                 MessageText(
                     text = "%",
                     richText = "",
@@ -42,7 +41,8 @@ internal object MessageTextPreviewSecond {
                     false,
                     {},
                 )
-                // Padding on an unsized Spacer counts on both sides, giving a 2dp gap.
+                // padding(1.dp) applies to the top and bottom of the empty Spacer, so rows sit 2dp
+                // apart.
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
                     text = "\uD83D\uDE00",
@@ -65,7 +65,7 @@ internal object MessageTextPreviewSecond {
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = "Top Message",
+                    text = MessageTextConstants.TopMessage,
                     richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
@@ -75,7 +75,7 @@ internal object MessageTextPreviewSecond {
                 )
                 Spacer(modifier = Modifier.padding(1.dp))
                 MessageText(
-                    text = "Middle Message",
+                    text = MessageTextConstants.MiddleMessage,
                     richText = "",
                     textColor = textColor,
                     linkColor = linkColor,
@@ -93,9 +93,6 @@ internal object MessageTextPreviewSecond {
                     false,
                     {},
                 )
-                // This trailing spacer plus the column's 2dp padding leaves 4dp below the last
-                // row.
-                Spacer(modifier = Modifier.padding(1.dp))
             }
         }
     }

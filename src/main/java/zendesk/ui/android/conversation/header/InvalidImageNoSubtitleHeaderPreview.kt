@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 
 /**
- * Passes imageData but no subtitle. No other preview here covers that pairing without an option
+ * Passes avatarUrl but no subtitle. No other preview here covers that pairing without an option
  * button.
  */
 @Preview
 @Composable
-internal fun SwappedTitleHeaderPreview() {
+internal fun InvalidImageNoSubtitleHeaderPreview() {
     ConversationHeader(
         title = "Message toolbar title",
         titleColor = MaterialTheme.colorScheme.onSurface,

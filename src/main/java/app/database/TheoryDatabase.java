@@ -1470,8 +1470,8 @@ public class TheoryDatabase extends SQLiteAssetHelper {
      * The inherited step runs first, and then pending rewards are granted with the given context.
      */
     @Override
-    public void j(final Context context) {
-        super.j(context);
+    public void afterUpgrade(final Context context) {
+        super.afterUpgrade(context);
         System.err.println("XXX: After upgrade");
         RewardTracker.grantPendingRewards(context);
     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Opens a database copied from assets/databases on first use (the served sqliteassethelper does the
- * copy and the upgrade scripts) and calls {@link #j(Context)} once an upgrade has run.
+ * copy and the upgrade scripts) and calls {@link #afterUpgrade(Context)} once an upgrade has run.
  */
 public class SQLiteAssetHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
@@ -23,7 +23,7 @@ public class SQLiteAssetHelper extends com.readystatesoftware.sqliteasset.SQLite
         // Runs after the upgrade's transaction has ended, on the opened database.
         if (upgraded) {
             upgraded = false;
-            j(context);
+            afterUpgrade(context);
         }
         return db;
     }
@@ -37,6 +37,6 @@ public class SQLiteAssetHelper extends com.readystatesoftware.sqliteasset.SQLite
     /**
      * Called after an upgrade; subclasses add their own steps.
      */
-    public void j(Context context) {
+    public void afterUpgrade(Context context) {
     }
 }

@@ -103,7 +103,7 @@ public abstract class ZendeskHelper {
         );
     }
 
-    static private void showMessaging2(Activity activity) {
+    static private void showMessaging(Activity activity) {
         // getInstance can be null until initialization finishes, so both levels are checked.
         if (Zendesk.getInstance() != null && Zendesk.getInstance().getMessaging() != null) {
             Zendesk.getInstance().getMessaging().showMessaging(activity);
@@ -128,7 +128,7 @@ public abstract class ZendeskHelper {
         );
     }
 
-    static private void setConversationFields2(Activity activity) {
+    static private void setConversationFields(Activity activity) {
         if (Zendesk.getInstance() == null || Zendesk.getInstance().getMessaging() == null) {
             return;
         }
@@ -262,8 +262,8 @@ public abstract class ZendeskHelper {
      */
     static public void openMessaging(Activity activity) {
         // Configure conversation fields first
-        setConversationFields2(activity);
+        setConversationFields(activity);
         // Then login to Zendesk, and only show messaging once login is done
-        login(success -> ZendeskHelper.showMessaging2(activity));
+        login(success -> ZendeskHelper.showMessaging(activity));
     }
 }

@@ -831,9 +831,9 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 .getColumnIndex("answer"));
             String acceptedId = cursor.getString(cursor
                 .getColumnIndex("accepted_id"));
-            boolean isCorrectInt = cursor
+            boolean isCorrect = cursor
                 .getInt(cursor.getColumnIndex("is_correct")) > 0;
-            Answer answerItem = new Answer(id, imageName, answer, acceptedId, isCorrectInt);
+            Answer answerItem = new Answer(id, imageName, answer, acceptedId, isCorrect);
             answers.add(answerItem);
             acceptedId = accepted_id;
             while (cursor.moveToNext()) {
@@ -844,13 +844,13 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                     .getColumnIndex("image_name"));
                 answer =
                     cursor.getString(cursor.getColumnIndex("answer"));
-                int isCorrectInt2 = cursor.getInt(cursor
+                int isCorrectInt = cursor.getInt(cursor
                     .getColumnIndex("is_correct"));
                 if (!acceptedId.equals(accepted_id)) {
                     answers = questionsMap.get(accepted_id).getAnswers();
                     acceptedId = accepted_id;
                 }
-                answerItem = new Answer(id, imageName, answer, acceptedId, isCorrectInt2 > 0);
+                answerItem = new Answer(id, imageName, answer, acceptedId, isCorrectInt > 0);
                 answers.add(answerItem);
             }
         }
@@ -958,9 +958,9 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 .getColumnIndex("answer"));
             String accepted_id = cursor.getString(cursor
                 .getColumnIndex("accepted_id"));
-            boolean isCorrectInt = cursor
+            boolean isCorrect = cursor
                 .getInt(cursor.getColumnIndex("is_correct")) > 0;
-            Answer answerItem = new Answer(id, imageName, answer, accepted_id, isCorrectInt);
+            Answer answerItem = new Answer(id, imageName, answer, accepted_id, isCorrect);
             answers.add(answerItem);
             while (cursor.moveToNext()) {
                 accepted_id = cursor.getString(cursor
@@ -970,13 +970,13 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                     .getColumnIndex("image_name"));
                 answer =
                     cursor.getString(cursor.getColumnIndex("answer"));
-                int isCorrectInt2 = cursor.getInt(cursor
+                int isCorrectInt = cursor.getInt(cursor
                     .getColumnIndex("is_correct"));
                 if (!acceptedId.equals(accepted_id)) {
                     answers = questionsMap.get(accepted_id).getAnswers();
                     acceptedId = accepted_id;
                 }
-                answerItem = new Answer(id, imageName, answer, acceptedId, isCorrectInt2 > 0);
+                answerItem = new Answer(id, imageName, answer, acceptedId, isCorrectInt > 0);
                 answers.add(answerItem);
             }
         }

@@ -188,9 +188,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // Maps the host's video type (1 or 2) to a videoDownloads index (0 or 1). Any other value
         // does nothing.
         if (videoType == 1) {
-            prepareZipFile2(0, false);
+            prepareZipFile(0, false);
         } else if (videoType == 2) {
-            prepareZipFile2(1, false);
+            prepareZipFile(1, false);
         }
     }
 
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     videosType = resultData.getInt("videos_type", -1);
                 if (videosType >= 0) {
                     clearDownloadDialogFragment();
-                    prepareZipFile2(videosType, true);
+                    prepareZipFile(videosType, true);
                 }
 
             }
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         return intent;
     }
 
-    private void prepareZipFile2(int videosType, boolean downloadedFromAssets) {
+    private void prepareZipFile(int videosType, boolean downloadedFromAssets) {
         AppHelpers.logMessage(this, "prepareZipFile() videosType: " + videosType);
         // Without mounted external storage, nothing is downloaded and an info dialog is shown.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -1476,13 +1476,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             // The codes match the videoIds. A grant starts the secure-link path for that archive.
             case 7585: {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    prepareZipFile2(0, false);
+                    prepareZipFile(0, false);
                 }
                 break;
             }
             case 7586: {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    prepareZipFile2(1, false);
+                    prepareZipFile(1, false);
                 }
                 break;
             }

@@ -541,10 +541,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
     }
 
-    public void showSettingsFragment(boolean isStartExitFlowScan, boolean isReEntry) {
-        // Despite the name, this shows PracticeFragment. Its type (0) is pushed only when
-        // requested.
-        if (isStartExitFlowScan) {
+    public void showPracticeFragment(boolean addToHistory, boolean isReEntry) {
+        // Its type (0) is pushed onto the screen history only when requested.
+        if (addToHistory) {
             fragmentBackstack.add(0);
         }
 
@@ -735,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             hideOverlay();
             PracticeFragment practiceFragment = (PracticeFragment) fragment;
             practiceFragment.dismissShowcases();
-            showSettingsFragment(false, false);
+            showPracticeFragment(false, false);
             return;
         }
 
@@ -927,16 +926,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         itemSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 AppHelpers.setNightModeOn(MainActivity.this, true);
-                selectVideoMode(5);
+                selectTheme(5);
             } else {
                 AppHelpers.setNightModeOn(MainActivity.this, false);
                 int savedTheme = AppHelpers.getSelectedTheme(MainActivity.this);
-                selectVideoMode(savedTheme);
+                selectTheme(savedTheme);
             }
         });
 
         // The four dark views set up below are the selection markers. showSelectedIndicator and
-        // selectVideoMode show at most one of them.
+        // selectTheme show at most one of them.
         headerLayout = (LinearLayout) navigationView.getMenu().findItem(2131296433).getActionView();
 
         View white = headerLayout.findViewById(2131297205);
@@ -969,25 +968,25 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         headerLayout.findViewById(2131297206).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(1);
+            selectTheme(1);
         });
 
         headerLayout.findViewById(2131297221).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(2);
+            selectTheme(2);
         });
 
         headerLayout.findViewById(2131296385).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(3);
+            selectTheme(3);
         });
 
         headerLayout.findViewById(2131296871).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(4);
+            selectTheme(4);
         });
 
         if (!nightMode) {
@@ -1164,8 +1163,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             boolean isReEntry = getIntent().getBooleanExtra("tutorial_mode", false);
             // The flag is kept as the string "true" or "false". A missing value parses as false,
             // so the first launch takes the first branch.
-            Boolean isFirstLaunch = Boolean.valueOf(prefs.getString("navigation_drawer_learned", "false"));
-            if (!isFirstLaunch) {
+            Boolean drawerLearned = Boolean.valueOf(prefs.getString("navigation_drawer_learned", "false"));
+            if (!drawerLearned) {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString("navigation_drawer_learned", "true");
                 edit.apply();
@@ -1412,7 +1411,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         return shape;
     }
 
-    private void selectVideoMode(int videoMode) {
+    private void selectTheme(int theme) {
         View whiteMode = headerLayout.findViewById(2131296480);
         View yellowMode = headerLayout.findViewById(2131296481);
         View blueMode = headerLayout.findViewById(2131296478);
@@ -1425,7 +1424,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         blueMode.setVisibility(View.GONE);
         pinkMode.setVisibility(View.GONE);
 
-        switch (videoMode) {
+        switch (theme) {
             case 1:
                 whiteMode.setVisibility(View.VISIBLE);
                 AppHelpers.saveSelectedTheme(MainActivity.this, 1);
@@ -1453,8 +1452,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
     }
 
-    private void showSelectedIndicator(int videoMode) {
-        switch (videoMode) {
+    private void showSelectedIndicator(int theme) {
+        switch (theme) {
             case 1:
                 headerLayout.findViewById(2131296480).setVisibility(View.VISIBLE);
                 break;

@@ -447,12 +447,12 @@ public abstract class AppHelpers {
 	public static Notification buildReminderNotification(Context context) {
 		// The code point lies outside the Basic Multilingual Plane and needs two chars, hence
 		// Character.toChars rather than a char cast.
-		String box = new String(Character.toChars(0x1F680));
+		String rocket = new String(Character.toChars(0x1F680));
 		int color = Color.parseColor("#607D8B");
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.lanrizo.theorytest.lgv.DEFAULT_CHANNEL_ID")
 				.setSmallIcon(2131231169)
 				.setContentTitle("THEORY TEST")
-				.setContentText("You've been out for a while!  Did you past your test? " + box)
+				.setContentText("You've been out for a while!  Did you past your test? " + rocket)
 				.setAutoCancel(true)
 				.setColor(color);
 
@@ -664,23 +664,22 @@ public abstract class AppHelpers {
 	}
 
 	/**
-	 * Returns the link with the greatest expiry for prodNum, or null if none is stored. Despite
-	 * the list's name, nothing is deleted here.
+	 * Returns the link with the greatest expiry for prodNum, or null if none is stored.
 	 */
 	public static VideoUrlResult findLatestLink(Context context, int prodNum) {
-		List<VideoUrlResult> linksToDelete = new ArrayList<>();
+		List<VideoUrlResult> matchingLinks = new ArrayList<>();
 		List<VideoUrlResult> existingLinks = readSavedLinks(context);
 		for (VideoUrlResult stored : existingLinks) {
 			if (stored.getProductNumber() == prodNum) {
-				linksToDelete.add(stored);
+				matchingLinks.add(stored);
 			}
 		}
 		VideoUrlResult result = null;
-		if (linksToDelete.size() > 0) {
-			result = linksToDelete.get(0);
+		if (matchingLinks.size() > 0) {
+			result = matchingLinks.get(0);
 			long latestExpiresOn = result.getExpiresOn();
-			for (int i = 1; i < linksToDelete.size(); ++i) {
-				VideoUrlResult item = linksToDelete.get(i);
+			for (int i = 1; i < matchingLinks.size(); ++i) {
+				VideoUrlResult item = matchingLinks.get(i);
 				long itemExpiresOn = item.getExpiresOn();
 				// Strict comparison: on equal expiry times, the entry earlier in the file wins.
 				if (itemExpiresOn > latestExpiresOn) {
@@ -1052,8 +1051,8 @@ public abstract class AppHelpers {
 		}
 	}
 
-	public static AlertDialog createRefundDialog(final Context context, final int daysLimit) {
-		String info = String.format(context.getString(2131886444), daysLimit);
+	public static AlertDialog createRefundDialog(final Context context, final int megabytes) {
+		String info = String.format(context.getString(2131886444), megabytes);
 
 		AlertDialog loadingDialog = new AlertDialog.Builder(context)
 				.setTitle(2131886445)

@@ -191,7 +191,7 @@ public class TheoryDatabase extends SQLiteAssetHelper {
      * Groups the old question logs into sessions of answers given in consecutive seconds.
      */
     public static List loadAnswerSessions(final SQLiteDatabase database, final boolean usePrimary) {
-        List resultDays = new ArrayList();
+        List sessions = new ArrayList();
         Cursor cursor = database.query("questions_logs",
             new String[]{"accepted_id", "answered_correctly", "answering_time", "is_primary"}, null, null, null, null,
             "answering_time ASC", null);
@@ -209,7 +209,7 @@ public class TheoryDatabase extends SQLiteAssetHelper {
             // A correct answer is stored as 1 and a wrong one as -1.
             records.put(acceptedId, correct > 0 ? 1L : -1L);
             AnswerSession item = new AnswerSession(time, vehicleIndex, records);
-            resultDays.add(item);
+            sessions.add(item);
             while (cursor.moveToNext()) {
                 // The expected time moves forward one step per row. Joined rows therefore have to
                 // keep advancing by one second, and a break resets the expected time to the new
@@ -234,12 +234,12 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                 records = new HashMap<>();
                 records.put(acceptedId, correct > 0 ? 1L : -1L);
                 item = new AnswerSession(time, vehicleIndex, records);
-                resultDays.add(item);
+                sessions.add(item);
                 seconds = nextSeconds;
             }
         }
         cursor.close();
-        return resultDays;
+        return sessions;
     }
 
     public static List queryMockTestResults(
@@ -323,14 +323,14 @@ public class TheoryDatabase extends SQLiteAssetHelper {
     private int countQuestionsMatching(
         final String selection, final String[] selectionArgs
     ) {
-        String[] topicsColumn = new String[]{"Count(*)"};
+        String[] countColumn = new String[]{"Count(*)"};
         String qualifiedSelection = combineWhereClauses(selection, primaryTopicFilter);
         Cursor cursor = database.query("questions",
-            topicsColumn, qualifiedSelection, selectionArgs, null, null, null, null);
+            countColumn, qualifiedSelection, selectionArgs, null, null, null, null);
         int count = 0;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            count = cursor.getInt(cursor.getColumnIndex(topicsColumn[0]));
+            count = cursor.getInt(cursor.getColumnIndex(countColumn[0]));
             cursor.close();
         }
         return count;
@@ -383,14 +383,14 @@ public class TheoryDatabase extends SQLiteAssetHelper {
      * Clears every flag and stamps all of them with the current time. That time is saved as the
      * last reset and returned so the caller can use the same value.
      */
-    public long resetFlags(final SharedPreferences caseStudyPrefs) {
+    public long resetFlags(final SharedPreferences prefs) {
         ContentValues cv = new ContentValues();
         cv.put("is_flagged", 0);
         long nowInSeconds = AppHelpers.getAppleEpochSeconds();
         cv.put("flagged_time", nowInSeconds);
         cv.put("flagged_need_upload", 0);
         database.update("questions", cv, null, null);
-        caseStudyPrefs.edit().putLong("flags_last_reset_time", nowInSeconds).commit();
+        prefs.edit().putLong("flags_last_reset_time", nowInSeconds).commit();
         return nowInSeconds;
     }
 
@@ -440,7 +440,7 @@ public class TheoryDatabase extends SQLiteAssetHelper {
             do {
                 long id = cursor.getLong(cursor
                     .getColumnIndex("_id"));
-                long dateMillis = cursor
+                long date = cursor
                     .getLong(cursor.getColumnIndex("date"));
                 int durationSeconds = cursor.getInt(cursor
                     .getColumnIndex("duration"));
@@ -452,7 +452,7 @@ public class TheoryDatabase extends SQLiteAssetHelper {
                     .getInt(cursor.getColumnIndex("vehicle_index"));
                 boolean isMock = isMockInt > 0;
                 TestLog testLog = new TestLog(
-                    id, dateMillis, durationSeconds, isMock, totalCorrectPercents,
+                    id, date, durationSeconds, isMock, totalCorrectPercents,
                     lastVehicleIndex);
                 testLogs.add(testLog);
             } while (cursor.moveToNext());
@@ -704,19 +704,19 @@ public class TheoryDatabase extends SQLiteAssetHelper {
      * Counts only questions in unlocked categories that also pass the topic filter.
      */
     public int countQuestions(final String selection, final String[] selectionArgs) {
-        final String[] topicsColumn = new String[]{"Count(*)"};
+        final String[] countColumn = new String[]{"Count(*)"};
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("questions JOIN " + categoryTable + " ON "
             + questionTopicColumn + "=" + categoryJoinColumn);
         String qualifiedSelection =
             combineWhereClauses(selection, "is_locked=0");
         qualifiedSelection = combineWhereClauses(qualifiedSelection, primaryTopicFilter);
-        Cursor cursor = qb.query(database, topicsColumn, qualifiedSelection,
+        Cursor cursor = qb.query(database, countColumn, qualifiedSelection,
             selectionArgs, null, null, null, null);
         int count = 0;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            count = cursor.getInt(cursor.getColumnIndex(topicsColumn[0]));
+            count = cursor.getInt(cursor.getColumnIndex(countColumn[0]));
             cursor.close();
         }
         return count;
@@ -1297,9 +1297,9 @@ public class TheoryDatabase extends SQLiteAssetHelper {
      * Nothing changes unless timeSec is later than the stored reset time, which defaults to 0.
      * commit() stores the new reset time synchronously.
      */
-    public void clearFlagsBefore(final SharedPreferences caseStudyPrefs, final long timeSec) {
+    public void clearFlagsBefore(final SharedPreferences prefs, final long timeSec) {
         // If the last reset time is earlier, erase older flags and store the new reset time.
-        final long lastResetTime = caseStudyPrefs.getLong("flags_last_reset_time", 0);
+        final long lastResetTime = prefs.getLong("flags_last_reset_time", 0);
         if (timeSec > lastResetTime) {
             ContentValues cv = new ContentValues();
             cv.put("is_flagged", 0);
@@ -1308,7 +1308,7 @@ public class TheoryDatabase extends SQLiteAssetHelper {
             String selection = "flagged_time<" + timeSec;
             database.update("questions", cv,
                 selection, null);
-            caseStudyPrefs.edit().putLong("flags_last_reset_time", timeSec).commit();
+            prefs.edit().putLong("flags_last_reset_time", timeSec).commit();
         }
     }
 

@@ -261,8 +261,8 @@ public class FirestoreSync {
                                                 // with the same date does not rewrite the local
                                                 // flag.
                                                 if (docUpdateTime > flagInfo.getFlaggedTime()) {
-                                                    final boolean isFlaggedLocal = (boolean) doc.get("flagged");
-                                                    statsDb.setQuestionFlag(flagInfo.getId(), isFlaggedLocal, docUpdateTime, false);
+                                                    final boolean isFlagged = (boolean) doc.get("flagged");
+                                                    statsDb.setQuestionFlag(flagInfo.getId(), isFlagged, docUpdateTime, false);
                                                 }
                                             }
                                             break;

@@ -108,13 +108,13 @@ public class SearchResultsFragment extends Fragment {
         SearchResultsAdapter adapter = new SearchResultsAdapter(getActivity(), query, questions, titles);
         recyclerView.setAdapter(adapter);
 
-        // A tap serialises the whole result list and passes it with the tapped position, not just
-        // the one question.
+        // A tap passes the whole result list, as a where and an order-by clause, with the tapped
+        // position, not just the one question.
         RecyclerItemClickSupport.addTo(recyclerView).setOnItemClickListener(
                 (recyclerView, position, v) -> {
-                    String serialisedQuestions = QuestionsActivity.buildWhereClause(questions);
-                    String serialisedAnswers = QuestionsActivity.buildOrderByClause(questions);
-                    startActivity(ReviseSearchResultsActivity.createIntent(getActivity(), serialisedQuestions, serialisedAnswers, position));
+                    String whereClause = QuestionsActivity.buildWhereClause(questions);
+                    String orderByClause = QuestionsActivity.buildOrderByClause(questions);
+                    startActivity(ReviseSearchResultsActivity.createIntent(getActivity(), whereClause, orderByClause, position));
                 });
     }
 }

@@ -177,11 +177,11 @@ public class SettingsFragment extends Fragment {
 
         // The same timestamp is stored locally and sent to the server, so both record one reset
         // time.
-        long resetTimeMilliseconds = AppHelpers.getAppleEpochSeconds();
+        long resetTime = AppHelpers.getAppleEpochSeconds();
 
         // store the reset time and mark the settings for upload
         prefs.edit()
-                .putLong("statistics_last_reset_time", resetTimeMilliseconds)
+                .putLong("statistics_last_reset_time", resetTime)
                 .putBoolean("app_settings_need_upload", true)
                 .commit();
 
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
         // way, and commit() has written them synchronously before this call starts.
         if (AppHelpers.isSignedIn()) {
 
-            MainActivity.callResetStatistics(FirebaseFunctions.getInstance(), resetTimeMilliseconds)
+            MainActivity.callResetStatistics(FirebaseFunctions.getInstance(), resetTime)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -213,10 +213,10 @@ public class SettingsFragment extends Fragment {
         TheoryDatabase database = TheoryDatabase.getInstance(context);
         // database.resetFlags supplies the reset time, which is stored and sent to the server
         // unchanged.
-        long resetTimeMilliseconds = database.resetFlags(prefs);
+        long resetTime = database.resetFlags(prefs);
 
         prefs.edit()
-                .putLong("flags_last_reset_time", resetTimeMilliseconds)
+                .putLong("flags_last_reset_time", resetTime)
                 .putBoolean("app_settings_need_upload", true)
                 .commit();
 
@@ -224,7 +224,7 @@ public class SettingsFragment extends Fragment {
         // is only logged.
         if (AppHelpers.isSignedIn()) {
 
-            MainActivity.callResetFlags(FirebaseFunctions.getInstance(), resetTimeMilliseconds)
+            MainActivity.callResetFlags(FirebaseFunctions.getInstance(), resetTime)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -480,8 +480,8 @@ public class SettingsFragment extends Fragment {
         viewPrivacyPolicyButton.setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), PrivacyPolicySettingsActivity.class)));
 
-        LinearLayout warrantyInfoButton = (LinearLayout) layout.findViewById(R.id.website_button);
-        warrantyInfoButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout websiteButton = (LinearLayout) layout.findViewById(R.id.website_button);
+        websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -554,18 +554,18 @@ public class SettingsFragment extends Fragment {
      * the Activity that don't apply to the settings screen.
      */
     @Override
-    public void onPrepareOptionsMenu(Menu megnu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         // Assumes the host's menu contains all four items; Menu.findItem returns null for a
         // missing id.
-        megnu.findItem(R.id.nav_free_questions).setVisible(false);
-        megnu.findItem(R.id.nav_incorrect).setVisible(false);
-        megnu.findItem(R.id.nav_quiz).setVisible(false);
-        megnu.findItem(R.id.nav_flags).setVisible(false);
+        menu.findItem(R.id.nav_free_questions).setVisible(false);
+        menu.findItem(R.id.nav_incorrect).setVisible(false);
+        menu.findItem(R.id.nav_quiz).setVisible(false);
+        menu.findItem(R.id.nav_flags).setVisible(false);
 
         host.setToolbarButtonVisible(false);
 
-        super.onPrepareOptionsMenu(megnu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override

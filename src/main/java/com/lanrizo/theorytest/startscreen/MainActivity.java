@@ -694,10 +694,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         showUpgradePrompt();
     }
 
-    public static Task<String> callResetFlags(FirebaseFunctions firebase, long overallTimeMillis) {
+    public static Task<String> callResetFlags(FirebaseFunctions firebase, long resetTime) {
         Map<String, Object> data = new HashMap<>();
         data.put("app", "CD");
-        data.put("time", overallTimeMillis);
+        data.put("time", resetTime);
         // getResult rethrows a failed call, so the returned task fails with it and the caller
         // logs the failure.
         return firebase.getHttpsCallable("resetFlags").call(data)
@@ -710,10 +710,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 });
     }
 
-    public static Task<String> callResetStatistics(FirebaseFunctions functions, long overallTimeMillis) {
+    public static Task<String> callResetStatistics(FirebaseFunctions functions, long resetTime) {
         Map<String, Object> data = new HashMap<>();
         data.put("app", "CD");
-        data.put("time", overallTimeMillis);
+        data.put("time", resetTime);
         return functions.getHttpsCallable("resetStatistics").call(data)
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override

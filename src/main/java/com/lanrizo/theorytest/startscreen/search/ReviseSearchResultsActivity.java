@@ -279,8 +279,8 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
             applyBookmarkToCurrentPage(labelVisible);
         });
 
-        Button openJavaEditor = findViewById(R.id.button_open_java_editor);
-        openJavaEditor.setOnClickListener( view -> {
+        Button explanationButton = findViewById(R.id.button_open_java_editor);
+        explanationButton.setOnClickListener( view -> {
 
             int position = pager.getCurrentItem();
             ExplanationFragment explanationFragment = (ExplanationFragment)pagerAdapter.getCachedFragment(position);

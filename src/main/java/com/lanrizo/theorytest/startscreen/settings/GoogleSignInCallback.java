@@ -42,7 +42,7 @@ class GoogleSignInCallback implements CredentialManagerCallback<GetCredentialRes
             // A user cancellation only hides the progress bar, while every other error is shown in
             // a dialog.
             if (error instanceof GetCredentialCancellationException) {
-                LoginActivity.hideProgress(activity, false);
+                LoginActivity.showProgress(activity, false);
             } else {
                 LoginActivity.showGoogleError(activity, error);
             }

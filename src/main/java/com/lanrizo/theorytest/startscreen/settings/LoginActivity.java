@@ -363,10 +363,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this passes show through unchanged. GoogleSignInCallback calls it with
-     * false.
+     * GoogleSignInCallback calls it with false.
      */
-    static void hideProgress(LoginActivity activity, boolean show) {
+    static void showProgress(LoginActivity activity, boolean show) {
         activity.showProgress(show);
     }
 

@@ -45,10 +45,10 @@ public class PrivacyPolicyTextActivity extends AppCompatActivity {
             });
         }
 
-        final WebView textView = findViewById(R.id.privacy_policy_text);
+        final WebView webView = findViewById(R.id.privacy_policy_text);
         // Loads the bundled privacy.html from the app's assets folder, so showing the text needs
         // no network.
-        textView.loadUrl("file:///android_asset/privacy.html");
+        webView.loadUrl("file:///android_asset/privacy.html");
     }
 
     @Override

@@ -101,15 +101,15 @@ public class OnboardingActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 3004 is handled here. Every other code goes to the superclass
         // unchanged.
-        if (i != 3004) {
-            super.onActivityResult(i, i2, intent);
+        if (requestCode != 3004) {
+            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
 
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             AppHelpers.sendVerificationEmail(this);
         }
 
@@ -165,18 +165,18 @@ public class OnboardingActivity extends AppCompatActivity
 
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // The back button and dots are updated from the page index i.
-                setBackButtonVisible(i);
-                tintIndicators(i);
+            public void onPageSelected(int position) {
+                // The back button and dots are updated from the page index.
+                setBackButtonVisible(position);
+                tintIndicators(position);
             }
             @Override
-            public void onPageScrollStateChanged(int i){
+            public void onPageScrollStateChanged(int state){
             }
         });
     }

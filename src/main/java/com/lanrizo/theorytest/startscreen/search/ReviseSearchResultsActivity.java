@@ -112,11 +112,11 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         speakQuestion(pager.getCurrentItem());
     }
 
-    private void speakQuestion(int i) {
+    private void speakQuestion(int position) {
 
         StringBuilder textToSpeak = new StringBuilder();
 
-        Question question = ((Question)questions.get(i));
+        Question question = ((Question)questions.get(position));
 
         textToSpeak.append(question.getQuestionText());
         textToSpeak.append('\n');
@@ -291,21 +291,21 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // i is zero-based, while updateProgress takes a 1-based position.
-                updateProgress(i + 1);
-                refreshBookmarkIcon(i);
+            public void onPageSelected(int position) {
+                // position is zero-based, while updateProgress takes a 1-based position.
+                updateProgress(position + 1);
+                refreshBookmarkIcon(position);
                 // A new question is only read aloud when voice-over is on. speakText still
                 // requires that initialisation succeeded.
-                if (voiceOverEnabled) speakQuestion(i);
+                if (voiceOverEnabled) speakQuestion(position);
             }
         });
 

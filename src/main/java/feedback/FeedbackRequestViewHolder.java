@@ -15,6 +15,6 @@ public class FeedbackRequestViewHolder extends RecyclerView.ViewHolder {
 
     public FeedbackRequestViewHolder(View itemView) {
         super(itemView);
-        requestView = (RequestForFeedbackView) itemView.findViewById(R.id.request_view);
+        requestView = itemView.findViewById(R.id.request_view);
     }
 }

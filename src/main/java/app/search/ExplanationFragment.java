@@ -80,7 +80,7 @@ public class ExplanationFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Expects arguments set by newInstance; without them getArguments() returns null and this
         // line throws.
-        question = (Question) getArguments().getParcelable("question_arg");
+        question = getArguments().getParcelable("question_arg");
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.lanrizo.theorytest.R;
 import com.lanrizo.theorytest.auxiliary.label.LabeledRelativeLayout;
 
 /**
- * Holds the views of one search result row. The casts throw if an id refers to a view of another
- * type in layout_search_item.
+ * Holds the views of one search result row. The constructor throws if an id refers to a view of
+ * another type in layout_search_item.
  */
 public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
@@ -24,11 +24,11 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
     public QuestionViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.search_item_title);
-        iconView = (ImageView) itemView.findViewById(R.id.question_ivTitleImage);
-        bodyView = (TextView) itemView.findViewById(R.id.question_tvQuestionTitle);
-        answersView = (TextView) itemView.findViewById(R.id.search_item_answers);
-        labelLayout = (LabeledRelativeLayout) itemView.findViewById(R.id.search_item_label);
+        titleView = itemView.findViewById(R.id.search_item_title);
+        iconView = itemView.findViewById(R.id.question_ivTitleImage);
+        bodyView = itemView.findViewById(R.id.question_tvQuestionTitle);
+        answersView = itemView.findViewById(R.id.search_item_answers);
+        labelLayout = itemView.findViewById(R.id.search_item_label);
         divider = itemView.findViewById(R.id.search_item_divider);
     }
 }

@@ -411,10 +411,10 @@ public class SettingsFragment extends Fragment {
 
 
         // find the button views in the layout and set on-click listeners
-        TextView resetStatisticsButton = (TextView) layout.findViewById(R.id.reset_statistics_button);
+        TextView resetStatisticsButton = layout.findViewById(R.id.reset_statistics_button);
         resetStatisticsButton.setOnClickListener(v -> buildResetStatisticsDialog().show());
 
-        TextView resetFlagsButton = (TextView) layout.findViewById(R.id.reset_flags_button);
+        TextView resetFlagsButton = layout.findViewById(R.id.reset_flags_button);
         resetFlagsButton.setOnClickListener(v -> buildResetFlagsDialog().show());
 
         TextView upgradeToProButton = layout.findViewById(R.id.upgrade_button);
@@ -440,7 +440,7 @@ public class SettingsFragment extends Fragment {
             proGarnishTextView.setVisibility(View.GONE);
         }
 
-        LinearLayout rateDeveloperAndroidButton = (LinearLayout) layout.findViewById(R.id.rate_button_android);
+        LinearLayout rateDeveloperAndroidButton = layout.findViewById(R.id.rate_button_android);
         TextView rateTextView = rateDeveloperAndroidButton.findViewById(R.id.rate_text_view);
         rateTextView.setText("Rate on Google Play");
         rateDeveloperAndroidButton.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        LinearLayout whatsNewButton = (LinearLayout) layout.findViewById(R.id.whats_new_button);
+        LinearLayout whatsNewButton = layout.findViewById(R.id.whats_new_button);
         whatsNewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -473,14 +473,14 @@ public class SettingsFragment extends Fragment {
         });
 
         // get references to the appropriate buttons and set their on-click listeners
-        LinearLayout cancelSubscriptionButton = (LinearLayout) layout.findViewById(R.id.cancel_subscription_button);
+        LinearLayout cancelSubscriptionButton = layout.findViewById(R.id.cancel_subscription_button);
         cancelSubscriptionButton.setOnClickListener(v -> customerCenterLauncher.launch(Unit.INSTANCE));
 
-        LinearLayout viewPrivacyPolicyButton = (LinearLayout) layout.findViewById(R.id.privacy_policy_button);
+        LinearLayout viewPrivacyPolicyButton = layout.findViewById(R.id.privacy_policy_button);
         viewPrivacyPolicyButton.setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), PrivacyPolicySettingsActivity.class)));
 
-        LinearLayout websiteButton = (LinearLayout) layout.findViewById(R.id.website_button);
+        LinearLayout websiteButton = layout.findViewById(R.id.website_button);
         websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

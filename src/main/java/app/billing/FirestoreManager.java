@@ -24,19 +24,13 @@ public final class FirestoreManager {
     }
 
     private static FirebaseFirestore createFirestore() {
-        FirebaseFirestore firestore;
-        firestore = FirebaseFirestore.getInstance();
-        return firestore;
+        return FirebaseFirestore.getInstance();
     }
 
     static {
         TAG = "FirestoreManager";
         // NONE mode takes no lock, so the first read must happen on a single thread.
-        firestore = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> {
-            FirebaseFirestore db;
-            db = createFirestore();
-            return db;
-        });
+        firestore = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> createFirestore());
         loginState = new MutableLiveData();
         // Observers of loginStateSource see a value only when it differs by equals from the
         // previous one.

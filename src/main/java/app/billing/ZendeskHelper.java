@@ -23,9 +23,9 @@ public abstract class ZendeskHelper {
      * Held weakly so a finished activity can still be collected; it always holds the last resumed
      * activity.
      */
-    static private WeakReference currentActivity;
+    static private WeakReference<Activity> currentActivity;
 
-    static void setCurrentActivity(WeakReference weakReference) {
+    static void setCurrentActivity(WeakReference<Activity> weakReference) {
         currentActivity = weakReference;
     }
 
@@ -48,7 +48,7 @@ public abstract class ZendeskHelper {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                ZendeskHelper.setCurrentActivity(new WeakReference(activity));
+                ZendeskHelper.setCurrentActivity(new WeakReference<>(activity));
             }
 
             @Override
@@ -249,7 +249,7 @@ public abstract class ZendeskHelper {
     static public void showMessagingFromCurrent() {
         Activity activity = null;
         if (currentActivity != null) {
-            activity = (Activity) currentActivity.get();
+            activity = currentActivity.get();
         }
         if (activity != null) {
             ZendeskHelper.openMessaging(activity);

@@ -57,7 +57,6 @@ public class SearchResultsFragment extends Fragment {
         }
 
         View v = inflater.inflate(R.layout.fragment_search_results_layout, container, false);
-        preferences.getBoolean("are_primary_categories_chosen", true);
 
         repository = TheoryDatabase.getInstance(requireContext());
 

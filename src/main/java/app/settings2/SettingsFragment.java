@@ -208,7 +208,6 @@ public class SettingsFragment extends Fragment {
     public static void resetFlags(Context context) {
 
         SharedPreferences prefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-        prefs.getBoolean("are_primary_categories_chosen", true);
 
         TheoryDatabase database = TheoryDatabase.getInstance(context);
         // database.resetFlags supplies the reset time, which is stored and sent to the server

@@ -42,7 +42,6 @@ public final class SignInOptions implements Api.ApiOptions {
         if (!(other instanceof SignInOptions)) {
             return false;
         }
-        boolean otherFlag = ((SignInOptions) other).firstFlag;
         // Only nulls are compared, so any two SignInOptions are equal. This matches the constant
         // hashCode below.
         return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null)

@@ -1086,8 +1086,6 @@ public abstract class AppHelpers {
 		sb.append(String.format(context.getString(2131886194),
 				100, timeInMinutes, 85, 85));
 
-		SharedPreferences sp = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-		boolean areMainCategoriesChosen = sp.getBoolean("are_primary_categories_chosen", true);
 		TheoryDatabase db = TheoryDatabase.getInstance(context);
 		boolean isPurchased = isPurchased(db);
 		if (!isPurchased) {

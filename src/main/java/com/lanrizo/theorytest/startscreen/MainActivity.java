@@ -1502,13 +1502,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     private void restartApp() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        int flag = Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        intent.addFlags(flag);
-        int flag1 = Intent.FLAG_ACTIVITY_NEW_TASK;
-        intent.addFlags(flag1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // NEW_TASK with CLEAR_TASK replaces the whole task, so only this new instance remains.
-        flag = Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        intent.addFlags(flag);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

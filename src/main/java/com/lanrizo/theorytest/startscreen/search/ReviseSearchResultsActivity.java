@@ -199,8 +199,6 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // analytics stays null when disabled. onResume checks the same flag before using it.
         if (analyticsEnabled) analytics = FirebaseAnalytics.getInstance(this);
 
-        boolean arePrimaryCategoriesChosen = prefs.getBoolean("are_primary_categories_chosen", true);
-
         questionRepository = TheoryDatabase.getInstance(this);
         // Expects the extras written by createIntent.
         Bundle extras = getIntent().getExtras();
@@ -218,11 +216,9 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // startPosition is zero-based, so it is passed to updateProgress as startPosition + 1.
         pager.setCurrentItem(startPosition);
 
-        final ReviseSearchResultsActivity thisActivity = this;
-
         Button backButton = findViewById(R.id.buttonBack);
         backButton.setOnClickListener(view -> {
-            thisActivity.onBackPressed();     //Back close activity
+            onBackPressed();     //Back close activity
         });
 
         progressText = findViewById(R.id.textTestProgress);
@@ -255,7 +251,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
                 pager.goToNextPage();
             }
             else {
-                Toast.makeText(thisActivity, "No more questions", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "No more questions", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -523,9 +523,9 @@ public abstract class AppHelpers {
 		String channelIdHighImportance = "com.lanrizo.theorytest.lgv.HIGH_IMPORTANCE_CHANNEL_ID";
 		String channelNameHighImportance = "High importance channel";
 
-		NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, 3);
-		NotificationChannel notificationChannelLowImportance = ChannelFactory.createChannel(channelIdLowImportance, channelNameLowImportance, 2);
-		NotificationChannel notificationChannelHighImportance = ChannelFactory.createChannel(channelIdHighImportance, channelNameHighImportance, 4);
+		NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+		NotificationChannel notificationChannelLowImportance = ChannelFactory.createChannel(channelIdLowImportance, channelNameLowImportance, NotificationManager.IMPORTANCE_LOW);
+		NotificationChannel notificationChannelHighImportance = ChannelFactory.createChannel(channelIdHighImportance, channelNameHighImportance, NotificationManager.IMPORTANCE_HIGH);
 		notificationManager.createNotificationChannel(notificationChannel);
 		notificationManager.createNotificationChannel(notificationChannelLowImportance);
 		notificationManager.createNotificationChannel(notificationChannelHighImportance);

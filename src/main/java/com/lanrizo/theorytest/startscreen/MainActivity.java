@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         if (savedInstanceState == null) {
             // A fresh start cancels any pending reminder. onStop schedules it again.
-            AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             PendingIntent intent = AppHelpers.buildNotificationIntent(this);
             intent.cancel();
             alarmManager.cancel(intent);
@@ -1473,13 +1473,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // The codes match the videoIds. A grant starts the secure-link path for that archive.
-            case 7585: {
+            case REQ_VIDEO_ALL: {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     prepareZipFile(0, false);
                 }
                 break;
             }
-            case 7586: {
+            case REQ_VIDEO_CGI: {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     prepareZipFile(1, false);
                 }

@@ -302,7 +302,7 @@ public class FirestoreSync {
                         for (DocumentChange dc : snapshots.getDocumentChanges()) {
                             switch (dc.getType()) {
                                 case ADDED:
-                                    // The document ID is the test date in milliseconds
+                                    // The document ID is the test date in Apple-epoch seconds
                                     final String docID = dc.getDocument().getId();
                                     Number docIDNumber = null;
                                     try {
@@ -312,11 +312,11 @@ public class FirestoreSync {
                                     } catch (ParseException p) {
                                         p.printStackTrace();
                                     }
-                                    final long timeInMillis = docIDNumber.longValue();
+                                    final long testDate = docIDNumber.longValue();
                                     // Local dates are read once before the loop; a test that
                                     // exists locally, including one this device uploaded, is never
                                     // inserted twice.
-                                    if (!localTestDates.contains(timeInMillis)) {
+                                    if (!localTestDates.contains(testDate)) {
                                         Map<String, Object> doc = dc.getDocument().getData();
                                         final long duration = ((Number) doc.get("duration")).longValue();
                                         final boolean isMockExam = (boolean) doc.get("isMock");
@@ -324,13 +324,13 @@ public class FirestoreSync {
                                         // A missing or non-numeric result is stored as 0.0.
                                         final double result = resultObj instanceof Number ? ((Number) resultObj).doubleValue() : 0.0;
                                         final long vehicleIndex = (long) doc.get("vehicleIndex");
-                                        long insertedTestIndex = statsDb.insertTestLog(timeInMillis, duration, isMockExam, result, vehicleIndex, false);
+                                        long insertedTestIndex = statsDb.insertTestLog(testDate, duration, isMockExam, result, vehicleIndex, false);
                                         // Question logs are saved only when the test row was
                                         // inserted.
                                         if (insertedTestIndex > 0) {
                                             Map<String, Object> questionLogs = (Map<String, Object>) doc.get("questions");
                                             if (!questionLogs.isEmpty()) {
-                                                statsDb.saveQuestionLogs(questionLogs, timeInMillis);
+                                                statsDb.saveQuestionLogs(questionLogs, testDate);
                                                 isNewAttempts = true;
                                             }
                                         }

@@ -88,8 +88,8 @@ public class UnlockBottomSheet extends BottomSheetDialogFragment implements View
     /**
      * Entry point for the pager callback.
      */
-    static void onPageSelected(UnlockBottomSheet uBS, int position) {
-        uBS.updateIconColors(position);
+    static void onPageSelected(UnlockBottomSheet sheet, int position) {
+        sheet.updateIconColors(position);
     }
 
     /**

@@ -6,5 +6,5 @@ package app.settings2;
  */
 public interface AccentSelectionListener {
 
-    void selectAccent(String english_accent);
+    void selectAccent(String accentName);
 }

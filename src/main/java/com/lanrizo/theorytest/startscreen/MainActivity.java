@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     @Override
-    public void onResult(boolean startExitFlow) {
+    public void onResult(boolean addToHistory) {
         // Pushes the promo type (4) only when asked, so Back returns to the screen before it.
-        if (startExitFlow) {
+        if (addToHistory) {
             fragmentBackstack.add(4);
         }
         getSupportFragmentManager()
@@ -428,9 +428,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             AppHelpers.logMessage(MainActivity.this, errorMessage);
                             Exception e = task.getException();
                             if (e instanceof FirebaseFunctionsException) {
-                                FirebaseFunctionsException invalidArgument = (FirebaseFunctionsException) e;
-                                FirebaseFunctionsException.Code code = invalidArgument.getCode();
-                                Object details = invalidArgument.getDetails();
+                                FirebaseFunctionsException functionsException = (FirebaseFunctionsException) e;
+                                FirebaseFunctionsException.Code code = functionsException.getCode();
+                                Object details = functionsException.getDetails();
                                 errorMessage = "(url resource) exception instanceof FirebaseFunctionsException: " + code + "; " + details;
                                 if (analyticsEnabled) {
                                     Bundle bundle = new Bundle();
@@ -616,10 +616,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         AppHelpers.logMessage(MainActivity.this, errorMessage);
                         Exception e = task.getException();
                         if (e instanceof FirebaseFunctionsException) {
-                            FirebaseFunctionsException invalidArgument = (FirebaseFunctionsException) e;
+                            FirebaseFunctionsException functionsException = (FirebaseFunctionsException) e;
 
-                            FirebaseFunctionsException.Code code = invalidArgument.getCode();
-                            Object details = invalidArgument.getDetails();
+                            FirebaseFunctionsException.Code code = functionsException.getCode();
+                            Object details = functionsException.getDetails();
 
                             errorMessage = "exception instanceof FirebaseFunctionsException: " + code + "; " + details;
                             AppHelpers.logMessage(MainActivity.this, errorMessage);

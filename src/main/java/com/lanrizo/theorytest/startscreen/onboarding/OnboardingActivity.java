@@ -96,7 +96,7 @@ public class OnboardingActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStartTest() {
+    public void onLogin() {
         MainActivity.startLoginActivity(this);
     }
 

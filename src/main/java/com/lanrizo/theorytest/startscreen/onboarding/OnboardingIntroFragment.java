@@ -24,7 +24,7 @@ public class OnboardingIntroFragment extends Fragment {
      */
     public interface OnboardingCallbacks {
         void onNextPage();
-        void onStartTest();
+        void onLogin();
         void openMainScreen(boolean mustShowTutorial);
     }
 

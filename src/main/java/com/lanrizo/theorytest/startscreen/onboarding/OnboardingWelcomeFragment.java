@@ -40,7 +40,7 @@ public class OnboardingWelcomeFragment extends Fragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onStartTest();
+                listener.onLogin();
             }
         });
 

@@ -412,7 +412,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         public void fetchVideoUrl(int videosType) {
             progressDialog = AppHelpers.createProgressDialog(MainActivity.this, "Connecting...");
             progressDialog.show();
-            final VideoUrlFetcher fetcher = this;
 
             // Both the cache lookup and the blocking wait below must stay off the main thread.
             new Thread(() -> {
@@ -449,11 +448,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         } else {
                             linkData = task.getResult();
                         }
-                        fetcher.markFinished();
+                        markFinished();
                     });
                     // Returns only after markFinished. By then linkData holds the result, or null
                     // on failure.
-                    fetcher.awaitFinished();
+                    awaitFinished();
                 } else {
                     linkData = latestLink;
                 }

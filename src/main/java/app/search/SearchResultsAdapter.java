@@ -74,20 +74,20 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         String queryText = " " + this.query.toLowerCase(Locale.UK);
 
         //Highlight words in question
-        Spannable s1 = new SpannableString(question.getQuestionText());
+        Spannable questionSpans = new SpannableString(question.getQuestionText());
         // A match at the very start has no leading space, so it is checked separately and coloured
         // for query.length() characters.
         if (bodyText.toLowerCase().startsWith(this.query.toLowerCase())) {
-            s1.setSpan(new ForegroundColorSpan(highlightColor), 0, this.query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            questionSpans.setSpan(new ForegroundColorSpan(highlightColor), 0, this.query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The search starts at index 1 because index 0 is the start case above. Each later search
         // begins one past the previous hit.
         int startIndex = bodyText.toLowerCase(Locale.UK).indexOf(queryText, 1);
         while (startIndex >= 0) {
-            s1.setSpan(new ForegroundColorSpan(highlightColor), startIndex, startIndex + queryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            questionSpans.setSpan(new ForegroundColorSpan(highlightColor), startIndex, startIndex + queryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             startIndex = bodyText.toLowerCase(Locale.UK).indexOf(queryText, startIndex + 1);
         }
-        questionHolder.bodyView.setText(s1);
+        questionHolder.bodyView.setText(questionSpans);
 
         if (TextUtils.isEmpty(question.getImageName())) {
             //Hide if image name is empty
@@ -106,19 +106,19 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         for (Answer answer : answers) {
 
             //Highlight answers text
-            Spannable s2 = new SpannableString(answer.getText());
+            Spannable answerSpans = new SpannableString(answer.getText());
             String answerText = answer.getText();
 
             //Check for a match at the start
             if (answerText.toLowerCase().startsWith(this.query.toLowerCase())) {
-                s2.setSpan(new ForegroundColorSpan(highlightColor), 0, this.query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                answerSpans.setSpan(new ForegroundColorSpan(highlightColor), 0, this.query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             int indexOf = answerText.toLowerCase(Locale.UK).indexOf(queryText, 1);
             while (indexOf >= 0) {
-                s2.setSpan(new ForegroundColorSpan(highlightColor), indexOf, indexOf + queryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                answerSpans.setSpan(new ForegroundColorSpan(highlightColor), indexOf, indexOf + queryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 indexOf = answerText.toLowerCase(Locale.UK).indexOf(queryText, indexOf + 1);
             }
-            answersBuilder.append(s2).append('\n');
+            answersBuilder.append(answerSpans).append('\n');
         }
         //Replace last line break with empty string
         answersBuilder.replace(answersBuilder.length() - 1, answersBuilder.length(), "");

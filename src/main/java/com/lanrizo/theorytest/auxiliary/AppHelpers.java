@@ -307,20 +307,20 @@ public abstract class AppHelpers {
 	}
 
 	public static AlertDialog createOkDialog(final Context context) {
-		AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		AlertDialog okDialog = new AlertDialog.Builder(context)
 				.setMessage(2131886574)
 				.setPositiveButton("OK", (dialog, which) -> {
 					dialog.dismiss();
 				}
 				)
 				.create();
-		loadingDialog.setOnShowListener(dialog -> loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context)));
-		return loadingDialog;
+		okDialog.setOnShowListener(dialog -> okDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context)));
+		return okDialog;
 	}
 
 	public static AlertDialog createSignInDialog(final Context context,
 													 final ActivityCallbacks activityCallbacks) {
-		final AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		final AlertDialog signInDialog = new AlertDialog.Builder(context)
 				.setTitle("Sign in")
 				.setMessage(2131886587)
 				.setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
@@ -338,14 +338,14 @@ public abstract class AppHelpers {
 				})
 				.create();
 
-		loadingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+		signInDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
-				loadingDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
+				signInDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
+				signInDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
 			}
 		});
-		return loadingDialog;
+		return signInDialog;
 	}
 
 	public static AlertDialog createLoadingDialog(final Context context) {
@@ -1054,7 +1054,7 @@ public abstract class AppHelpers {
 	public static AlertDialog createRefundDialog(final Context context, final int megabytes) {
 		String info = String.format(context.getString(2131886444), megabytes);
 
-		AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		AlertDialog refundDialog = new AlertDialog.Builder(context)
 				.setTitle(2131886445)
 				.setMessage(info)
 				.setNeutralButton("Refund guide", new DialogInterface.OnClickListener() {
@@ -1072,11 +1072,11 @@ public abstract class AppHelpers {
 				.setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
 				.create();
 
-		loadingDialog.setOnShowListener(dialog -> {
-			loadingDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppHelpers.getThemeColor(context));
-			loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
+		refundDialog.setOnShowListener(dialog -> {
+			refundDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppHelpers.getThemeColor(context));
+			refundDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
 		});
-		return loadingDialog;
+		return refundDialog;
 	}
 
 	public static AlertDialog createMockTestInfoDialog(final Context context) {
@@ -1112,26 +1112,26 @@ public abstract class AppHelpers {
 				}
 			});
 		}
-		AlertDialog loadingDialog = builder.create();
+		AlertDialog infoDialog = builder.create();
 
-		loadingDialog.setOnShowListener(dialog -> {
-			TextView title = loadingDialog.findViewById(2131296337);
+		infoDialog.setOnShowListener(dialog -> {
+			TextView title = infoDialog.findViewById(2131296337);
 			if  (title != null) title.setGravity(Gravity.CENTER);
 
-			TextView message = loadingDialog.findViewById(android.R.id.message);
+			TextView message = infoDialog.findViewById(android.R.id.message);
 			if  (message != null) message.setGravity(Gravity.CENTER);
 
 			// The negative button is always added, so it needs no null check.
-			loadingDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
+			infoDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
 			// getButton can return null here because the positive button is absent once purchased.
-			TextView btn = loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+			TextView btn = infoDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			if  (btn != null) btn.setTextColor(AppHelpers.getThemeColor(context));
 		});
-		return loadingDialog;
+		return infoDialog;
 	}
 
 	public static AlertDialog createHelpDialog(final Context context, int messageId) {
-		final AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		final AlertDialog helpDialog = new AlertDialog.Builder(context)
 				.setTitle("Help")
 				.setMessage(messageId)
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1142,13 +1142,13 @@ public abstract class AppHelpers {
 				})
 				.create();
 
-		loadingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+		helpDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				loadingDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
+				helpDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
 			}
 		});
-		return loadingDialog;
+		return helpDialog;
 	}
 
 	/**

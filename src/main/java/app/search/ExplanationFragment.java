@@ -181,9 +181,8 @@ public class ExplanationFragment extends Fragment {
      * Does nothing until onCreateView has set labeledLayout.
      */
     public void setLabelVisible(boolean visible) {
-        LabeledLinearLayout layout = labeledLayout;
-        if (layout != null) {
-            layout.setLabelVisible(visible);
+        if (labeledLayout != null) {
+            labeledLayout.setLabelVisible(visible);
         }
     }
 }

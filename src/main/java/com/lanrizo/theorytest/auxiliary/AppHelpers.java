@@ -429,8 +429,7 @@ public abstract class AppHelpers {
 
 	public static Notification buildDownloadFailedNotification(Context context) {
 		int color = Color.parseColor("#607D8B");
-		String channelId;
-		channelId = "com.lanrizo.theorytest.lgv.HIGH_IMPORTANCE_CHANNEL_ID";
+		String channelId = "com.lanrizo.theorytest.lgv.HIGH_IMPORTANCE_CHANNEL_ID";
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(2131231169)
@@ -473,8 +472,7 @@ public abstract class AppHelpers {
 	public static Notification buildSyncNotification(Context context) {
 		int color = Color.parseColor("#607D8B");
 		int iconId = getNotificationIcon();
-		String channelId;
-		channelId = "com.lanrizo.theorytest.lgv.LOW_IMPORTANCE_CHANNEL_ID";
+		String channelId = "com.lanrizo.theorytest.lgv.LOW_IMPORTANCE_CHANNEL_ID";
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(iconId)
@@ -706,7 +704,7 @@ public abstract class AppHelpers {
 				"mailto","support@helpdesk.example", null));
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(2131886497));
 
-		String builder = message + "\n\n\n" +
+		String bodyText = message + "\n\n\n" +
 				"Important information for technical support:\n" +
 				"Device: " + Build.MANUFACTURER + " " + Build.MODEL + "\n" +
 				"Android version: " + Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")";
@@ -717,11 +715,10 @@ public abstract class AppHelpers {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
 			String versionName = info.versionName;
-			builder = builder + "\n" + "App version: " + versionName;
+			bodyText = bodyText + "\n" + "App version: " + versionName;
 		} catch (PackageManager.NameNotFoundException ignored) {
 		}
 
-		String bodyText = builder;
 		emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
 		emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (context.getPackageManager().queryIntentActivities(emailIntent, 0).size() > 0) {

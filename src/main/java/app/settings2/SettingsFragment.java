@@ -435,8 +435,8 @@ public class SettingsFragment extends Fragment {
             // hide this button in the pro version
             upgradeToProButton.setVisibility(View.GONE);
 
-            View proGarnishTextView = layout.findViewById(R.id.welcome_to_pro_text_view);
-            proGarnishTextView.setVisibility(View.GONE);
+            View welcomeToProText = layout.findViewById(R.id.welcome_to_pro_text_view);
+            welcomeToProText.setVisibility(View.GONE);
         }
 
         LinearLayout rateDeveloperAndroidButton = layout.findViewById(R.id.rate_button_android);

@@ -1224,22 +1224,22 @@ public abstract class AppHelpers {
 	}
 
 	public static void showShareDialog(final Activity activity, final ActivityCallbacks activityCallbacks, SharedPreferences sp) {
-		AlertDialog progressDialog;
+		AlertDialog dialog;
 		// Signed in with a cached URL: show it. Signed in without one: request a link and show a
 		// loading dialog. Not signed in: offer sign-in.
 		if (AppHelpers.isSignedIn()) {
 			String sharingUrl = sp.getString("sharing_url", null);
 			if (!TextUtils.isEmpty(sharingUrl)) {
-				progressDialog = AppHelpers.createInvitationDialog(activity, sharingUrl);
-				progressDialog.show();
+				dialog = AppHelpers.createInvitationDialog(activity, sharingUrl);
+				dialog.show();
 			} else {
 				AppsFlyerManager.INSTANCE.createInviteLink(sp);
-				progressDialog = AppHelpers.createLoadingDialog(activity);
-				progressDialog.show();
+				dialog = AppHelpers.createLoadingDialog(activity);
+				dialog.show();
 			}
 		} else {
-			progressDialog = AppHelpers.createSignInDialog(activity, activityCallbacks);
-			progressDialog.show();
+			dialog = AppHelpers.createSignInDialog(activity, activityCallbacks);
+			dialog.show();
 		}
 	}
 }

@@ -23,9 +23,9 @@ public abstract class ZendeskHelper {
      * Held weakly so a finished activity can still be collected; it always holds the last resumed
      * activity.
      */
-    static private WeakReference currentActivity;
+    static private WeakReference<Activity> currentActivity;
 
-    static void setCurrentActivity(WeakReference weakReference) {
+    static void setCurrentActivity(WeakReference<Activity> weakReference) {
         currentActivity = weakReference;
     }
 
@@ -48,7 +48,7 @@ public abstract class ZendeskHelper {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                ZendeskHelper.setCurrentActivity(new WeakReference(activity));
+                ZendeskHelper.setCurrentActivity(new WeakReference<>(activity));
             }
 
             @Override
@@ -103,7 +103,7 @@ public abstract class ZendeskHelper {
         );
     }
 
-    static private void showMessaging2(Activity activity) {
+    static private void showMessaging(Activity activity) {
         // getInstance can be null until initialization finishes, so both levels are checked.
         if (Zendesk.getInstance() != null && Zendesk.getInstance().getMessaging() != null) {
             Zendesk.getInstance().getMessaging().showMessaging(activity);
@@ -128,7 +128,7 @@ public abstract class ZendeskHelper {
         );
     }
 
-    static private void setConversationFields2(Activity activity) {
+    static private void setConversationFields(Activity activity) {
         if (Zendesk.getInstance() == null || Zendesk.getInstance().getMessaging() == null) {
             return;
         }
@@ -249,7 +249,7 @@ public abstract class ZendeskHelper {
     static public void showMessagingFromCurrent() {
         Activity activity = null;
         if (currentActivity != null) {
-            activity = (Activity) currentActivity.get();
+            activity = currentActivity.get();
         }
         if (activity != null) {
             ZendeskHelper.openMessaging(activity);
@@ -262,8 +262,8 @@ public abstract class ZendeskHelper {
      */
     static public void openMessaging(Activity activity) {
         // Configure conversation fields first
-        setConversationFields2(activity);
+        setConversationFields(activity);
         // Then login to Zendesk, and only show messaging once login is done
-        login(success -> ZendeskHelper.showMessaging2(activity));
+        login(success -> ZendeskHelper.showMessaging(activity));
     }
 }

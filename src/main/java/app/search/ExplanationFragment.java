@@ -80,7 +80,7 @@ public class ExplanationFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Expects arguments set by newInstance; without them getArguments() returns null and this
         // line throws.
-        question = (Question) getArguments().getParcelable("question_arg");
+        question = getArguments().getParcelable("question_arg");
     }
 
     @Override
@@ -181,9 +181,8 @@ public class ExplanationFragment extends Fragment {
      * Does nothing until onCreateView has set labeledLayout.
      */
     public void setLabelVisible(boolean visible) {
-        LabeledLinearLayout layout = labeledLayout;
-        if (layout != null) {
-            layout.setLabelVisible(visible);
+        if (labeledLayout != null) {
+            labeledLayout.setLabelVisible(visible);
         }
     }
 }

@@ -177,11 +177,11 @@ public class SettingsFragment extends Fragment {
 
         // The same timestamp is stored locally and sent to the server, so both record one reset
         // time.
-        long resetTimeMilliseconds = AppHelpers.getAppleEpochSeconds();
+        long resetTime = AppHelpers.getAppleEpochSeconds();
 
         // store the reset time and mark the settings for upload
         prefs.edit()
-                .putLong("statistics_last_reset_time", resetTimeMilliseconds)
+                .putLong("statistics_last_reset_time", resetTime)
                 .putBoolean("app_settings_need_upload", true)
                 .commit();
 
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
         // way, and commit() has written them synchronously before this call starts.
         if (AppHelpers.isSignedIn()) {
 
-            MainActivity.callResetStatistics(FirebaseFunctions.getInstance(), resetTimeMilliseconds)
+            MainActivity.callResetStatistics(FirebaseFunctions.getInstance(), resetTime)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -208,15 +208,14 @@ public class SettingsFragment extends Fragment {
     public static void resetFlags(Context context) {
 
         SharedPreferences prefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-        prefs.getBoolean("are_primary_categories_chosen", true);
 
         TheoryDatabase database = TheoryDatabase.getInstance(context);
         // database.resetFlags supplies the reset time, which is stored and sent to the server
         // unchanged.
-        long resetTimeMilliseconds = database.resetFlags(prefs);
+        long resetTime = database.resetFlags(prefs);
 
         prefs.edit()
-                .putLong("flags_last_reset_time", resetTimeMilliseconds)
+                .putLong("flags_last_reset_time", resetTime)
                 .putBoolean("app_settings_need_upload", true)
                 .commit();
 
@@ -224,7 +223,7 @@ public class SettingsFragment extends Fragment {
         // is only logged.
         if (AppHelpers.isSignedIn()) {
 
-            MainActivity.callResetFlags(FirebaseFunctions.getInstance(), resetTimeMilliseconds)
+            MainActivity.callResetFlags(FirebaseFunctions.getInstance(), resetTime)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(Task task) {
@@ -411,10 +410,10 @@ public class SettingsFragment extends Fragment {
 
 
         // find the button views in the layout and set on-click listeners
-        TextView resetStatisticsButton = (TextView) layout.findViewById(R.id.reset_statistics_button);
+        TextView resetStatisticsButton = layout.findViewById(R.id.reset_statistics_button);
         resetStatisticsButton.setOnClickListener(v -> buildResetStatisticsDialog().show());
 
-        TextView resetFlagsButton = (TextView) layout.findViewById(R.id.reset_flags_button);
+        TextView resetFlagsButton = layout.findViewById(R.id.reset_flags_button);
         resetFlagsButton.setOnClickListener(v -> buildResetFlagsDialog().show());
 
         TextView upgradeToProButton = layout.findViewById(R.id.upgrade_button);
@@ -436,11 +435,11 @@ public class SettingsFragment extends Fragment {
             // hide this button in the pro version
             upgradeToProButton.setVisibility(View.GONE);
 
-            View proGarnishTextView = layout.findViewById(R.id.welcome_to_pro_text_view);
-            proGarnishTextView.setVisibility(View.GONE);
+            View welcomeToProText = layout.findViewById(R.id.welcome_to_pro_text_view);
+            welcomeToProText.setVisibility(View.GONE);
         }
 
-        LinearLayout rateDeveloperAndroidButton = (LinearLayout) layout.findViewById(R.id.rate_button_android);
+        LinearLayout rateDeveloperAndroidButton = layout.findViewById(R.id.rate_button_android);
         TextView rateTextView = rateDeveloperAndroidButton.findViewById(R.id.rate_text_view);
         rateTextView.setText("Rate on Google Play");
         rateDeveloperAndroidButton.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +462,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        LinearLayout whatsNewButton = (LinearLayout) layout.findViewById(R.id.whats_new_button);
+        LinearLayout whatsNewButton = layout.findViewById(R.id.whats_new_button);
         whatsNewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -473,15 +472,15 @@ public class SettingsFragment extends Fragment {
         });
 
         // get references to the appropriate buttons and set their on-click listeners
-        LinearLayout cancelSubscriptionButton = (LinearLayout) layout.findViewById(R.id.cancel_subscription_button);
+        LinearLayout cancelSubscriptionButton = layout.findViewById(R.id.cancel_subscription_button);
         cancelSubscriptionButton.setOnClickListener(v -> customerCenterLauncher.launch(Unit.INSTANCE));
 
-        LinearLayout viewPrivacyPolicyButton = (LinearLayout) layout.findViewById(R.id.privacy_policy_button);
+        LinearLayout viewPrivacyPolicyButton = layout.findViewById(R.id.privacy_policy_button);
         viewPrivacyPolicyButton.setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), PrivacyPolicySettingsActivity.class)));
 
-        LinearLayout warrantyInfoButton = (LinearLayout) layout.findViewById(R.id.website_button);
-        warrantyInfoButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout websiteButton = layout.findViewById(R.id.website_button);
+        websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -554,18 +553,18 @@ public class SettingsFragment extends Fragment {
      * the Activity that don't apply to the settings screen.
      */
     @Override
-    public void onPrepareOptionsMenu(Menu megnu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         // Assumes the host's menu contains all four items; Menu.findItem returns null for a
         // missing id.
-        megnu.findItem(R.id.nav_free_questions).setVisible(false);
-        megnu.findItem(R.id.nav_incorrect).setVisible(false);
-        megnu.findItem(R.id.nav_quiz).setVisible(false);
-        megnu.findItem(R.id.nav_flags).setVisible(false);
+        menu.findItem(R.id.nav_free_questions).setVisible(false);
+        menu.findItem(R.id.nav_incorrect).setVisible(false);
+        menu.findItem(R.id.nav_quiz).setVisible(false);
+        menu.findItem(R.id.nav_flags).setVisible(false);
 
         host.setToolbarButtonVisible(false);
 
-        super.onPrepareOptionsMenu(megnu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override

@@ -307,20 +307,20 @@ public abstract class AppHelpers {
 	}
 
 	public static AlertDialog createOkDialog(final Context context) {
-		AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		AlertDialog okDialog = new AlertDialog.Builder(context)
 				.setMessage(2131886574)
 				.setPositiveButton("OK", (dialog, which) -> {
 					dialog.dismiss();
 				}
 				)
 				.create();
-		loadingDialog.setOnShowListener(dialog -> loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context)));
-		return loadingDialog;
+		okDialog.setOnShowListener(dialog -> okDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context)));
+		return okDialog;
 	}
 
 	public static AlertDialog createSignInDialog(final Context context,
 													 final ActivityCallbacks activityCallbacks) {
-		final AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		final AlertDialog signInDialog = new AlertDialog.Builder(context)
 				.setTitle("Sign in")
 				.setMessage(2131886587)
 				.setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
@@ -338,14 +338,14 @@ public abstract class AppHelpers {
 				})
 				.create();
 
-		loadingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+		signInDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
-				loadingDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
+				signInDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
+				signInDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
 			}
 		});
-		return loadingDialog;
+		return signInDialog;
 	}
 
 	public static AlertDialog createLoadingDialog(final Context context) {
@@ -429,8 +429,7 @@ public abstract class AppHelpers {
 
 	public static Notification buildDownloadFailedNotification(Context context) {
 		int color = Color.parseColor("#607D8B");
-		String channelId;
-		channelId = "com.lanrizo.theorytest.lgv.HIGH_IMPORTANCE_CHANNEL_ID";
+		String channelId = "com.lanrizo.theorytest.lgv.HIGH_IMPORTANCE_CHANNEL_ID";
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(2131231169)
@@ -447,12 +446,12 @@ public abstract class AppHelpers {
 	public static Notification buildReminderNotification(Context context) {
 		// The code point lies outside the Basic Multilingual Plane and needs two chars, hence
 		// Character.toChars rather than a char cast.
-		String box = new String(Character.toChars(0x1F680));
+		String rocket = new String(Character.toChars(0x1F680));
 		int color = Color.parseColor("#607D8B");
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.lanrizo.theorytest.lgv.DEFAULT_CHANNEL_ID")
 				.setSmallIcon(2131231169)
 				.setContentTitle("THEORY TEST")
-				.setContentText("You've been out for a while!  Did you past your test? " + box)
+				.setContentText("You've been out for a while!  Did you past your test? " + rocket)
 				.setAutoCancel(true)
 				.setColor(color);
 
@@ -473,8 +472,7 @@ public abstract class AppHelpers {
 	public static Notification buildSyncNotification(Context context) {
 		int color = Color.parseColor("#607D8B");
 		int iconId = getNotificationIcon();
-		String channelId;
-		channelId = "com.lanrizo.theorytest.lgv.LOW_IMPORTANCE_CHANNEL_ID";
+		String channelId = "com.lanrizo.theorytest.lgv.LOW_IMPORTANCE_CHANNEL_ID";
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(iconId)
@@ -523,9 +521,9 @@ public abstract class AppHelpers {
 		String channelIdHighImportance = "com.lanrizo.theorytest.lgv.HIGH_IMPORTANCE_CHANNEL_ID";
 		String channelNameHighImportance = "High importance channel";
 
-		NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, 3);
-		NotificationChannel notificationChannelLowImportance = ChannelFactory.createChannel(channelIdLowImportance, channelNameLowImportance, 2);
-		NotificationChannel notificationChannelHighImportance = ChannelFactory.createChannel(channelIdHighImportance, channelNameHighImportance, 4);
+		NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+		NotificationChannel notificationChannelLowImportance = ChannelFactory.createChannel(channelIdLowImportance, channelNameLowImportance, NotificationManager.IMPORTANCE_LOW);
+		NotificationChannel notificationChannelHighImportance = ChannelFactory.createChannel(channelIdHighImportance, channelNameHighImportance, NotificationManager.IMPORTANCE_HIGH);
 		notificationManager.createNotificationChannel(notificationChannel);
 		notificationManager.createNotificationChannel(notificationChannelLowImportance);
 		notificationManager.createNotificationChannel(notificationChannelHighImportance);
@@ -664,23 +662,22 @@ public abstract class AppHelpers {
 	}
 
 	/**
-	 * Returns the link with the greatest expiry for prodNum, or null if none is stored. Despite
-	 * the list's name, nothing is deleted here.
+	 * Returns the link with the greatest expiry for prodNum, or null if none is stored.
 	 */
 	public static VideoUrlResult findLatestLink(Context context, int prodNum) {
-		List<VideoUrlResult> linksToDelete = new ArrayList<>();
+		List<VideoUrlResult> matchingLinks = new ArrayList<>();
 		List<VideoUrlResult> existingLinks = readSavedLinks(context);
 		for (VideoUrlResult stored : existingLinks) {
 			if (stored.getProductNumber() == prodNum) {
-				linksToDelete.add(stored);
+				matchingLinks.add(stored);
 			}
 		}
 		VideoUrlResult result = null;
-		if (linksToDelete.size() > 0) {
-			result = linksToDelete.get(0);
+		if (matchingLinks.size() > 0) {
+			result = matchingLinks.get(0);
 			long latestExpiresOn = result.getExpiresOn();
-			for (int i = 1; i < linksToDelete.size(); ++i) {
-				VideoUrlResult item = linksToDelete.get(i);
+			for (int i = 1; i < matchingLinks.size(); ++i) {
+				VideoUrlResult item = matchingLinks.get(i);
 				long itemExpiresOn = item.getExpiresOn();
 				// Strict comparison: on equal expiry times, the entry earlier in the file wins.
 				if (itemExpiresOn > latestExpiresOn) {
@@ -707,7 +704,7 @@ public abstract class AppHelpers {
 				"mailto","support@helpdesk.example", null));
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(2131886497));
 
-		String builder = message + "\n\n\n" +
+		String bodyText = message + "\n\n\n" +
 				"Important information for technical support:\n" +
 				"Device: " + Build.MANUFACTURER + " " + Build.MODEL + "\n" +
 				"Android version: " + Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")";
@@ -718,11 +715,10 @@ public abstract class AppHelpers {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
 			String versionName = info.versionName;
-			builder = builder + "\n" + "App version: " + versionName;
+			bodyText = bodyText + "\n" + "App version: " + versionName;
 		} catch (PackageManager.NameNotFoundException ignored) {
 		}
 
-		String bodyText = builder;
 		emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
 		emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (context.getPackageManager().queryIntentActivities(emailIntent, 0).size() > 0) {
@@ -1052,10 +1048,10 @@ public abstract class AppHelpers {
 		}
 	}
 
-	public static AlertDialog createRefundDialog(final Context context, final int daysLimit) {
-		String info = String.format(context.getString(2131886444), daysLimit);
+	public static AlertDialog createRefundDialog(final Context context, final int megabytes) {
+		String info = String.format(context.getString(2131886444), megabytes);
 
-		AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		AlertDialog refundDialog = new AlertDialog.Builder(context)
 				.setTitle(2131886445)
 				.setMessage(info)
 				.setNeutralButton("Refund guide", new DialogInterface.OnClickListener() {
@@ -1073,11 +1069,11 @@ public abstract class AppHelpers {
 				.setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
 				.create();
 
-		loadingDialog.setOnShowListener(dialog -> {
-			loadingDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppHelpers.getThemeColor(context));
-			loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
+		refundDialog.setOnShowListener(dialog -> {
+			refundDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppHelpers.getThemeColor(context));
+			refundDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppHelpers.getThemeColor(context));
 		});
-		return loadingDialog;
+		return refundDialog;
 	}
 
 	public static AlertDialog createMockTestInfoDialog(final Context context) {
@@ -1087,8 +1083,6 @@ public abstract class AppHelpers {
 		sb.append(String.format(context.getString(2131886194),
 				100, timeInMinutes, 85, 85));
 
-		SharedPreferences sp = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-		boolean areMainCategoriesChosen = sp.getBoolean("are_primary_categories_chosen", true);
 		TheoryDatabase db = TheoryDatabase.getInstance(context);
 		boolean isPurchased = isPurchased(db);
 		if (!isPurchased) {
@@ -1115,26 +1109,26 @@ public abstract class AppHelpers {
 				}
 			});
 		}
-		AlertDialog loadingDialog = builder.create();
+		AlertDialog infoDialog = builder.create();
 
-		loadingDialog.setOnShowListener(dialog -> {
-			TextView title = loadingDialog.findViewById(2131296337);
+		infoDialog.setOnShowListener(dialog -> {
+			TextView title = infoDialog.findViewById(2131296337);
 			if  (title != null) title.setGravity(Gravity.CENTER);
 
-			TextView message = loadingDialog.findViewById(android.R.id.message);
+			TextView message = infoDialog.findViewById(android.R.id.message);
 			if  (message != null) message.setGravity(Gravity.CENTER);
 
 			// The negative button is always added, so it needs no null check.
-			loadingDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
+			infoDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
 			// getButton can return null here because the positive button is absent once purchased.
-			TextView btn = loadingDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+			TextView btn = infoDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			if  (btn != null) btn.setTextColor(AppHelpers.getThemeColor(context));
 		});
-		return loadingDialog;
+		return infoDialog;
 	}
 
 	public static AlertDialog createHelpDialog(final Context context, int messageId) {
-		final AlertDialog loadingDialog = new AlertDialog.Builder(context)
+		final AlertDialog helpDialog = new AlertDialog.Builder(context)
 				.setTitle("Help")
 				.setMessage(messageId)
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1145,13 +1139,13 @@ public abstract class AppHelpers {
 				})
 				.create();
 
-		loadingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+		helpDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				loadingDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
+				helpDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppHelpers.getThemeColor(context));
 			}
 		});
-		return loadingDialog;
+		return helpDialog;
 	}
 
 	/**
@@ -1230,22 +1224,22 @@ public abstract class AppHelpers {
 	}
 
 	public static void showShareDialog(final Activity activity, final ActivityCallbacks activityCallbacks, SharedPreferences sp) {
-		AlertDialog progressDialog;
+		AlertDialog dialog;
 		// Signed in with a cached URL: show it. Signed in without one: request a link and show a
 		// loading dialog. Not signed in: offer sign-in.
 		if (AppHelpers.isSignedIn()) {
 			String sharingUrl = sp.getString("sharing_url", null);
 			if (!TextUtils.isEmpty(sharingUrl)) {
-				progressDialog = AppHelpers.createInvitationDialog(activity, sharingUrl);
-				progressDialog.show();
+				dialog = AppHelpers.createInvitationDialog(activity, sharingUrl);
+				dialog.show();
 			} else {
 				AppsFlyerManager.INSTANCE.createInviteLink(sp);
-				progressDialog = AppHelpers.createLoadingDialog(activity);
-				progressDialog.show();
+				dialog = AppHelpers.createLoadingDialog(activity);
+				dialog.show();
 			}
 		} else {
-			progressDialog = AppHelpers.createSignInDialog(activity, activityCallbacks);
-			progressDialog.show();
+			dialog = AppHelpers.createSignInDialog(activity, activityCallbacks);
+			dialog.show();
 		}
 	}
 }

@@ -188,9 +188,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         // Maps the host's video type (1 or 2) to a videoDownloads index (0 or 1). Any other value
         // does nothing.
         if (videoType == 1) {
-            prepareZipFile2(0, false);
+            prepareZipFile(0, false);
         } else if (videoType == 2) {
-            prepareZipFile2(1, false);
+            prepareZipFile(1, false);
         }
     }
 
@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     }
 
     @Override
-    public void onResult(boolean startExitFlow) {
+    public void onResult(boolean addToHistory) {
         // Pushes the promo type (4) only when asked, so Back returns to the screen before it.
-        if (startExitFlow) {
+        if (addToHistory) {
             fragmentBackstack.add(4);
         }
         getSupportFragmentManager()
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                     videosType = resultData.getInt("videos_type", -1);
                 if (videosType >= 0) {
                     clearDownloadDialogFragment();
-                    prepareZipFile2(videosType, true);
+                    prepareZipFile(videosType, true);
                 }
 
             }
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         return intent;
     }
 
-    private void prepareZipFile2(int videosType, boolean downloadedFromAssets) {
+    private void prepareZipFile(int videosType, boolean downloadedFromAssets) {
         AppHelpers.logMessage(this, "prepareZipFile() videosType: " + videosType);
         // Without mounted external storage, nothing is downloaded and an info dialog is shown.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -412,7 +412,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         public void fetchVideoUrl(int videosType) {
             progressDialog = AppHelpers.createProgressDialog(MainActivity.this, "Connecting...");
             progressDialog.show();
-            final VideoUrlFetcher fetcher = this;
 
             // Both the cache lookup and the blocking wait below must stay off the main thread.
             new Thread(() -> {
@@ -428,9 +427,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                             AppHelpers.logMessage(MainActivity.this, errorMessage);
                             Exception e = task.getException();
                             if (e instanceof FirebaseFunctionsException) {
-                                FirebaseFunctionsException invalidArgument = (FirebaseFunctionsException) e;
-                                FirebaseFunctionsException.Code code = invalidArgument.getCode();
-                                Object details = invalidArgument.getDetails();
+                                FirebaseFunctionsException functionsException = (FirebaseFunctionsException) e;
+                                FirebaseFunctionsException.Code code = functionsException.getCode();
+                                Object details = functionsException.getDetails();
                                 errorMessage = "(url resource) exception instanceof FirebaseFunctionsException: " + code + "; " + details;
                                 if (analyticsEnabled) {
                                     Bundle bundle = new Bundle();
@@ -449,11 +448,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         } else {
                             linkData = task.getResult();
                         }
-                        fetcher.markFinished();
+                        markFinished();
                     });
                     // Returns only after markFinished. By then linkData holds the result, or null
                     // on failure.
-                    fetcher.awaitFinished();
+                    awaitFinished();
                 } else {
                     linkData = latestLink;
                 }
@@ -541,10 +540,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
     }
 
-    public void showSettingsFragment(boolean isStartExitFlowScan, boolean isReEntry) {
-        // Despite the name, this shows PracticeFragment. Its type (0) is pushed only when
-        // requested.
-        if (isStartExitFlowScan) {
+    public void showPracticeFragment(boolean addToHistory, boolean isReEntry) {
+        // Its type (0) is pushed onto the screen history only when requested.
+        if (addToHistory) {
             fragmentBackstack.add(0);
         }
 
@@ -617,10 +615,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                         AppHelpers.logMessage(MainActivity.this, errorMessage);
                         Exception e = task.getException();
                         if (e instanceof FirebaseFunctionsException) {
-                            FirebaseFunctionsException invalidArgument = (FirebaseFunctionsException) e;
+                            FirebaseFunctionsException functionsException = (FirebaseFunctionsException) e;
 
-                            FirebaseFunctionsException.Code code = invalidArgument.getCode();
-                            Object details = invalidArgument.getDetails();
+                            FirebaseFunctionsException.Code code = functionsException.getCode();
+                            Object details = functionsException.getDetails();
 
                             errorMessage = "exception instanceof FirebaseFunctionsException: " + code + "; " + details;
                             AppHelpers.logMessage(MainActivity.this, errorMessage);
@@ -695,10 +693,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         showUpgradePrompt();
     }
 
-    public static Task<String> callResetFlags(FirebaseFunctions firebase, long overallTimeMillis) {
+    public static Task<String> callResetFlags(FirebaseFunctions firebase, long resetTime) {
         Map<String, Object> data = new HashMap<>();
         data.put("app", "CD");
-        data.put("time", overallTimeMillis);
+        data.put("time", resetTime);
         // getResult rethrows a failed call, so the returned task fails with it and the caller
         // logs the failure.
         return firebase.getHttpsCallable("resetFlags").call(data)
@@ -711,10 +709,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
                 });
     }
 
-    public static Task<String> callResetStatistics(FirebaseFunctions functions, long overallTimeMillis) {
+    public static Task<String> callResetStatistics(FirebaseFunctions functions, long resetTime) {
         Map<String, Object> data = new HashMap<>();
         data.put("app", "CD");
-        data.put("time", overallTimeMillis);
+        data.put("time", resetTime);
         return functions.getHttpsCallable("resetStatistics").call(data)
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
@@ -735,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             hideOverlay();
             PracticeFragment practiceFragment = (PracticeFragment) fragment;
             practiceFragment.dismissShowcases();
-            showSettingsFragment(false, false);
+            showPracticeFragment(false, false);
             return;
         }
 
@@ -927,16 +925,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         itemSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 AppHelpers.setNightModeOn(MainActivity.this, true);
-                selectVideoMode(5);
+                selectTheme(5);
             } else {
                 AppHelpers.setNightModeOn(MainActivity.this, false);
                 int savedTheme = AppHelpers.getSelectedTheme(MainActivity.this);
-                selectVideoMode(savedTheme);
+                selectTheme(savedTheme);
             }
         });
 
         // The four dark views set up below are the selection markers. showSelectedIndicator and
-        // selectVideoMode show at most one of them.
+        // selectTheme show at most one of them.
         headerLayout = (LinearLayout) navigationView.getMenu().findItem(2131296433).getActionView();
 
         View white = headerLayout.findViewById(2131297205);
@@ -969,25 +967,25 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         headerLayout.findViewById(2131297206).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(1);
+            selectTheme(1);
         });
 
         headerLayout.findViewById(2131297221).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(2);
+            selectTheme(2);
         });
 
         headerLayout.findViewById(2131296385).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(3);
+            selectTheme(3);
         });
 
         headerLayout.findViewById(2131296871).setOnClickListener(v -> {
             AppHelpers.setNightModeOn(MainActivity.this, false);
             itemSwitch.setChecked(false);
-            selectVideoMode(4);
+            selectTheme(4);
         });
 
         if (!nightMode) {
@@ -1164,8 +1162,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
             boolean isReEntry = getIntent().getBooleanExtra("tutorial_mode", false);
             // The flag is kept as the string "true" or "false". A missing value parses as false,
             // so the first launch takes the first branch.
-            Boolean isFirstLaunch = Boolean.valueOf(prefs.getString("navigation_drawer_learned", "false"));
-            if (!isFirstLaunch) {
+            Boolean drawerLearned = Boolean.valueOf(prefs.getString("navigation_drawer_learned", "false"));
+            if (!drawerLearned) {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString("navigation_drawer_learned", "true");
                 edit.apply();
@@ -1208,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
 
         if (savedInstanceState == null) {
             // A fresh start cancels any pending reminder. onStop schedules it again.
-            AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             PendingIntent intent = AppHelpers.buildNotificationIntent(this);
             intent.cancel();
             alarmManager.cancel(intent);
@@ -1412,7 +1410,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         return shape;
     }
 
-    private void selectVideoMode(int videoMode) {
+    private void selectTheme(int theme) {
         View whiteMode = headerLayout.findViewById(2131296480);
         View yellowMode = headerLayout.findViewById(2131296481);
         View blueMode = headerLayout.findViewById(2131296478);
@@ -1425,7 +1423,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         blueMode.setVisibility(View.GONE);
         pinkMode.setVisibility(View.GONE);
 
-        switch (videoMode) {
+        switch (theme) {
             case 1:
                 whiteMode.setVisibility(View.VISIBLE);
                 AppHelpers.saveSelectedTheme(MainActivity.this, 1);
@@ -1453,8 +1451,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
         }
     }
 
-    private void showSelectedIndicator(int videoMode) {
-        switch (videoMode) {
+    private void showSelectedIndicator(int theme) {
+        switch (theme) {
             case 1:
                 headerLayout.findViewById(2131296480).setVisibility(View.VISIBLE);
                 break;
@@ -1474,15 +1472,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // The codes match the videoIds. A grant starts the secure-link path for that archive.
-            case 7585: {
+            case REQ_VIDEO_ALL: {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    prepareZipFile2(0, false);
+                    prepareZipFile(0, false);
                 }
                 break;
             }
-            case 7586: {
+            case REQ_VIDEO_CGI: {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    prepareZipFile2(1, false);
+                    prepareZipFile(1, false);
                 }
                 break;
             }
@@ -1503,13 +1501,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCallbacks
     private void restartApp() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        int flag = Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        intent.addFlags(flag);
-        int flag1 = Intent.FLAG_ACTIVITY_NEW_TASK;
-        intent.addFlags(flag1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // NEW_TASK with CLEAR_TASK replaces the whole task, so only this new instance remains.
-        flag = Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        intent.addFlags(flag);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -112,11 +112,11 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         speakQuestion(pager.getCurrentItem());
     }
 
-    private void speakQuestion(int i) {
+    private void speakQuestion(int position) {
 
         StringBuilder textToSpeak = new StringBuilder();
 
-        Question question = ((Question)questions.get(i));
+        Question question = ((Question)questions.get(position));
 
         textToSpeak.append(question.getQuestionText());
         textToSpeak.append('\n');
@@ -199,8 +199,6 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // analytics stays null when disabled. onResume checks the same flag before using it.
         if (analyticsEnabled) analytics = FirebaseAnalytics.getInstance(this);
 
-        boolean arePrimaryCategoriesChosen = prefs.getBoolean("are_primary_categories_chosen", true);
-
         questionRepository = TheoryDatabase.getInstance(this);
         // Expects the extras written by createIntent.
         Bundle extras = getIntent().getExtras();
@@ -218,11 +216,9 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
         // startPosition is zero-based, so it is passed to updateProgress as startPosition + 1.
         pager.setCurrentItem(startPosition);
 
-        final ReviseSearchResultsActivity thisActivity = this;
-
         Button backButton = findViewById(R.id.buttonBack);
         backButton.setOnClickListener(view -> {
-            thisActivity.onBackPressed();     //Back close activity
+            onBackPressed();     //Back close activity
         });
 
         progressText = findViewById(R.id.textTestProgress);
@@ -255,7 +251,7 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
                 pager.goToNextPage();
             }
             else {
-                Toast.makeText(thisActivity, "No more questions", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "No more questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -279,8 +275,8 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
             applyBookmarkToCurrentPage(labelVisible);
         });
 
-        Button openJavaEditor = findViewById(R.id.button_open_java_editor);
-        openJavaEditor.setOnClickListener( view -> {
+        Button explanationButton = findViewById(R.id.button_open_java_editor);
+        explanationButton.setOnClickListener( view -> {
 
             int position = pager.getCurrentItem();
             ExplanationFragment explanationFragment = (ExplanationFragment)pagerAdapter.getCachedFragment(position);
@@ -291,21 +287,21 @@ public class ReviseSearchResultsActivity extends AppCompatActivity
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // i is zero-based, while updateProgress takes a 1-based position.
-                updateProgress(i + 1);
-                refreshBookmarkIcon(i);
+            public void onPageSelected(int position) {
+                // position is zero-based, while updateProgress takes a 1-based position.
+                updateProgress(position + 1);
+                refreshBookmarkIcon(position);
                 // A new question is only read aloud when voice-over is on. speakText still
                 // requires that initialisation succeeded.
-                if (voiceOverEnabled) speakQuestion(i);
+                if (voiceOverEnabled) speakQuestion(position);
             }
         });
 

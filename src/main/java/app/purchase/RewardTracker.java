@@ -46,7 +46,7 @@ public abstract class RewardTracker {
             if (shouldSchedulePrefsUpload)
                 editor.putBoolean("app_settings_need_upload", shouldSchedulePrefsUpload);
             editor.commit();
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
             if (preCollectAnalytics) {
                 Bundle params = new Bundle();
                 params.putString("Platform", "Google Play");
@@ -72,7 +72,7 @@ public abstract class RewardTracker {
             if (shouldSchedulePrefsUpload)
                 editor.putBoolean("app_settings_need_upload", shouldSchedulePrefsUpload);
             editor.commit();
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
             if (preCollectAnalytics) {
                 Bundle params = new Bundle();
                 params.putString("Platform", "Google Play");
@@ -94,7 +94,7 @@ public abstract class RewardTracker {
             if (shouldSchedulePrefsUpload)
                 editor.putBoolean("app_settings_need_upload", shouldSchedulePrefsUpload);
             editor.commit();
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
             if (preCollectAnalytics) {
                 Bundle params = new Bundle();
                 params.putString("Platform", "Google Play");
@@ -116,7 +116,7 @@ public abstract class RewardTracker {
             if (shouldSchedulePrefsUpload)
                 editor.putBoolean("app_settings_need_upload", shouldSchedulePrefsUpload);
             editor.commit();
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
             if (preCollectAnalytics) {
                 Bundle params = new Bundle();
                 params.putString("Platform", "Google Play");
@@ -128,7 +128,7 @@ public abstract class RewardTracker {
     }
 
     // unlocks the next category; logs to analytics when that is not possible
-    public static void unlockNextCategory(Context context, boolean preCollectAnalytics) {
+    public static void reportUnlockFailure(Context context, boolean preCollectAnalytics) {
         // A false result means no category was unlocked. The event is logged only in that case,
         // and only with analytics enabled.
         if (!TheoryDatabase.getInstance(context).unlockOneCategory(true)) {
@@ -148,19 +148,19 @@ public abstract class RewardTracker {
         // Each flag that is set unlocks one category, so all five set gives five unlock attempts.
         // Nothing records that this ran, so a second call tries five more.
         if (prefs.getBoolean("rate_done", false)) {
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
         }
         if (prefs.getBoolean("sharing_on_facebook_done", false)) {
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
         }
         if (prefs.getBoolean("like_us_on_facebook_done", false)) {
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
         }
         if (prefs.getBoolean("referral_count_opening_extra_category_done", false)) {
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
         }
         if (prefs.getBoolean("sharing_on_twitter_done", false)) {
-            unlockNextCategory(context, preCollectAnalytics);
+            reportUnlockFailure(context, preCollectAnalytics);
         }
     }
 

@@ -1,5 +1,6 @@
 package zendesk.android.events
 
+import annotations.Question
 import java.util.UUID
 import zendesk.core.android.internal.InternalZendeskApi
 
@@ -153,7 +154,7 @@ public sealed class ZendeskEvent {
         public val id: String = UUID.randomUUID().toString(),
         public val timestamp: Long,
         public val data: ConversationUnreadCountChange,
-        public val currentUnreadCount: Int,
+        @property:Question public val currentUnreadCount: Int,
     ) : ZendeskEvent()
 
     /**
